@@ -1,0 +1,9 @@
+package com.telnonex.activeband;
+
+/**
+ * Represents charge info.
+ */
+public class ABChargeInfo
+{
+
+}

@@ -1,0 +1,8 @@
+package com.telnonex.activeband;
+
+/**
+ * Diagnostics
+ */
+public class ABDiagnostics
+{
+}
