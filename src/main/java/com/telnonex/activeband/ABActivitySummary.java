@@ -1,0 +1,7 @@
+package com.telnonex.activeband;
+
+/**
+ * Declared for the types that name it; nothing calls its members.
+ */
+public class ABActivitySummary {
+}
