@@ -29,7 +29,7 @@ public class UpMicroApp extends Application {
         loggerConfig.setVerbose(false).setTag("UPMICRO");
         Logger.init(this, loggerConfig);
         // DebugTools is installed only when logging is in debug mode.
-        if (Logger.isDebug()) DebugTools.install();
+        if (Logger.isDebugEnabled()) DebugTools.install();
 
         Logger.info(TAG, "onCreate");
 

@@ -385,6 +385,7 @@ public class UpService extends Service {
     }
 
     public void handleSettings(WearSettings settings) {
+        messageClient.send(settings, null);
     }
 
     public void recordSteps(int value, long timestamp) {

@@ -1,0 +1,89 @@
+package com.pridarix.common.wear;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.l;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.e;
+import com.google.android.gms.wearable.n;
+
+/**
+ * The watch's end of the data layer. send puts a WearData on its path; what the phone puts on a
+ * path goes to the listeners of that path, as a fresh data object filled from it and as the raw
+ * message.
+ */
+public class WearClient {
+    /** The watch's node id on the data layer. */
+    public static final String NODE_ID = "watch";
+
+    public interface Listener<T extends WearData> {
+        /** A fresh object to fill with what arrives, or null to take only the raw message. */
+        T createData();
+
+        String getPath();
+
+        void onDataReceived(T data, String event);
+
+        void onMessageReceived(n message);
+    }
+
+    private static WearClient instance;
+
+    private final Context context;
+    private final Node node = Wearable.getNode(NODE_ID);
+    private boolean connected;
+
+    private WearClient(Context context) {
+        this.context = context;
+    }
+
+    /** One client per application. */
+    public static synchronized WearClient getInstance(Context context) {
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new WearClient(application);
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void addListener(final Listener listener) {
+        Wearable.addListener(node, listener.getPath(), new Wearable.Listener() {
+            @Override
+            public void onReceived(n item) {
+                WearData data = listener.createData();
+                if (data != null) {
+                    data.fill(item.b());
+                    listener.onDataReceived(data, item.getPath());
+                }
+                listener.onMessageReceived(item);
+            }
+        });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Makes the watch a connected node that the phone can find. */
+    public void connect() {
+        Wearable.connect(node);
+        connected = true;
+    }
+
+    public void disconnect() {
+        Wearable.disconnect(node);
+        connected = false;
+    }
+
+    /** Puts the data on its path; the callback, if any, is told the result. */
+    public void send(WearData data, l<e.a_2> callback) {
+        n item = n.b(data.getSendDataPath());
+        item.b().putAll(data.toMap());
+        e.a_2 result = Wearable.send(node, item);
+        if (callback != null) {
+            callback.a(result);
+        }
+    }
+}
