@@ -9,6 +9,7 @@ import com.pridarix.common.wear.data.WearSettings;
 import com.pridarix.up.data.UpDatabase;
 import com.pridarix.up.data.WearTicks;
 import com.pridarix.up.events.StepsEvent;
+import com.pridarix.up.wearlink.SyncReceiver;
 import com.squareup.otto.Subscribe;
 
 import org.joda.time.DateTimeUtils;
@@ -26,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,45 @@ public class UpServiceTest {
         assertEquals(1, meta.size());
         assertEquals(101, meta.get(0).get("command"));
         assertEquals(0, WatchRun.watchSent(WearTicks.PATH).size());
+    }
+
+    @Test
+    public void settingsFromThePhoneAreEchoedOrSavedAndCommand103RecordsSteps() {
+        Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
+        UpService service = Robolectric.buildService(UpService.class).create().get();
+        WatchRun.idle();
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "CARDS_ENABLED", true, "interval", 0);
+        assertEquals(true, WatchRun.watchSent("/settings").get(0).get("STEP_TRACKING_ENABLED"));
+        assertTrue(service.isTrackingSteps());
+
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", false, "CARDS_ENABLED", true);
+        assertFalse(SettingsManager.getInstance().isStepTrackingEnabled());
+        assertFalse(service.isTrackingSteps());
+        assertFalse(shadowOf(WatchRun.sensorManager()).hasListener(service.stepListener, counter));
+
+        WatchRun.phoneSends("/META_DATA", "command", 103, "steps", 4321, "stepsTimestamp", 99L);
+        assertEquals(4321, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.pridarix.upopen", 0).getInt("up_steps", 0));
+    }
+
+    @Test
+    public void receiversStartTheServiceOnlyWhileTrackingAndSync() {
+        Robolectric.buildService(UpService.class).create();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        new ScheduledUpdateReceiver().onReceive(app, new Intent());
+        WatchRun.idle();
+        assertEquals(UpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(101, WatchRun.watchSent("/META_DATA").get(0).get("command"));
+
+        new SyncReceiver().onReceive(app, new Intent("com.pridarix.up.action.sync_background"));
+        WatchRun.idle();
+        assertEquals(2, WatchRun.watchSent("/META_DATA").size());
+
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", false);
+        shadowOf(app).clearStartedServices();
+        new ScheduledUpdateReceiver().onReceive(app, new Intent());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     static void tick(long timestamp, int value) {
