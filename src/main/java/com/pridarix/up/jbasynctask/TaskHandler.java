@@ -1,4 +1,4 @@
-package com.pridarix.up.api;
+package com.pridarix.up.jbasynctask;
 
 import android.content.Context;
 import android.os.Handler;
@@ -40,14 +40,14 @@ public abstract class TaskHandler<R> implements ArmstrongTask.OnTaskResultListen
             final Handler handler = host.getHandler();
             // With no handler, the result is logged and dropped, and handleResult never runs.
             if (handler == null) {
-                JBLog.d(getClass().getSimpleName(), "Failed to post result, handler is null");
+                JBLog.debug(getClass().getSimpleName(), "Failed to post result, handler is null");
             } else {
                 // The message has what = 1 and a Result as obj. handleResult runs only when that
                 // Result's run() is called.
                 handler.obtainMessage(1, new Result(result, task)).sendToTarget();
             }
         }catch (Exception ex){
-            JBLog.d(TAG,"Error sending to handler",ex);
+            JBLog.debug(TAG,"Error sending to handler",ex);
         }
 	}
 

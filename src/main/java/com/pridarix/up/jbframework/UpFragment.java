@@ -1,0 +1,16 @@
+package com.pridarix.up.jbframework;
+
+import android.app.Fragment;
+import android.os.Handler;
+
+/**
+ * Base of the app's fragments: task results reach it through its UpHandler.
+ */
+public class UpFragment extends Fragment implements UpHandler.IUpHandler {
+    private final UpHandler handler = new UpHandler();
+
+    @Override
+    public Handler getHandler() {
+        return handler;
+    }
+}
