@@ -19,6 +19,9 @@ public class ArmstrongProvider {
 
     public static synchronized void init(Context appContext) {
         context = appContext.getApplicationContext();
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -1,0 +1,4 @@
+package com.pridarix.up.datamodel.feed;
+
+public class FeedSleepRecovery extends Event {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band and keeps them in its database.
+package com.pridarix.ble.sparta;
+
+import com.pridarix.ble.common.PridarixDatabase;
+
+public class SpartaManager {
+    private static final SpartaManager instance = new SpartaManager();
+
+    public static SpartaManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void setUser(String xid) {
+        PridarixDatabase.getInstance().setUser(xid);
+    }
+
+    public synchronized void setUserBand(String xid, String deviceId) {
+        PridarixDatabase.getInstance().setUserBand(xid, deviceId);
+    }
+
+    public String getUser() {
+        return PridarixDatabase.getInstance().getUser();
+    }
+
+    public String getUserBand(String xid) {
+        return PridarixDatabase.getInstance().getUserBand(xid);
+    }
+}

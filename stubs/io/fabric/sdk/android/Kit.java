@@ -1,0 +1,5 @@
+// Stand-in for Fabric's Kit (analytics SDK): a part Fabric starts.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
