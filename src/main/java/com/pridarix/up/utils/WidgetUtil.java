@@ -1,0 +1,17 @@
+package com.pridarix.up.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Helpers for the app's views.
+ */
+public class WidgetUtil {
+
+    /** Inflates the layout, attached to root when one is given. */
+    public static View inflate(Context context, int layoutId, ViewGroup root) {
+        return LayoutInflater.from(context).inflate(layoutId, root);
+    }
+}
