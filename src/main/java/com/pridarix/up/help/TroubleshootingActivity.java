@@ -322,7 +322,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                 // The link is looked up on each click, so it follows the configuration at click
                 // time.
                 BandHelpLinks.HelpLink helpLink = WhatsNew.getWhatsNew().getConfiguration().getBandHelpLink("wearing");
-                HelpLinkUtils.a(TroubleshootingActivity.this, helpLink, "TroubleshootingActivity");
+                HelpLinkUtils.openHelpLink(TroubleshootingActivity.this, helpLink, "TroubleshootingActivity");
             }
         });
 
@@ -393,7 +393,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 BandHelpLinks.HelpLink helpLink = WhatsNew.getWhatsNew().getConfiguration().getBandHelpLink("charging");
-                HelpLinkUtils.a(TroubleshootingActivity.this, helpLink, "TroubleshootingActivity");
+                HelpLinkUtils.openHelpLink(TroubleshootingActivity.this, helpLink, "TroubleshootingActivity");
             }
         });
 

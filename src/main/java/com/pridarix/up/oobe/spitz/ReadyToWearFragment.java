@@ -121,7 +121,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     @OnClick(R.id.vB)
     public void openHelpLink() {
         if (helpLink != null) {
-            HelpLinkUtils.showHelpLink(getActivity(), helpLink, "ReadyToWearFragment");
+            HelpLinkUtils.openHelpLink(getActivity(), helpLink, "ReadyToWearFragment");
         }
     }
 
