@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +28,8 @@ import java.util.Map;
  * {"data": document}. GET of a path answers {"data": the latest document of that date} with
  * ?date=, else {"data": {"items": [documents]}}; GET of path/KEY answers the latest document of
  * path that has a field equal to KEY, DELETE of it removes all those. Anything else is 404. Every
- * request is kept, in order.
+ * request is kept, in order. A PNG posted (type image/png) is kept as it is and a GET of its path
+ * answers it.
  */
 public class NudgeApiServer implements HttpHandler {
     private static final ObjectMapper json = new ObjectMapper();
@@ -35,6 +37,7 @@ public class NudgeApiServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, List<ObjectNode>> documents = new LinkedHashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, byte[]> images = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
     private NudgeApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,13 +68,23 @@ public class NudgeApiServer implements HttpHandler {
         store(path, (ObjectNode) json.readTree(document), date);
     }
 
+    /** Stores a PNG image as a POST of it would. */
+    public synchronized void postImage(String path, byte[] png) {
+        images.put(path, png);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
+        String body = new String(raw, "UTF-8");
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("image/") || method.equals("GET") && images.containsKey(path)) {
+            handleImage(exchange, method, path, raw);
+            return;
+        }
         int status = 404;
         JsonNode data = null;
         synchronized (this) {
@@ -130,6 +143,21 @@ public class NudgeApiServer implements HttpHandler {
         }
     }
 
+    private synchronized void handleImage(HttpExchange exchange, String method, String path, byte[] raw) throws IOException {
+        requests.add(method + " " + path);
+        byte[] answer = new byte[0];
+        if (method.equals("GET")) {
+            answer = images.get(path);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            images.put(path, raw);
+        }
+        exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
     private ObjectNode store(String path, ObjectNode document, String date) {
         if (date != null && !document.has("date")) {
             document.put("date", date);
@@ -176,13 +204,13 @@ public class NudgeApiServer implements HttpHandler {
         return form;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
             bytes.write(buffer, 0, n);
         }
-        return bytes.toString("UTF-8");
+        return bytes.toByteArray();
     }
 }

@@ -1,5 +1,6 @@
 package com.pridarix.up.bands;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -67,5 +68,11 @@ public class BandManager {
 
     public boolean isAppInForeground() {
         return appInForeground;
+    }
+
+    /** Whether the phone's Bluetooth is on. */
+    public boolean m() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 }

@@ -12,4 +12,33 @@ public class JBand {
     public String getDeviceId() {
         return deviceId;
     }
+
+    @JsonProperty("band_type")
+    private BandManager.BandType bandType;
+    /** The band's model number, as the radio reports it. */
+    @JsonProperty("model")
+    private int model;
+    @JsonProperty("connected")
+    private boolean connected;
+    @JsonProperty("battery_low")
+    private boolean batteryLow;
+
+    public BandManager.BandType getBandType() {
+        return bandType;
+    }
+
+    /** The band's model number. */
+    public int a() {
+        return model;
+    }
+
+    /** Whether the band is connected to the phone. */
+    public boolean d() {
+        return connected;
+    }
+
+    /** Whether the band's battery is low. */
+    public boolean w() {
+        return batteryLow;
+    }
 }

@@ -81,7 +81,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             pairedBandType = getIntent().getIntExtra(extraPairingFailedForBand, -1);
         }
         // May be null; every later use of band checks for that first.
-        band = BandManager.c().i();
+        band = BandManager.getInstance().getCurrentBand();
         int pageCount;
 
         // Chooses the layout. In the unpaired layout pairingPageIndex is -1, so no position builds
@@ -148,18 +148,18 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * types. pairingFailed, pairedBandType and band must already be set.
      */
     private boolean isThorpeOrSky(){
-        return (pairingFailed && (pairedBandType==BandManager.BandType.Thorpe.ordinal() || pairedBandType==BandManager.BandType.Sky.ordinal())) || (band != null && (band.aa() == BandManager.BandType.Thorpe || band.aa() == BandManager.BandType.Sky));
+        return (pairingFailed && (pairedBandType==BandManager.BandType.Thorpe.ordinal() || pairedBandType==BandManager.BandType.Sky.ordinal())) || (band != null && (band.getBandType() == BandManager.BandType.Thorpe || band.getBandType() == BandManager.BandType.Sky));
     }
 
     private void updateCurrentPage() {
-        JBLog.a(logTag,"BERR 1 pairing flag ="+getIntent().getBooleanExtra(extraPairingFailed, false));
+        JBLog.log(logTag,"BERR 1 pairing flag ="+getIntent().getBooleanExtra(extraPairingFailed, false));
 
         // Raw positions, not the index fields, so keep them in step with the page order. Paired
         // layout: 3 is charging, 4 is connection, 0 is the first page. Unpaired layout: 3 is
         // connection, 2 is charging, 0 is the first page.
         int currentIndex = 3;
         if (isThorpeOrSky()) {
-            if (!BandManager.c().m()) {
+            if (!BandManager.getInstance().m()) {
                 currentIndex = 4;
             }else if (!getIntent().getBooleanExtra(extraPairingFailed, false) ) {
                 if (band != null && !band.d()) {
@@ -168,7 +168,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                     currentIndex = 0;
                 }
             }
-        } else if (BandManager.c().m() ) {
+        } else if (BandManager.getInstance().m() ) {
             if (getIntent().getBooleanExtra(extraPairingFailed, false) ) {
                 currentIndex = 2;
             } else if (band != null && !band.d()) {
@@ -272,7 +272,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                 pageView = createCloserBandView(bandResId);
             } else if (position == sixthPageIndex) {
                 // Load the layout resource for the new page
-                pageView = WidgetUtil.a(this, R.layout.id, null);
+                pageView = WidgetUtil.inflate(this, R.layout.id, null);
             } else if (position == seventhPageIndex) {
                 pageView = createContactSupportView();
             }
@@ -289,7 +289,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                 pageView = createCloserBandView(R.drawable.Et);
             } else if (position == sixthPageIndex) {
                 // Load the layout resource for the new page
-                pageView = WidgetUtil.a(this, R.layout.id, null);
+                pageView = WidgetUtil.inflate(this, R.layout.id, null);
             }else if (position == seventhPageIndex) {
                 pageView = createContactSupportView();
             }
@@ -304,7 +304,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * "wearing" help entry stay visible.
      */
     private View createWearingView(){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oW)));
         ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oX)));
 
@@ -333,7 +333,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * image is the drawable given to ImageRequest along with the remote URL.
      */
     private View createCloserBandView( int image){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oT)));
         ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oP)));
 
@@ -343,15 +343,15 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         // If no URL is known yet and a band exists, a load is requested and the URL is checked
         // once more after 2000 ms. If it is still null, nothing further happens.
         if( url == null ){
-            JBLog.a(logTag, "url is null get closer band mode image");
+            JBLog.log(logTag, "url is null get closer band mode image");
             if(band != null){
-                RemoteResourceLoader.a().a(band, this, u());
+                RemoteResourceLoader.a().a(band, this, getHandler());
                 //retry later to get the url
-                u().postDelayed(new Runnable() {
+                getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String url = ImageResource.getImageResource().getTroubleshoot_image();
-                        JBLog.a(logTag, "url for get closer band mode image after 2 sec delay ="+url);
+                        JBLog.log(logTag, "url for get closer band mode image after 2 sec delay ="+url);
 
                         if(url != null) {
                             ImageRequest.a(url,
@@ -377,7 +377,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * shows as written.
      */
     private View createChargingView(){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oK)));
         ((TextView) page.findViewById(R.id.SO)).setText(getString(R.string.oN));
 
@@ -404,7 +404,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * Same text and image as page 1 of WirelessReconnectActivity.
      */
     private View createConnectionView(){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oI)));
         ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oJ)));
         ((ImageView) page.findViewById(R.id.SP)).setImageResource(R.drawable.cx);
@@ -415,7 +415,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         return page;
     }
     private View createBluetoothView(){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oR)));
         ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oS)));
         ((ImageView) page.findViewById(R.id.SP)).setImageResource(R.drawable.oH);
@@ -431,14 +431,14 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * gets Wg.
      */
     private View createSyncWontHappenView(int image){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oD)));
 
-        if( band != null && band.aa() == BandManager.BandType.Spitz) {
+        if( band != null && band.getBandType() == BandManager.BandType.Spitz) {
             ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oH,getString(R.string.Wd))));
-        }else if( band != null && band.aa() == BandManager.BandType.Thorpe) {
+        }else if( band != null && band.getBandType() == BandManager.BandType.Thorpe) {
             ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oH,getString(R.string.We))));
-        }else if( band != null && band.aa() == BandManager.BandType.Sky) {
+        }else if( band != null && band.getBandType() == BandManager.BandType.Sky) {
             ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oH,getString(R.string.Wf))));
         }else {
             ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oH,getString(R.string.Wg))));
@@ -449,16 +449,16 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         // Same remote-image lookup and single 2000 ms retry as createCloserBandView.
         String url = ImageResource.getImageResource().getTroubleshoot_image();
         if( url == null ){
-            JBLog.a(logTag, "url is null for sync wont happen modes image");
+            JBLog.log(logTag, "url is null for sync wont happen modes image");
             if( band != null ) {
-                RemoteResourceLoader.a().a(band, this, u());
+                RemoteResourceLoader.a().a(band, this, getHandler());
 
                 //retry later to get the url
-                u().postDelayed(new Runnable() {
+                getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String url = ImageResource.getImageResource().getTroubleshoot_image();
-                        JBLog.a(logTag, "url for for sync wont happen modes image after 2 sec delay ="+url);
+                        JBLog.log(logTag, "url for for sync wont happen modes image after 2 sec delay ="+url);
                         if(url != null) {
                             ImageRequest.a(url,
                                     "troubleshoot_image", (ImageView) findViewById(R.id.SP), fImage);
@@ -480,7 +480,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * The eb view is made visible and its clicks go to this activity's onClick.
      */
     private View createContactSupportView(){
-        View page = WidgetUtil.a(this, R.layout.hZ, null);
+        View page = WidgetUtil.inflate(this, R.layout.hZ, null);
         ((TextView) page.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oU)));
         ((TextView) page.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oV)));
         ((ImageView) page.findViewById(R.id.SP)).setImageResource(R.drawable.kN);

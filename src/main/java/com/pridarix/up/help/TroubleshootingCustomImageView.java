@@ -36,7 +36,7 @@ public class TroubleshootingCustomImageView extends AppCompatImageView {
 
     public TroubleshootingCustomImageView(Context context) {
         super(context);
-        JBLog.a(logTag, "TroubleshootingCustomImageView()");
+        JBLog.log(logTag, "TroubleshootingCustomImageView()");
     }
 
     public TroubleshootingCustomImageView(Context context, AttributeSet attrs) {
@@ -50,25 +50,25 @@ public class TroubleshootingCustomImageView extends AppCompatImageView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        JBLog.a(logTag, "onAttachedToWindow");
+        JBLog.log(logTag, "onAttachedToWindow");
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        JBLog.a(logTag, "onDetachedFromWindow");
+        JBLog.log(logTag, "onDetachedFromWindow");
 
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        JBLog.a(logTag, "onDraw()");
+        JBLog.log(logTag, "onDraw()");
 
         super.onDraw(canvas);
 
         // some band types use the alternate marker bitmap
-        JBand band = BandManager.c().i();
+        JBand band = BandManager.getInstance().getCurrentBand();
         if( band != null ){
             int bandType = band.a();
 
@@ -85,13 +85,13 @@ public class TroubleshootingCustomImageView extends AppCompatImageView {
         int viewWidth = this.getWidth();
         int viewHeight = this.getHeight();
 
-        JBLog.a(logTag, "VIEW  width:"+ viewWidth +"  height = "+ viewHeight);
+        JBLog.log(logTag, "VIEW  width:"+ viewWidth +"  height = "+ viewHeight);
 
         // Example: a 318x436 view gives 318*320/636 = 160 and 436*568/872 = 284.
         markerX = viewWidth * markerBaseX / (float)designWidth;
         markerY = viewHeight * markerBaseY / (float)designHeight;
 
-        JBLog.a(logTag, "final xval:"+ markerX +"  final yval: = "+ markerY);
+        JBLog.log(logTag, "final xval:"+ markerX +"  final yval: = "+ markerY);
 
         // The marker point is the bitmap's top-left corner, not its centre.
         canvas.drawBitmap(defaultBitmap, markerX, markerY, null);

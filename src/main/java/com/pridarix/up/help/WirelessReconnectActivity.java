@@ -125,7 +125,7 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
         public View createPageView(ViewGroup container, int position) {
             View pageView = null;
             if (position == 0) {
-                pageView = WidgetUtil.a(WirelessReconnectActivity.this, R.layout.hZ, null);
+                pageView = WidgetUtil.inflate(WirelessReconnectActivity.this, R.layout.hZ, null);
                 ((TextView) pageView.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oE)));
                 ((TextView) pageView.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oF)));
                 ((ImageView) pageView.findViewById(R.id.SP)).setImageResource(R.drawable.cG);
@@ -135,7 +135,7 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
                 pageView.findViewById(R.id.ST).setVisibility(View.GONE);
 
             } else if (position == 1) {
-                pageView = WidgetUtil.a(WirelessReconnectActivity.this, R.layout.hZ, null);
+                pageView = WidgetUtil.inflate(WirelessReconnectActivity.this, R.layout.hZ, null);
                 ((TextView) pageView.findViewById(R.id.SQ)).setText(Html.fromHtml(getString(R.string.oI)));
                 ((TextView) pageView.findViewById(R.id.SO)).setText(Html.fromHtml(getString(R.string.oJ)));
                 ((ImageView) pageView.findViewById(R.id.SP)).setImageResource(R.drawable.cx);
@@ -145,10 +145,10 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
 
             } else if (position == 2) {
                 // Load the layout resource for the new page
-                pageView = WidgetUtil.a(WirelessReconnectActivity.this, R.layout.ic, null);
+                pageView = WidgetUtil.inflate(WirelessReconnectActivity.this, R.layout.ic, null);
             } else if (position == 3) {
                 // Load the layout resource for the new page
-                pageView = WidgetUtil.a(WirelessReconnectActivity.this, R.layout.id, null);
+                pageView = WidgetUtil.inflate(WirelessReconnectActivity.this, R.layout.id, null);
 
             }
             return pageView;

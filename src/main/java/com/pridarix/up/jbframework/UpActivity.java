@@ -13,4 +13,12 @@ public class UpActivity extends Activity implements UpHandler.IUpHandler {
     public Handler getHandler() {
         return handler;
     }
+
+    /** Titles the screen with the string; the action bar shows it with an up arrow. */
+    public void h(int titleRes) {
+        setTitle(titleRes);
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
 }

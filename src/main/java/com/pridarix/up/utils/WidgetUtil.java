@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridarix.common.util.FontUtils;
 
 /**
  * Helpers for the app's views.
@@ -13,5 +16,17 @@ public class WidgetUtil {
     /** Inflates the layout, attached to root when one is given. */
     public static View inflate(Context context, int layoutId, ViewGroup root) {
         return LayoutInflater.from(context).inflate(layoutId, root);
+    }
+
+    /** Gives the text views in the view's tree the app's body font. */
+    public static void a(Context context, View view) {
+        if (view instanceof TextView) {
+            FontUtils.applyBodyFont((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                a(context, group.getChildAt(i));
+            }
+        }
     }
 }
