@@ -30,6 +30,7 @@ import com.pridarix.framework.utils.JBLog;
 import com.pridarix.framework.utils.JBLogConfig;
 import com.pridarix.up.api.SystemEventRequest;
 import com.pridarix.up.bands.BandManager;
+import com.pridarix.up.core.CoreServices;
 import com.pridarix.up.bands.JBWear;
 import com.pridarix.up.bands.JBand;
 import com.pridarix.up.datamodel.Features;
@@ -190,7 +191,8 @@ public class ArmstrongApplication extends Application {
         FontUtil.init(this);
         LruCacheManager.init(getApplicationContext());
         verifyPackageInfo();
-        startService(new Intent(this, UPService.class));
+        CoreServices.init(this);
+        startService(new Intent(this, UpService.class));
         Utils.init(this);
         ConnectionListener.init(this);
         JBWear.init(this);

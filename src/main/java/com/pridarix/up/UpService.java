@@ -148,7 +148,7 @@ public class UpService extends Service {
             public void run() {
                 // The isTracking guard keeps repeated calls, such as one per settings message,
                 // from registering the listener twice.
-                if (!isTracking && WearSettings.load(UpMicroApp.getInstance()).isStepsEnabled()) {
+                if (!isTracking && WearSettings.load(getApplicationContext()).isStepsEnabled()) {
                     if (messageClient != null && !messageClient.isConnected()) {
                         Logger.debug(TAG, "start connect ");
                         messageClient.connect();
@@ -161,7 +161,7 @@ public class UpService extends Service {
                     // startTracking try again.
                     isTracking = sensorManager.registerListener(stepListener, stepSensor, SensorManager.SENSOR_DELAY_NORMAL, 20 * 1000, workerHandler);
 
-                    Logger.debug(TAG, "startTracking after enabled isTrackingSteps " + isTracking + " isEnabled " + WearSettings.load(UpMicroApp.getInstance()).isStepsEnabled());
+                    Logger.debug(TAG, "startTracking after enabled isTrackingSteps " + isTracking + " isEnabled " + WearSettings.load(getApplicationContext()).isStepsEnabled());
                     refreshAlarm();
                 }
             }
@@ -381,7 +381,7 @@ public class UpService extends Service {
     }
 
     public void sendCurrentSettings() {
-        handleSettings(WearSettings.load(UpMicroApp.getInstance()));
+        handleSettings(WearSettings.load(getApplicationContext()));
     }
 
     public void handleSettings(WearSettings settings) {
@@ -414,7 +414,7 @@ public class UpService extends Service {
                 // A sync request that arrives while an exchange is running only flushes the steps.
                 // Only the idle state starts a new metadata message.
                 if (syncState == STATE_IDLE) {
-                    WearSettings settings = WearSettings.load(UpMicroApp.getInstance());
+                    WearSettings settings = WearSettings.load(getApplicationContext());
                     if (settings.isStepsEnabled()) {
                         Logger.debug(TAG, " start to send step metadata");
                         sendStepMetaData(settings.getLastSyncTime());
@@ -509,7 +509,7 @@ public class UpService extends Service {
                             // The last tick's timestamp is saved only after every segment went
                             // through. It becomes the lower bound of the next sync's query.
                             long lastTimeStamp = steps.get(steps.size() - 1).timestamp;
-                            WearSettings setting = WearSettings.load(UpMicroApp.getInstance());
+                            WearSettings setting = WearSettings.load(getApplicationContext());
                             setting.setLastSyncTime(lastTimeStamp);
                             setting.save(getApplicationContext());
                         }
@@ -562,7 +562,7 @@ public class UpService extends Service {
 
         public void onDataReceived(WearSettings receiveSettings, String event) {
 
-            WearSettings settings = WearSettings.load(UpMicroApp.getInstance());
+            WearSettings settings = WearSettings.load(getApplicationContext());
             Logger.debug(TAG, "on Settings received.");
             Logger.debug(TAG, "settings " + settings.isStepsEnabled() + " isStepsEnabled " + receiveSettings.isStepsEnabled());
             Logger.debug(TAG, "settings " + settings.isCardsEnabled() + " isCardsEnabled " + receiveSettings.isCardsEnabled());

@@ -7,9 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridarix.nudge.NudgeApiServer;
+import com.pridarix.up.main.HomeFragmentActivity;
+import com.pridarix.up.utils.NudgeUrl;
+
+import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +30,29 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /**
+     * The phone app: starts the Nudge API stand-in, points the app at it (custom end point), then
+     * starts ArmstrongApplication and its launcher, and prints what reached the stand-in.
+     */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void phone() throws Exception {
+        NudgeApiServer server = NudgeApiServer.start();
+        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
+        RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        show(activity, "phone");
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        new com.pridarix.up.jbasynctask.ArmstrongTask<Void>(activity, (r, t) -> queued.countDown()) {
+            @Override
+            protected void runTask() { } // runs after the requests queued at start
+        }.enqueue();
+        queued.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("== API stand-in " + server.getAddress() + " received ==");
+        for (String request : server.getRequests()) System.out.println(request);
+        server.stop();
+    }
 
     /** Prints the shown texts of the activity's window and saves its picture. */
     static void show(Activity activity, String name) throws Exception {

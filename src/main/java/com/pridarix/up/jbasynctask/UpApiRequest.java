@@ -1,6 +1,7 @@
 package com.pridarix.up.jbasynctask;
 
 import com.pridarix.framework.utils.JBLog;
+import com.pridarix.up.ArmstrongApplication;
 
 import org.apache.http.NameValuePair;
 
@@ -15,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +46,12 @@ public class UpApiRequest {
 
     public void setParams(List<NameValuePair> params) {
         this.params = params;
+    }
+
+    /** The app's user agent and the device's language. */
+    public void addDefaultHeaders() {
+        headers.put("User-Agent", ArmstrongApplication.getInstance().getUserAgent());
+        headers.put("Accept-Language", Locale.getDefault().toString());
     }
 
     public void expectJsonResponse() {

@@ -3,11 +3,13 @@ package com.pridarix.up.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pridarix.up.ArmstrongApplication;
+
 /**
  * The API end point the app talks to: onboarding (0), production (1), custom (2, an API and an
  * image host of one's own, "host[:port]", over http or https) or sandbox (3). The choice is kept
- * in the preferences once the app has given its context (Utils.init); one made before that holds
- * for the run and is saved then.
+ * in the preferences once the app has started; one made before that holds for the run and is
+ * saved then.
  */
 public class NudgeUrl {
     public static final int ONBOARDING = 0;
@@ -32,7 +34,7 @@ public class NudgeUrl {
     private static boolean unsaved = false;
 
     private static SharedPreferences prefs() {
-        Context context = Utils.context();
+        Context context = ArmstrongApplication.getInstance();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
@@ -82,6 +84,10 @@ public class NudgeUrl {
 
     public static String aliasesUrl() {
         return getApiHome() + "/users/@me/aliases";
+    }
+
+    public static String systemEventsUrl() {
+        return getApiHome() + "/system_events";
     }
 
     public static String aliasUrl(String encodedAlias) {

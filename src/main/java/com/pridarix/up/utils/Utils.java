@@ -19,10 +19,6 @@ public class Utils {
         context = appContext.getApplicationContext();
     }
 
-    static Context context() {
-        return context;
-    }
-
     /**
      * The device's Android id; where the device has none, an id made once and kept in the
      * preferences.
