@@ -51,6 +51,7 @@ public class RemoteResourceLoader {
             }
             this.requestUrl = NudgeUrl.getApiHome() + "/bands/resources/" + bandType;
             this.request.setUrl(this.requestUrl);
+            this.request.addDefaultHeaders();
             this.request.setMethod("GET");
             this.request.expectJsonResponse();
             return true;
