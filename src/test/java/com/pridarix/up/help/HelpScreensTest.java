@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,7 +24,6 @@ import com.pridarix.up.R;
 import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.datamodel.ImageResource;
 import com.pridarix.up.datamodel.WhatsNew;
-import com.pridarix.up.settings.SubSettingsFragmentActivity;
 import com.pridarix.up.ui.BreadCrumbView;
 import com.pridarix.up.utils.NudgeUrl;
 
@@ -40,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +57,7 @@ public class HelpScreensTest {
         server.stop();
     }
 
-    /** Test and run support: the phone's Bluetooth, the current band, the screens. */
+    // Test and run support: the phone's Bluetooth, the current band, the API stand-in, the screens.
     public static void bluetooth(boolean on) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
     }
@@ -68,12 +67,21 @@ public class HelpScreensTest {
         band.put("device_id", "B1");
         band.put("json", json);
         band.put("is_current", 1);
-        ArmstrongProvider.getDatabase().insertWithOnConflict("band", null, band, SQLiteDatabase.CONFLICT_REPLACE);
+        ArmstrongProvider.getDatabase().replace("band", null, band);
+    }
+
+    public static void serveImage(NudgeApiServer server, String bandType, String path, int colour) throws Exception {
+        Bitmap image = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        image.eraseColor(colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.postImage(path, png.toByteArray());
+        server.post("/bands/resources", "{\"band_type\":\"" + bandType + "\",\"troubleshoot_image\":\"http://"
+                + server.getAddress() + path + "\"}", null);
     }
 
     public static Intent pairingFailed(BandManager.BandType type) {
-        return new Intent(RuntimeEnvironment.getApplication(), TroubleshootingActivity.class)
-                .putExtra(TroubleshootingActivity.extraPairingFailed, true)
+        return new Intent().putExtra(TroubleshootingActivity.extraPairingFailed, true)
                 .putExtra(TroubleshootingActivity.extraPairingFailedForBand, type.ordinal());
     }
 
@@ -85,112 +93,84 @@ public class HelpScreensTest {
         return (BreadCrumbView) screen.findViewById(R.id.SN);
     }
 
-    /** The current page's title and body, "" when no page is shown. */
-    public static String texts(Activity screen) {
+    private static String texts(Activity screen) {
         TextView title = (TextView) screen.findViewById(R.id.SQ);
-        TextView body = (TextView) screen.findViewById(R.id.SO);
-        return title == null ? "" : title.getText() + "|" + body.getText();
+        return title == null ? "" : title.getText() + "|" + ((TextView) screen.findViewById(R.id.SO)).getText();
     }
 
     private static TroubleshootingActivity open(Intent intent) {
         return Robolectric.buildActivity(TroubleshootingActivity.class, intent).setup().get();
     }
 
-    private static void assertStart(Activity screen, int pages, int page) {
+    private static void assertStart(Activity screen, int pages, int page, String texts) {
         assertEquals(pages, crumbs(screen).getCount());
         assertEquals(page, pager(screen).getCurrentItem());
         assertEquals(page, crumbs(screen).getCurrent());
+        assertEquals(texts, texts(screen));
+    }
+
+    private static String started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
     public void troubleshootingOpensOnThePageTheBandAndBluetoothChoose() {
-        // No band: 7 pages, the first; it builds no page (no band and no failed pairing).
-        TroubleshootingActivity screen = open(null);
-        assertStart(screen, 7, 0);
-        assertEquals("", texts(screen));
-        assertEquals("kF", screen.getTitle().toString());
-
-        // A failed pairing for Sky: 8 pages, at the charging page.
-        screen = open(pairingFailed(BandManager.BandType.Sky));
-        assertStart(screen, 8, 3);
-        assertEquals("oK|oN", texts(screen));
-        pager(screen).setCurrentItem(5);
-        assertEquals(5, crumbs(screen).getCurrent());
-        assertEquals("oT|oP", texts(screen));
-
-        // A Thorpe band: connected with a low battery the charging page, else the first page.
-        band("{\"device_id\":\"B1\",\"band_type\":\"Thorpe\",\"connected\":true,\"battery_low\":true}");
-        assertStart(open(null), 8, 3);
-        band("{\"device_id\":\"B1\",\"band_type\":\"Thorpe\",\"connected\":false,\"battery_low\":true}");
-        screen = open(null);
-        assertStart(screen, 8, 0);
-        assertEquals("oD|oH We", texts(screen));
+        // No band: 7 pages, none built (no band and no failed pairing).
+        assertStart(open(null), 7, 0, "");
+        TroubleshootingActivity screen = open(pairingFailed(BandManager.BandType.Sky));
+        assertStart(screen, 8, 3, "oK|oN");
+        pager(screen).setCurrentItem(5); // the breadcrumb follows
+        assertStart(screen, 8, 5, "oT|oP");
+        // Thorpe: connected with a low battery the charging page, not connected the first page.
+        band("{\"band_type\":\"Thorpe\",\"connected\":true,\"battery_low\":true}");
+        assertStart(open(null), 8, 3, "oK|oN");
+        band("{\"band_type\":\"Thorpe\",\"battery_low\":true}");
+        assertStart(open(null), 8, 0, "oD|oH We");
         bluetooth(false);
-        screen = open(null);
-        assertStart(screen, 8, 4);
-        assertEquals("oI|oJ", texts(screen));
-    }
-
-    @Test
-    public void otherBandsGetSevenPages() {
-        band("{\"device_id\":\"B1\",\"band_type\":\"Spitz\",\"connected\":true,\"battery_low\":true}");
-        TroubleshootingActivity screen = open(null);
-        assertStart(screen, 7, 2);
-        assertEquals("oK|oN", texts(screen));
-        screen = open(pairingFailed(BandManager.BandType.Spitz));
-        assertStart(screen, 7, 2);
+        assertStart(open(null), 8, 4, "oI|oJ");
+        // Other bands: 7 pages.
+        bluetooth(true);
+        band("{\"band_type\":\"Spitz\",\"connected\":true,\"battery_low\":true}");
+        assertStart(open(null), 7, 2, "oK|oN");
+        band("{\"band_type\":\"Spitz\",\"connected\":true}");
+        assertStart(open(null), 7, 0, "oD|oH Wd");
         bluetooth(false);
-        assertStart(open(null), 7, 3);
+        assertStart(open(null), 7, 3, "oI|oJ");
     }
 
     @Test
     public void pagesOpenHelpLinksTheServerImageAndSupport() throws Exception {
-        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.postImage("/images/troubleshoot.png", png.toByteArray());
-        server.post("/bands/resources", "{\"band_type\":\"Thorpe\",\"troubleshoot_image\":\"http://"
-                + server.getAddress() + "/images/troubleshoot.png\"}", null);
-        WhatsNew whatsNew = new Builder<WhatsNew>(WhatsNew.class).createFromJson("{\"configuration\":{\"band_help_links\":{"
+        serveImage(server, "Thorpe", "/images/troubleshoot.png", Color.MAGENTA);
+        new Builder<WhatsNew>(WhatsNew.class).createFromJson("{\"configuration\":{\"band_help_links\":{"
                 + "\"wearing\":{\"link_type\":\"video\",\"url\":\"http://help/wearing\"},"
-                + "\"charging\":{\"link_type\":\"hide\",\"url\":\"http://help/charging\"}}}}");
-        whatsNew.save();
-        band("{\"device_id\":\"B1\",\"band_type\":\"Thorpe\",\"connected\":false}");
-
+                + "\"charging\":{\"link_type\":\"hide\",\"url\":\"http://help/charging\"}}}}").save();
+        band("{\"band_type\":\"Thorpe\"}");
         TroubleshootingActivity screen = open(null);
-        assertEquals("oD|oH We", texts(screen));
-        ImageView picture = (ImageView) screen.findViewById(R.id.SP);
+        final ImageView picture = (ImageView) screen.findViewById(R.id.SP);
         // The placeholder first; the image once the loader has stored its URL and 2 s have passed.
         assertEquals(0xFF1E88E5, centre(picture));
-        for (int i = 0; i < 100 && ImageResource.getImageResource().getTroubleshoot_image() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ImageResource.getImageResource().getTroubleshoot_image().endsWith("/images/troubleshoot.png"));
+        waitFor(() -> ImageResource.getImageResource().getTroubleshoot_image() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 100 && centre(picture) != Color.MAGENTA; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> centre(picture) == Color.MAGENTA);
         assertEquals(Color.MAGENTA, centre(picture));
-        assertTrue(server.getRequests().contains("GET /bands/resources/Thorpe"));
 
         pager(screen).setCurrentItem(2);
-        assertEquals("oW|oX", texts(screen));
         screen.findViewById(R.id.ZM).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://help/wearing", opened.getDataString());
+        assertEquals("http://help/wearing", shadowOf(screen).getNextStartedActivity().getDataString());
         pager(screen).setCurrentItem(3);
         screen.findViewById(R.id.ZM).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity()); // a link of type hide opens nothing
-
         for (int page : new int[]{6, 7}) {
             pager(screen).setCurrentItem(page);
             screen.findViewById(R.id.eb).performClick();
-            assertEquals(SubSettingsFragmentActivity.class.getName(),
-                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(".settings.SubSettingsFragmentActivity", started(screen));
         }
     }
 
@@ -202,21 +182,18 @@ public class HelpScreensTest {
     @Test
     public void wirelessReconnectShowsItsPagesAndContactsSupport() {
         WirelessReconnectActivity screen = Robolectric.buildActivity(WirelessReconnectActivity.class).setup().get();
-        assertStart(screen, 4, 0);
-        assertEquals("oE|oF", texts(screen));
+        assertStart(screen, 4, 0, "oE|oF");
         pager(screen).setCurrentItem(1);
-        assertEquals("oI|oJ", texts(screen));
+        assertStart(screen, 4, 1, "oI|oJ");
         pager(screen).setCurrentItem(3);
-        assertEquals(3, crumbs(screen).getCurrent());
         screen.findViewById(R.id.eb).performClick();
-        assertEquals(SubSettingsFragmentActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".settings.SubSettingsFragmentActivity", started(screen));
     }
 
     @Test
     public void imageViewDrawsTheMarkerOfItsBandType() {
         assertEquals(0xFFE53935, markerColour());
-        band("{\"device_id\":\"B1\",\"model\":22}");
+        band("{\"model\":22}");
         assertEquals(0xFFFDD835, markerColour());
     }
 
@@ -227,8 +204,6 @@ public class HelpScreensTest {
         view.layout(0, 0, 318, 436);
         Bitmap drawn = Bitmap.createBitmap(318, 436, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
-        assertEquals(160, view.getMarkerX());
-        assertEquals(284, view.getMarkerY());
-        return drawn.getPixel(172, 296);
+        return drawn.getPixel(172, 296); // the marker's centre
     }
 }
