@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public int getMaxValue() {
-            // Fixed chart scale: bars are drawn against 10,000 steps regardless of the data.
+        public int getGoalValue() {
+            // The goal: bars are drawn against 10,000 steps unless a day goes past it.
             return 10000;
         }
 

@@ -1,18 +1,26 @@
 package com.pridarix.up;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test (surefire's name patterns skip it): starts each program under Robolectric, prints the
@@ -22,6 +30,17 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The watch micro-app: UpMicroApp, the UpService it starts, then the launcher UPMainActivity. */
+    @Test
+    @Config(application = UpMicroApp.class)
+    public void wear() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UpService.class, service).create().startCommand(0, 1);
+        Activity activity = Robolectric.buildActivity(UPMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(activity, "wear");
+    }
 
     /** Prints the shown texts of the activity's window and saves its picture. */
     static void show(Activity activity, String name) throws Exception {

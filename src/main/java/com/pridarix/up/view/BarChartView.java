@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pridarix.common.log.Logger;
+import com.pridarix.common.util.Logger;
 import com.pridarix.up.ResourceIds;
 import com.pridarix.upopen.R;
 
@@ -182,8 +182,8 @@ public class BarChartView extends RelativeLayout {
 				// example, value 5000 with goal 10000 and height 200 gives 100 px.
 				int barHeight = maxValue < goalValue ? goalValue : maxValue;
 				int height = (int) (maxPossibleHeight * ((float) value[i] / barHeight));
-				// A bar whose height is unchanged skips new layout params, flags and invalidation.
-				if (bar.barHeight == height) {
+				// A reused bar whose height is unchanged skips new layout params, flags and invalidation.
+				if (!addBar && bar.barHeight == height) {
 					Logger.debug(TAG, "current bar height " + bar.barHeight);
 				}
 				else {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.pridarix.common.log.Logger;
+import com.pridarix.common.util.Logger;
 
 /**
  * ScrollView that, once scrolling settles after a finger lift, snaps fully down or fully up around

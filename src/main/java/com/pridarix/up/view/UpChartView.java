@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.pridarix.common.log.Logger;
+import com.pridarix.common.util.Logger;
 import com.pridarix.up.ResourceIds;
 import com.pridarix.up.fragments.ChartAdapter;
 import com.pridarix.upopen.R;

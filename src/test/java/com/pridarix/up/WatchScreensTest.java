@@ -1,0 +1,157 @@
+package com.pridarix.up;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.n;
+import com.pridarix.common.model.settings.UserSettings;
+import com.pridarix.common.util.TimeUtils;
+import com.pridarix.up.fragments.StepsFragment;
+import com.pridarix.up.insights.InsightData;
+import com.pridarix.up.view.BarChartView;
+import com.pridarix.up.view.BaselineTextView;
+import com.pridarix.up.view.JScrollView;
+import com.pridarix.up.view.SettingListItemLayout;
+import com.pridarix.up.view.UpChartView;
+import com.pridarix.up.view.UpProgressRingView;
+import com.pridarix.up.view.UpRiffleView;
+import com.pridarix.up.view.insight.InsightCard;
+import com.pridarix.upopen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UpMicroApp.class)
+public class WatchScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WatchRun.reset();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenPagesFollowStepsSwipesAndLinkMessages() {
+        Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
+        Robolectric.buildService(UpService.class).create();
+        UPMainActivity activity = Robolectric.buildActivity(UPMainActivity.class).setup().get();
+        WatchRun.idle();
+        assertEquals(1, activity.pages.size());
+        assertEquals(2, activity.pages.get(0).size());
+        WatchRun.feed(counter, 100);
+        WatchRun.feed(counter, 142);
+        assertEquals("42", text(activity, R.id.steps));
+
+        activity.pager.setCurrentItem(0, 1);
+        assertTrue(activity.currentFragment instanceof StepsFragment);
+        assertTrue(activity.findViewById(R.id.chart) instanceof UpChartView);
+
+        WatchRun.addSensor(21);
+        Wearable.send(WatchRun.PHONE, n.message("/WEARLINK", new byte[] {1}));
+        WatchRun.idle();
+        assertEquals(2, activity.pages.size());
+    }
+
+    @Test
+    public void stepsScreenCountsFromTheCounterOverSevenDays() {
+        UpServiceTest.tick(TimeUtils.startOfToday() - 2 * TimeUtils.DAY_MS, 3000);
+        Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchRun.idle();
+        WatchRun.feed(counter, 500);
+        WatchRun.feed(counter, 520);
+        assertEquals("20", text(activity, R.id.tvStep));
+        View chart = activity.findViewById(R.id.barChartId);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 300, 100);
+        assertEquals(7, ((ViewGroup) ((ViewGroup) chart).getChildAt(0)).getChildCount());
+
+        assertTrue(Robolectric.buildActivity(UPSteps.class).setup().get().findViewById(R.id.text) instanceof TextView);
+    }
+
+    @Test
+    public void goalStopsAtItsBoundAndIsSavedAndSentOnPause() {
+        Robolectric.buildService(UpService.class).create();
+        ActivityController<UpGoalSettingActivity> controller = Robolectric.buildActivity(UpGoalSettingActivity.class).setup();
+        UpGoalSettingActivity activity = controller.get();
+        assertEquals("10,000 steps", text(activity, R.id.line2));
+        for (int i = 0; i < 21; i++) activity.findViewById(R.id.increase).performClick();
+        assertEquals("20,000 steps", text(activity, R.id.line2));
+        activity.findViewById(R.id.decrease).performClick();
+        controller.pause();
+        WatchRun.idle();
+        assertEquals(19500, UserSettings.getInstance(activity).getGoal());
+        assertEquals(1, WatchRun.watchSent("/settings").size());
+    }
+
+    @Test
+    public void confirmReturnsTheTypeAndNoExtrasCloses() {
+        assertTrue(Robolectric.buildActivity(UpConfirmActivity.class).create().get().isFinishing());
+        Intent intent = new Intent().putExtra(UpConfirmActivity.EXTRA_TEXT_ID, R.string.settings_goal)
+                .putExtra(UpConfirmActivity.EXTRA_ICON_ID, R.drawable.wear_goal_icn)
+                .putExtra(UpConfirmActivity.EXTRA_TYPE, 7);
+        UpConfirmActivity activity = Robolectric.buildActivity(UpConfirmActivity.class, intent).setup().get();
+        activity.findViewById(R.id.confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(UpConfirmActivity.RESULT_CODE_CONFIRM, shadowOf(activity).getResultCode());
+        assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra(UpConfirmActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void heartRateTapTogglesLiveReadings() {
+        Sensor heart = WatchRun.addSensor(21);
+        UPHeartRate activity = Robolectric.buildActivity(UPHeartRate.class).setup().get();
+        View tap = activity.findViewById(R.id.heartrate);
+        tap.performClick();
+        WatchRun.feed(heart, 72);
+        assertEquals("72.0", text(activity, R.id.text));
+        tap.performClick();
+        assertFalse(shadowOf(WatchRun.sensorManager()).hasListener(activity.sensorListener));
+    }
+
+    @Test
+    public void viewsDraw() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InsightCard card = new InsightCard(activity);
+        card.bindInsight(new InsightData(InsightData.Type.INFO, "Title", "Sub", "Body"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.insightIconGeneric).getVisibility());
+        SettingListItemLayout item = (SettingListItemLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.setting_list_item, null);
+        item.b();
+        assertEquals(0.4f, item.findViewById(R.id.setting_name).getAlpha(), 0.001f);
+        LinearLayout root = new LinearLayout(activity);
+        View[] views = {new BarChartView(activity), new UpChartView(activity), new UpProgressRingView(activity),
+                new UpRiffleView(activity), card, item, new JScrollView(activity, null), new BaselineTextView(activity)};
+        for (View view : views) root.addView(view, new LinearLayout.LayoutParams(200, 100));
+        root.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 200, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(200, 800, Bitmap.Config.ARGB_8888)));
+        assertSame(root, card.getParent());
+    }
+}
