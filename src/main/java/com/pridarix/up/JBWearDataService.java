@@ -10,15 +10,15 @@ import android.os.IBinder;
 import com.google.android.gms.wearable.k;
 import com.google.android.gms.wearable.n;
 import com.pridarix.common.util.Logger;
-import com.pridarix.up.model.DatabaseProvider;
+import com.pridarix.common.wear.WearData;
+import com.pridarix.common.wear.data.WearMetaData;
+import com.pridarix.up.data.StepTick;
+import com.pridarix.up.data.UpDatabase;
+import com.pridarix.up.data.WearTicks;
 import com.pridarix.up.model.DataSource;
 import com.pridarix.up.model.InfoMessage;
 import com.pridarix.up.model.PingMessage;
 import com.pridarix.up.model.SendDataRequest;
-import com.pridarix.up.model.StepRepository;
-import com.pridarix.up.model.StepsDataMessage;
-import com.pridarix.up.model.SyncCommand;
-import com.pridarix.up.model.WearMessage;
 import com.pridarix.up.wear.WearableClient;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class JBWearDataService extends Service {
                         // Skipped while a sync is in progress, so rows already queried for sending
                         // are not deleted mid-sync. A skipped run waits for the next 12-hour tick.
                         if (syncState == STATE_IDLE) {
-                            StepRepository.removeStepsOderThan(7);
+                            StepTick.removeOlderThanDays(7);
                         }
                     }
                 }, 0, 12 * 60 * 60 * 1000);
@@ -121,7 +121,7 @@ public class JBWearDataService extends Service {
             @Override
             public void run() {
                 Logger.info(TAG, "wearable data service sendSettingsData ");
-                AppSettings appSettings = AppSettings.getInstance();
+                SettingsManager appSettings = SettingsManager.getInstance();
                 n settignsData = n.b("/settings");
                 // The timestamp makes each settings payload differ from the previous one even when
                 // both flags are unchanged.
@@ -144,10 +144,10 @@ public class JBWearDataService extends Service {
             public void run() {
                 Logger.info(TAG, "wearable data service sendStepMetaData ");
                 long now = Calendar.getInstance().getTimeInMillis();
-                final List<StepRepository> steps = StepRepository.querySteps(DatabaseProvider.db(), 0, timestamp, now);
-                final SyncCommand metaData = new SyncCommand();
+                final List<StepTick> steps = StepTick.queryList(UpDatabase.db(), 0, timestamp, now);
+                final WearMetaData metaData = new WearMetaData();
                 metaData.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                metaData.setLength((int) steps.size());
+                metaData.setCount((int) steps.size());
 
                 Logger.info(TAG, "wearable data service step list size " + steps.size());
 
@@ -182,14 +182,14 @@ public class JBWearDataService extends Service {
      * list is used up. Example with 130 steps: [0,60), [60,120), [120,130), then the end command
      * because 180 >= 130.
      */
-    private void sendStepsInSegments(final List<StepRepository> steps, final int start, final int end) {
+    private void sendStepsInSegments(final List<StepTick> steps, final int start, final int end) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG, "wearable data service sendStepsInSegments steps size " + steps.size() + " start " + start + " end " + end);
                 // An empty list or a window starting past the end sends nothing.
                 if (steps != null && steps.size() != 0 && steps.size() > start && start <= end) {
-                    List<StepRepository> copy = new ArrayList<>();
+                    List<StepTick> copy = new ArrayList<>();
                     int realSize = end;
                     if (steps.size() < end) {
                         realSize = steps.size();
@@ -199,7 +199,7 @@ public class JBWearDataService extends Service {
                         copy.add(steps.get(index));
                     }
                     final int finalRealSize = realSize;
-                    StepsDataMessage stepsData = new StepsDataMessage(copy);
+                    WearTicks stepsData = new WearTicks(copy);
                     Logger.info(TAG, "wearable data service start to send steps data  size " + stepsData.getWearTickList().size() + " path " + stepsData.getSendDataPath());
                     wearableClient.sendData(stepsData, new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
                         @Override
@@ -236,9 +236,9 @@ public class JBWearDataService extends Service {
             @Override
             public void run() {
                 Logger.info(TAG, "wearable data service sendEndStepMetaData ");
-                final SyncCommand metaEndMessage = new SyncCommand();
+                final WearMetaData metaEndMessage = new WearMetaData();
                 metaEndMessage.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                metaEndMessage.setLength(0);
+                metaEndMessage.setCount(0);
                 metaEndMessage.setCommand(101);
                 syncState = STATE_END_SENT;
                 Logger.info(TAG, "wearable data service setCommand COMMAND_SYNC_END");
@@ -255,7 +255,7 @@ public class JBWearDataService extends Service {
     }
 
 
-    private void processMetaData(final SyncCommand command) {
+    private void processMetaData(final WearMetaData command) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -273,9 +273,9 @@ public class JBWearDataService extends Service {
                         sendStepMetaData(command.getTimestamp());
                         break;
                     case 103:
-                        // Code 103 hands the steps and lastTickMinute carried by the command to
+                        // Code 103 hands the steps and stepsTimestamp carried by the command to
                         // UpService.
-                        UpService.getInstance().updateSteps(command.steps, command.lastTickMinute);
+                        UpService.getInstance().recordSteps(command.steps, command.stepsTimestamp);
                         Logger.info(TAG, "wearable data service COMMAND_SYNC_UPSTEPS");
                         break;
                 }
@@ -284,18 +284,18 @@ public class JBWearDataService extends Service {
     }
 
     /**
-     * Receives commands on /META_DATA. createMessage supplies the SyncCommand that handleMessage
+     * Receives commands on /META_DATA. createMessage supplies the WearMetaData that handleMessage
      * then casts, so both must stay the same type.
      */
     private WearableClient.MessageListener metaDataListener = new WearableClient.MessageListener() {
         @Override
-        public void handleMessage(WearMessage message) {
-            SyncCommand metaData = (SyncCommand) message;
+        public void handleMessage(WearData message) {
+            WearMetaData metaData = (WearMetaData) message;
             handleMetaData(metaData);
         }
 
         @Override
-        public WearMessage createMessage() {
+        public WearData createMessage() {
             return createMetaData();
         }
 
@@ -309,24 +309,24 @@ public class JBWearDataService extends Service {
 
         }
 
-        public void handleMetaData(SyncCommand command) {
+        public void handleMetaData(WearMetaData command) {
             JBWearDataService.this.processMetaData(command);
         }
 
-        public SyncCommand createMetaData() {
-            return new SyncCommand();
+        public WearMetaData createMetaData() {
+            return new WearMetaData();
         }
     };
 
     private WearableClient.MessageListener infoRequestListener = new WearableClient.MessageListener() {
         @Override
-        public void handleMessage(WearMessage message) {
+        public void handleMessage(WearData message) {
             InfoMessage wearableInfoMessage = (InfoMessage) message;
             handleInfoResponse(wearableInfoMessage);
         }
 
         @Override
-        public WearMessage createMessage() {
+        public WearData createMessage() {
             return createInfoRequest();
         }
 
@@ -343,7 +343,7 @@ public class JBWearDataService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppSettings appSettings = AppSettings.getInstance();
+                    SettingsManager appSettings = SettingsManager.getInstance();
                     n infoData = n.b("/wearableInfoRequest");
                     infoData.b().a("timestamp", System.currentTimeMillis());
                     infoData.b().a("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
@@ -364,13 +364,13 @@ public class JBWearDataService extends Service {
 
     private WearableClient.MessageListener pingListener = new WearableClient.MessageListener() {
         @Override
-        public void handleMessage(WearMessage message) {
+        public void handleMessage(WearData message) {
             PingMessage pingMessage = (PingMessage) message;
             handlePingResult(pingMessage);
         }
 
         @Override
-        public WearMessage createMessage() {
+        public WearData createMessage() {
             return createPing();
         }
 
@@ -384,7 +384,7 @@ public class JBWearDataService extends Service {
         @Override
         public void onReceive(k event) {
             Logger.info(TAG, "Replying to a PING request from the UP app.");
-            AppSettings.getInstance().refresh();
+            SettingsManager.getInstance().refresh();
             DataSource dataSource = wearableClient.getDataSource();
             wearableClient.sendData(new SendDataRequest(dataSource), new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
                 @Override

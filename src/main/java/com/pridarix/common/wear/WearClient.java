@@ -9,16 +9,16 @@ import com.google.android.gms.wearable.e;
 import com.google.android.gms.wearable.n;
 
 /**
- * The watch's end of the data layer. send puts a WearData on its path; what the phone puts on a
- * path goes to the listeners of that path, as a fresh data object filled from it and as the raw
- * message.
+ * The watch's end of the data layer. send puts a WearData on its path as a data item. What the
+ * phone puts on a path goes to the listeners of that path: a data item as a fresh data object
+ * filled from it, a message as it came.
  */
 public class WearClient {
     /** The watch's node id on the data layer. */
     public static final String NODE_ID = "watch";
 
     public interface Listener<T extends WearData> {
-        /** A fresh object to fill with what arrives, or null to take only the raw message. */
+        /** A fresh object to fill with a data item that arrives, or null to leave data items aside. */
         T createData();
 
         String getPath();
@@ -52,12 +52,15 @@ public class WearClient {
         Wearable.addListener(node, listener.getPath(), new Wearable.Listener() {
             @Override
             public void onReceived(n item) {
+                if (item.isMessage()) {
+                    listener.onMessageReceived(item);
+                    return;
+                }
                 WearData data = listener.createData();
                 if (data != null) {
                     data.fill(item.b());
                     listener.onDataReceived(data, item.getPath());
                 }
-                listener.onMessageReceived(item);
             }
         });
     }
