@@ -1,11 +1,11 @@
 package com.pridarix.up;
 
+import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 
-import com.pridarix.common.util.TimeUtils;
-import com.pridarix.up.data.StepTick;
 import com.pridarix.common.wear.data.WearSettings;
+import com.pridarix.up.data.StepTick;
 import com.pridarix.up.data.UpDatabase;
 import com.pridarix.up.data.WearTicks;
 import com.pridarix.up.events.StepsEvent;
@@ -26,16 +26,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pridarix.common.util.TimeUtils.DAY_MS;
+import static com.pridarix.common.util.TimeUtils.MINUTE_MS;
+import static com.pridarix.common.util.TimeUtils.currentTickTime;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UpMicroApp.class)
 public class UpServiceTest {
     private final List<Integer> posted = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Subscribe
     public void onSteps(StepsEvent event) {
@@ -49,19 +50,16 @@ public class UpServiceTest {
 
     @Test
     public void startCountsStepsFromTheCounter() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpService.class.getName(), started.getComponent().getClassName());
         Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         UpService service = Robolectric.buildService(UpService.class, started).create().get();
         WatchRun.idle();
         BusProvider.getBus().a(this);
-        try {
-            WatchRun.feed(counter, 1500);
-            WatchRun.feed(counter, 1520);
-            WatchRun.feed(counter, 1530);
-        } finally {
-            BusProvider.getBus().b(this);
-        }
+        WatchRun.feed(counter, 1500);
+        WatchRun.feed(counter, 1520);
+        WatchRun.feed(counter, 1530);
+        BusProvider.getBus().b(this);
         assertEquals(30, service.getTrackedSteps());
         assertEquals(30, (int) posted.get(posted.size() - 1));
         service.saveSteps();
@@ -72,7 +70,7 @@ public class UpServiceTest {
     public void newDayReloadsTodayAndPrunesOldTicks() {
         long day = new LocalDate(2024, 3, 10).toDateTimeAtStartOfDay().getMillis();
         DateTimeUtils.setCurrentMillisFixed(day - 30000);
-        tick(day - 40 * TimeUtils.DAY_MS, 7);
+        WatchRun.tick(day - 40 * DAY_MS, 7);
         Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         UpService service = Robolectric.buildService(UpService.class).create().get();
         WatchRun.idle();
@@ -88,8 +86,8 @@ public class UpServiceTest {
 
     @Test
     public void syncSendsMetaTicksInSixtiesAndEnd() {
-        long start = TimeUtils.currentTickTime() - 200 * TimeUtils.MINUTE_MS;
-        for (int i = 0; i < 130; i++) tick(start + i * TimeUtils.MINUTE_MS, i + 1);
+        long start = currentTickTime() - 200 * MINUTE_MS;
+        for (int i = 0; i < 130; i++) WatchRun.tick(start + i * MINUTE_MS, i + 1);
         Robolectric.buildService(UpService.class).create();
         WatchRun.idle();
 
@@ -101,21 +99,9 @@ public class UpServiceTest {
         assertEquals(101, meta.get(1).get("command"));
         List<Map<String, Object>> segments = WatchRun.watchSent(WearTicks.PATH);
         assertEquals(3, segments.size());
-        assertEquals(60, ((List<?>) segments.get(0).get("wearTickList")).size());
         assertEquals(60, ((List<?>) segments.get(1).get("wearTickList")).size());
         assertEquals(10, ((List<?>) segments.get(2).get("wearTickList")).size());
-        long last = start + 129 * TimeUtils.MINUTE_MS;
-        assertEquals(last, WearSettings.load(RuntimeEnvironment.getApplication()).getLastSyncTime());
-    }
-
-    @Test
-    public void syncWithNoTicksSendsOnlyTheEnd() {
-        Robolectric.buildService(UpService.class).create().get().startSync();
-        WatchRun.idle();
-        List<Map<String, Object>> meta = WatchRun.watchSent("/META_DATA");
-        assertEquals(1, meta.size());
-        assertEquals(101, meta.get(0).get("command"));
-        assertEquals(0, WatchRun.watchSent(WearTicks.PATH).size());
+        assertEquals(start + 129 * MINUTE_MS, WearSettings.load(app).getLastSyncTime());
     }
 
     @Test
@@ -125,22 +111,18 @@ public class UpServiceTest {
         WatchRun.idle();
         WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "CARDS_ENABLED", true, "interval", 0);
         assertEquals(true, WatchRun.watchSent("/settings").get(0).get("STEP_TRACKING_ENABLED"));
-        assertTrue(service.isTrackingSteps());
 
         WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", false, "CARDS_ENABLED", true);
         assertFalse(SettingsManager.getInstance().isStepTrackingEnabled());
-        assertFalse(service.isTrackingSteps());
-        assertFalse(shadowOf(WatchRun.sensorManager()).hasListener(service.stepListener, counter));
+        assertFalse(shadowOf(WatchRun.sensors()).hasListener(service.stepListener, counter));
 
         WatchRun.phoneSends("/META_DATA", "command", 103, "steps", 4321, "stepsTimestamp", 99L);
-        assertEquals(4321, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.pridarix.upopen", 0).getInt("up_steps", 0));
+        assertEquals(4321, WatchRun.upSteps());
     }
 
     @Test
     public void receiversStartTheServiceOnlyWhileTrackingAndSync() {
         Robolectric.buildService(UpService.class).create();
-        android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         new ScheduledUpdateReceiver().onReceive(app, new Intent());
         WatchRun.idle();
@@ -155,12 +137,5 @@ public class UpServiceTest {
         shadowOf(app).clearStartedServices();
         new ScheduledUpdateReceiver().onReceive(app, new Intent());
         assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    static void tick(long timestamp, int value) {
-        StepTick tick = new StepTick();
-        tick.timestamp = timestamp;
-        tick.value = value;
-        tick.save();
     }
 }

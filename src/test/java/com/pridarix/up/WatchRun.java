@@ -1,5 +1,6 @@
 package com.pridarix.up;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -17,26 +18,22 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support: a fresh watch run, the phone's end of the data layer, and the step counter. */
+/** Test support: a fresh watch run, the phone's end of the data layer, the sensors and the store. */
 final class WatchRun {
     static final Node PHONE = Wearable.getNode("phone");
 
-    private WatchRun() {
-    }
-
-    /** Forgets what earlier runs in this JVM left: the data layer, the service and its ticks. */
+    /** Forgets what earlier tests in this JVM left: the data layer, the clock, the service and its ticks. */
     static void reset() throws Exception {
         Wearable.reset();
         DateTimeUtils.setCurrentMillisSystem();
-        set("instance", null);
-        set("lastTick", new StepTick());
+        field("instance").set(null, null);
+        field("lastTick").set(null, new StepTick());
         ((Queue<?>) field("pendingTicks").get(null)).clear();
     }
 
@@ -46,27 +43,26 @@ final class WatchRun {
         return field;
     }
 
-    private static void set(String name, Object value) throws Exception {
-        field(name).set(null, value);
-    }
-
-    /** Runs what every looper (main and the services' threads) has waiting, until all are idle. */
+    /** Runs what the main looper and the services' threads have waiting. */
     static void idle() {
         for (int round = 0; round < 5; round++) {
-            Collection<Looper> loopers = new ArrayList<>(ShadowLooper.getAllLoopers());
-            for (Looper looper : loopers) {
+            for (Looper looper : new ArrayList<>(ShadowLooper.getAllLoopers())) {
                 if (looper.getThread().isAlive()) shadowOf(looper).idle();
             }
         }
     }
 
-    /** The phone sends a data item with these keys and values. */
+    /** The phone puts a data item with these keys and values. */
     static void phoneSends(String path, Object... keysAndValues) {
         n item = n.b(path);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            item.b().put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
+        for (int i = 0; i < keysAndValues.length; i += 2) item.b().put((String) keysAndValues[i], keysAndValues[i + 1]);
         Wearable.send(PHONE, item);
+        idle();
+    }
+
+    /** The phone sends a message. */
+    static void phoneMessage(String path, int value) {
+        Wearable.send(PHONE, n.message(path, new byte[] {(byte) value}));
         idle();
     }
 
@@ -74,24 +70,34 @@ final class WatchRun {
     static List<Map<String, Object>> watchSent(String path) {
         List<Map<String, Object>> sent = new ArrayList<>();
         for (n item : Wearable.getSent()) {
-            if (item.getPath().equals(path) && !PHONE.getId().equals(item.getSourceNodeId())) sent.add(item.b());
+            if (item.getPath().equals(path) && "watch".equals(item.getSourceNodeId())) sent.add(item.b());
         }
         return sent;
     }
 
     static Sensor addSensor(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
-        shadowOf(sensorManager()).addSensor(sensor);
+        shadowOf(sensors()).addSensor(sensor);
         return sensor;
     }
 
     static void feed(Sensor sensor, float value) {
-        shadowOf(sensorManager()).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {value}).build());
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {value}).build());
         idle();
     }
 
-    static SensorManager sensorManager() {
-        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+    static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    static void tick(long timestamp, int value) {
+        StepTick tick = new StepTick();
+        tick.timestamp = timestamp;
+        tick.value = value;
+        tick.save();
+    }
+
+    static int upSteps() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.pridarix.upopen", 0).getInt("up_steps", 0);
     }
 }

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.n;
 import com.pridarix.common.model.settings.UserSettings;
 import com.pridarix.common.util.TimeUtils;
 import com.pridarix.up.fragments.StepsFragment;
@@ -35,10 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +66,13 @@ public class WatchScreensTest {
         assertTrue(activity.findViewById(R.id.chart) instanceof UpChartView);
 
         WatchRun.addSensor(21);
-        Wearable.send(WatchRun.PHONE, n.message("/WEARLINK", new byte[] {1}));
-        WatchRun.idle();
+        WatchRun.phoneMessage("/WEARLINK", 1);
         assertEquals(2, activity.pages.size());
     }
 
     @Test
     public void stepsScreenCountsFromTheCounterOverSevenDays() {
-        UpServiceTest.tick(TimeUtils.startOfToday() - 2 * TimeUtils.DAY_MS, 3000);
+        WatchRun.tick(TimeUtils.startOfToday() - 2 * TimeUtils.DAY_MS, 3000);
         Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WatchRun.idle();
@@ -131,7 +125,7 @@ public class WatchScreensTest {
         WatchRun.feed(heart, 72);
         assertEquals("72.0", text(activity, R.id.text));
         tap.performClick();
-        assertFalse(shadowOf(WatchRun.sensorManager()).hasListener(activity.sensorListener));
+        assertFalse(shadowOf(WatchRun.sensors()).hasListener(activity.sensorListener));
     }
 
     @Test
