@@ -1,8 +1,10 @@
 package com.pridarix.up;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test (surefire's name patterns skip it): starts each program under Robolectric, prints the
@@ -52,6 +57,17 @@ public class Start {
         System.out.println("== API stand-in " + server.getAddress() + " received ==");
         for (String request : server.getRequests()) System.out.println(request);
         server.stop();
+    }
+
+    /** The watch micro-app: UpMicroApp, the UpService it starts, then the launcher UPMainActivity. */
+    @Test
+    @Config(application = UpMicroApp.class)
+    public void wear() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UpService.class, service).create().startCommand(0, 1);
+        Activity activity = Robolectric.buildActivity(UPMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(activity, "wear");
     }
 
     /** Prints the shown texts of the activity's window and saves its picture. */
