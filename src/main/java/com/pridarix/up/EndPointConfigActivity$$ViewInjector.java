@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
  * Binds the activity's views by id. findRequiredView fails at inject time if any of these ids is
  * missing from the layout.
  */
-public class EndPointConfigActivity$$ViewInjector {
-    public static void inject(final ButterKnife.Finder finder, final EndPointConfigActivity target, Object source) {
+public class EndPointConfigActivity$$ViewInjector implements ButterKnife.Injector<EndPointConfigActivity> {
+    public void inject(final ButterKnife.Finder finder, final EndPointConfigActivity target, Object source) {
         View view;
         target.rgEndPoint = (RadioGroup) finder.findRequiredView(source, R.id.rg_end_point, "field 'rgEndPoint'");
         target.viewUrlEdits = (View) finder.findRequiredView(source, R.id.view_url_edits, "field 'viewUrlEdits'");
@@ -35,7 +35,7 @@ public class EndPointConfigActivity$$ViewInjector {
      * Clears only the field references. The click listener stays on the button and still holds the
      * target.
      */
-    public static void reset(EndPointConfigActivity target) {
+    public void reset(EndPointConfigActivity target) {
         target.rgEndPoint = null;
         target.viewUrlEdits = null;
         target.etApiUrl = null;

@@ -93,7 +93,7 @@ public class EndPointConfigActivity extends UpActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
 
-        ActionbarUtils.styleActionBar(this, "Client Configuration", R.color.action_bar_color, R.drawable.action_bar_icon, true);
+        ActionbarUtils.styleActionBar(this, "Client Configuration", R.drawable.action_bar_icon, R.color.action_bar_color, true);
     }
 
     @Override

@@ -1,16 +1,23 @@
 package com.pridarix.up.jbframework;
 
-import android.app.Activity;
 import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
+
+import com.pridarix.up.utils.ActionbarUtils;
 
 /**
  * Base of the app's screens: task results reach it through its UpHandler.
  */
-public class UpActivity extends Activity implements UpHandler.IUpHandler {
+public class UpActivity extends ActionBarActivity implements UpHandler.IUpHandler {
     private final UpHandler handler = new UpHandler();
 
     @Override
     public Handler getHandler() {
         return handler;
+    }
+
+    /** Styles the action bar: the title (black when dark, else white), its colour resource and icon. */
+    public void setupActionBar(String title, int backgroundColor, int icon, boolean isTitleColoredDark) {
+        ActionbarUtils.styleSupportActionBar(this, title, icon, backgroundColor, isTitleColoredDark);
     }
 }

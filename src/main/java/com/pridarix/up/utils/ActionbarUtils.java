@@ -25,16 +25,16 @@ public class ActionbarUtils {
     }
 
     public static void styleSupportActionBar(ActionBarActivity activity, String title, int icon, int background, boolean isTitleColoredDark) {
-        android.support.v7.app.ActionBar actionBar = activity.l();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         ActionbarUtils.setSupportActionBarTitleColored(activity, title, isTitleColoredDark);
-        actionBar.b(icon);
-        actionBar.c(new ColorDrawable(activity.getResources().getColor(background)));
+        actionBar.setIcon(icon);
+        actionBar.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(background)));
     }
 
     public static void setSupportActionBarTitleColored(ActionBarActivity activity, String title, boolean isTitleColoredDark) {
         // A null or empty title is cleared the same way as in setActionBarTitleColored.
         if (title == null || title.length() == 0) {
-            activity.l().a("");
+            activity.getSupportActionBar().setTitle("");
             return;
         }
         SpannableString s = new SpannableString(title);
@@ -42,7 +42,7 @@ public class ActionbarUtils {
                 new TypefaceSpan(activity, WidgetUtil.TypefaceType.GothamMedium, isTitleColoredDark ? Color.BLACK : Color.WHITE), 0,
                 s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        activity.l().a(s);
+        activity.getSupportActionBar().setTitle(s);
     }
 
     public static void setActionBarTitleColored(Activity activity, String title, boolean isTitleColoredDark) {

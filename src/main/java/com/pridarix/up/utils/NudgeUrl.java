@@ -60,12 +60,47 @@ public class NudgeUrl {
         }
     }
 
+    public static void useOnboardingEndPoint() {
+        useEndPoint(ONBOARDING);
+    }
+
+    public static void useProductionEndPoint() {
+        useEndPoint(PRODUCTION);
+    }
+
+    public static void useSandboxEndPoint() {
+        useEndPoint(SANDBOX);
+    }
+
+    private static synchronized void useEndPoint(int type) {
+        endPointType = type;
+        save();
+    }
+
     public static synchronized void useCustomEndPoint(String newApiUrl, String newImageUrl, boolean newUseHttps) {
         endPointType = CUSTOM;
         apiUrl = newApiUrl;
         imageUrl = newImageUrl;
         useHttps = newUseHttps;
         save();
+    }
+
+    /** Whether an end point was ever chosen; until then the app uses production. */
+    public static synchronized boolean hasSavedEndPoint() {
+        load();
+        return endPointType != null;
+    }
+
+    /** The API host[:port] of the custom end point last saved. */
+    public static synchronized String getApiUrl() {
+        load();
+        return apiUrl;
+    }
+
+    /** The image host[:port] of the custom end point last saved. */
+    public static synchronized String getImageUrl() {
+        load();
+        return imageUrl;
     }
 
     public static synchronized int getEndPointType() {

@@ -3,8 +3,10 @@ package com.pridarix.up.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -49,5 +51,12 @@ public class Utils {
                     + " Build/" + Build.ID + ")";
         }
         return agent;
+    }
+
+    /** UPLogs on the external storage, where the app writes the files it sends; made when missing. */
+    public static File getStorageDirectory() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "UPLogs");
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -14,4 +14,15 @@ public class WidgetUtil {
     public static View inflate(Context context, int layoutId, ViewGroup root) {
         return LayoutInflater.from(context).inflate(layoutId, root);
     }
+
+    /** The app's fonts, by the file each has in assets/fonts. */
+    public enum TypefaceType {
+        GothamMedium("fonts/Gotham-Medium.otf");
+
+        final String asset;
+
+        TypefaceType(String asset) {
+            this.asset = asset;
+        }
+    }
 }
