@@ -1,19 +1,15 @@
 package com.pridarix.up;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.view.View;
 
 import com.pridarix.up.utils.NudgeUrl;
-import com.pridarix.up.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +21,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EndPointScreensTest {
 
     /** As after a restart: NudgeUrl reads the end point from the preferences again. */
@@ -39,7 +34,6 @@ public class EndPointScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
         restart();
     }
 
