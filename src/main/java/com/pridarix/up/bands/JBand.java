@@ -12,4 +12,11 @@ public class JBand {
     public String getDeviceId() {
         return deviceId;
     }
+
+    @JsonProperty("firmware_version")
+    private String firmwareVersion;
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
 }
