@@ -34,4 +34,12 @@ public class UpActivity extends ActionBarActivity implements UpHandler.IUpHandle
         super.onPause();
         ArmstrongApplication.getInstance().setForegroundState(false);
     }
+
+    /** Titles the screen with the string; the action bar shows it with an up arrow. */
+    public void h(int titleRes) {
+        setTitle(titleRes);
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridarix.common.util.FontUtils;
 
 /**
  * Helpers for the app's views.
@@ -23,6 +26,18 @@ public class WidgetUtil {
 
         TypefaceType(String asset) {
             this.asset = asset;
+        }
+    }
+
+    /** Gives the text views in the view's tree the app's body font. */
+    public static void a(Context context, View view) {
+        if (view instanceof TextView) {
+            FontUtils.applyBodyFont((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                a(context, group.getChildAt(i));
+            }
         }
     }
 }
