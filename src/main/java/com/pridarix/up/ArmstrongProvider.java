@@ -31,6 +31,8 @@ public class ArmstrongProvider {
                         + " time_created INTEGER NOT NULL, json TEXT)");
                 db.execSQL("CREATE TABLE user (xid TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE band (device_id TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
+                db.execSQL("CREATE TABLE user_preference (xid TEXT PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE application_settings (xid TEXT PRIMARY KEY, json TEXT NOT NULL)");
             }
 
             @Override
