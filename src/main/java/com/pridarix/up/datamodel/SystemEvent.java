@@ -37,4 +37,20 @@ public class SystemEvent extends AnalyticsEvent {
     public static void resetLastPageView() {
         lastPageView = null;
     }
+
+    /** A view of the page; it names the page viewed before it, if any since the last reset. */
+    public static SystemEvent getPageViewEvent(String page) {
+        SystemEvent event = new SystemEvent("page_view");
+        event.put("page", page);
+        if (lastPageView != null) {
+            event.put("previous_page", lastPageView);
+        }
+        lastPageView = page;
+        return event;
+    }
+
+    /** The user chose an Android Wear watch in the band set-up. */
+    public static SystemEvent oobeSelectAndroidWear() {
+        return new SystemEvent("oobe_select_android_wear");
+    }
 }
