@@ -13,6 +13,13 @@ public class JBand {
         return deviceId;
     }
 
+    @JsonProperty("firmware_version")
+    private String firmwareVersion;
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
     @JsonProperty("band_type")
     private BandManager.BandType bandType;
     /** The band's model number, as the radio reports it. */

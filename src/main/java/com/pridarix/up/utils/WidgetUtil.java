@@ -18,6 +18,17 @@ public class WidgetUtil {
         return LayoutInflater.from(context).inflate(layoutId, root);
     }
 
+    /** The app's fonts, by the file each has in assets/fonts. */
+    public enum TypefaceType {
+        GothamMedium("fonts/Gotham-Medium.otf");
+
+        final String asset;
+
+        TypefaceType(String asset) {
+            this.asset = asset;
+        }
+    }
+
     /** Gives the text views in the view's tree the app's body font. */
     public static void a(Context context, View view) {
         if (view instanceof TextView) {
