@@ -71,7 +71,7 @@ public class ClientConfigurationActivity extends UpActivity {
 
         // Endpoint types 0 to 3 map to R.id.GR, GW, GO and GU. Only type 2 fills the custom URL
         // fields. Any other value leaves no button checked.
-        if (NudgeUrl.isEndPointSet() == true) {
+        if (NudgeUrl.hasSavedEndPoint() == true) {
             switch (NudgeUrl.getEndPointType()) {
                 case 0:
                     rgEndPoint.check(R.id.GR);
@@ -83,9 +83,9 @@ public class ClientConfigurationActivity extends UpActivity {
                     rgEndPoint.check(R.id.GO);
                     viewUrlEdits.setVisibility(View.VISIBLE);
 
-                    etApiUrl.setText(NudgeUrl.getCustomApiUrl());
-                    etImageUrl.setText(NudgeUrl.getCustomImageUrl());
-                    cbScheme.setChecked(NudgeUrl.useCustomScheme);
+                    etApiUrl.setText(NudgeUrl.getApiUrl());
+                    etImageUrl.setText(NudgeUrl.getImageUrl());
+                    cbScheme.setChecked(NudgeUrl.useHttps);
 
                     break;
                 case 3:
@@ -112,8 +112,8 @@ public class ClientConfigurationActivity extends UpActivity {
         });
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.g(10);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayOptions(10);
 
         setupActionBar("Client Configuration", R.color.Q, R.drawable.cX, true);
     }
@@ -141,11 +141,11 @@ public class ClientConfigurationActivity extends UpActivity {
         // nothing is checked.
         final int endPointId = rgEndPoint.getCheckedRadioButtonId();
         if (endPointId == R.id.GR) {
-            NudgeUrl.useFirstEndPoint();
+            NudgeUrl.useOnboardingEndPoint();
         } else if (endPointId == R.id.GW) {
-            NudgeUrl.useSecondEndPoint();
+            NudgeUrl.useProductionEndPoint();
         } else if (endPointId == R.id.GU) {
-            NudgeUrl.useFourthEndPoint();
+            NudgeUrl.useSandboxEndPoint();
         } else {
             final String apiEndPoint = etApiUrl.getText().toString();
             final String imageEndPoint = etImageUrl.getText().toString();
@@ -159,7 +159,7 @@ public class ClientConfigurationActivity extends UpActivity {
                 return;
             }
 
-            NudgeUrl.setCustomEndPoint(apiEndPoint, imageEndPoint, schemeSelected);
+            NudgeUrl.useCustomEndPoint(apiEndPoint, imageEndPoint, schemeSelected);
         }
 
         showRestartDialog();

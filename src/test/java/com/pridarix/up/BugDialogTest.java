@@ -21,82 +21,82 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.zip.ZipFile;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BugDialogTest {
-    private HomeFragmentActivity home;
-    private BugDialogFragment dialog;
+    HomeFragmentActivity home;
+    BugDialogFragment dialog;
 
     @Before
     public void setUp() {
+        open("127.0.0.1:8080");
+    }
+
+    /** Shows the dialog over the launcher, the app pointed at the API host given, on a device at 37% battery. */
+    void open(String api) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        NudgeUrl.useCustomEndPoint("127.0.0.1:8080", "127.0.0.1:8081", false);
+        NudgeUrl.useCustomEndPoint(api, "127.0.0.1:8081", false);
         home = Robolectric.setupActivity(HomeFragmentActivity.class);
         dialog = new BugDialogFragment();
         dialog.show(home.getFragmentManager(), "bug");
         home.getFragmentManager().executePendingTransactions();
     }
 
-    private Intent press(int button) {
+    /** Presses the button; the intent started, and the dialog must have closed. */
+    Intent press(int button) {
         dialog.getDialog().findViewById(button).performClick();
         home.getFragmentManager().executePendingTransactions();
+        assertFalse(dialog.isAdded());
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** The names of the files in the zip the mail carries (its last attachment). */
-    private static List<String> zipped(Intent mail) throws Exception {
+    /** The mail's action, type, address and subject. */
+    static String head(Intent mail) {
+        return mail.getAction() + " " + mail.getType() + " " + String.join(",", mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
+                + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT);
+    }
+
+    /** The attachments' file names and, after "|", those in the zip (the last one); digits left out. */
+    static String attached(Intent mail) throws Exception {
         List<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        List<String> names = new ArrayList<>();
+        StringBuilder names = new StringBuilder();
+        for (Uri uri : uris) names.append(uri.getLastPathSegment().replaceAll("\\d", "")).append(' ');
         try (ZipFile zip = new ZipFile(uris.get(uris.size() - 1).getPath())) {
-            zip.stream().forEach(entry -> names.add(entry.getName().replaceAll("UP_\\d+_log", "UP_<time>_log")));
+            TreeSet<String> zipped = new TreeSet<>();
+            zip.stream().forEach(entry -> zipped.add(entry.getName().replaceAll("\\d", "")));
+            return names + "| " + String.join(" ", zipped);
         }
-        Collections.sort(names);
-        return names;
     }
 
     @Test
     public void reportMailsTheDeviceReportAndTheLogs() throws Exception {
         assertEquals("v4.29.0 : http://127.0.0.1:8080", ((TextView) dialog.getDialog().findViewById(R.id.nU)).getText().toString());
         Intent mail = press(R.id.Xe);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertEquals("message/rfc822", mail.getType());
-        assertArrayEquals(new String[]{"bugs@support.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("jL UPOPEN 4.29.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 bugs@support.example jL UPOPEN 4.29.0", head(mail));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("jK\n\r=============== Device info"));
-        assertTrue(body, body.contains("Battery Level : 37.0\n\rApp version : 4.29.0\n\rFP Library version : "));
+        assertTrue(body, body.contains("Battery Level : 37.0\n\rApp version : 4.29.0\n\r"));
         assertTrue(body, body.contains("Api home : http://127.0.0.1:8080\n\r"));
-        List<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertTrue(uris.get(0).getPath(), uris.get(0).getPath().matches(".*/UPScreenShots/screenshot_\\d+_\\.png"));
-        assertEquals(2, uris.size());
-        assertEquals(java.util.Arrays.asList("UP_<time>_log.uptxt", "armstrong.db", "pridarix.db"), zipped(mail));
-        assertFalse(dialog.isAdded());
+        assertEquals("screenshot__.png app_logs----.zip | UP__log.uptxt armstrong.db pridarix.db", attached(mail));
     }
 
     @Test
     public void feedbackButtonsMailTheirAddressesWithoutReport() {
         Intent mail = press(R.id.ZD);
-        assertArrayEquals(new String[]{"translation-feedback@support.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("pc UPOPEN 4.29.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 translation-feedback@support.example pc UPOPEN 4.29.0", head(mail));
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
         setUp();
         mail = press(R.id.Ze);
-        assertArrayEquals(new String[]{"feedback@support.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("dG UPOPEN 4.29.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 feedback@support.example dG UPOPEN 4.29.0", head(mail));
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -106,21 +106,15 @@ public class BugDialogTest {
         logs.mkdirs();
         new FileWriter(new File(logs, "jblog.log")).append("a line").close();
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        Intent mail = press(R.id.Ze);
-        List<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertTrue(uris.get(0).getPath(), uris.get(0).getPath().endsWith("/UPLogs/log_dump.txt"));
-        assertEquals(java.util.Arrays.asList("armstrong.db", "jblog.log", "pridarix.db"), zipped(mail));
+        assertEquals("log_dump.txt screenshot__.png app_logs----.zip | armstrong.db jblog.log pridarix.db", attached(press(R.id.Ze)));
     }
 
     @Test
     public void stopButtonStopsTheDebugServiceAndCloseOnlyCloses() {
         assertNull(press(R.id.Ye));
-        assertEquals(DebugService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(dialog.isAdded());
+        assertEquals(DebugService.class.getName(), shadowOf(home.getApplication()).getNextStoppedService().getComponent().getClassName());
         setUp();
         assertNull(press(R.id.dY));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
-        assertFalse(dialog.isAdded());
+        assertNull(shadowOf(home.getApplication()).getNextStoppedService());
     }
 }

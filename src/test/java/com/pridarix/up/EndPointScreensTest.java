@@ -1,7 +1,12 @@
 package com.pridarix.up;
 
-import android.app.AlertDialog;
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.pridarix.up.utils.NudgeUrl;
 
@@ -15,16 +20,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndPointScreensTest {
+    // group, onboarding, production, sandbox, custom, URL fields, API, image, https box, save
+    static final int[] END_POINT_CONFIG = {R.id.rg_end_point, R.id.rb_onboarding, R.id.rb_production, R.id.rb_sandbox,
+            R.id.rb_custom, R.id.view_url_edits, R.id.et_api_url, R.id.et_image_url, R.id.cb_scheme, R.id.btn_save_end_point};
+    static final int[] CLIENT_CONFIGURATION = {R.id.GM, R.id.GR, R.id.GW, R.id.GU, R.id.GO, R.id.gS, R.id.iO, R.id.iQ,
+            R.id.IJ, R.id.dV};
 
     /** As after a restart: NudgeUrl reads the end point from the preferences again. */
-    static void restart() throws Exception {
+    @Before
+    public void restart() throws Exception {
         for (String name : new String[]{"endPointType", "apiUrl", "imageUrl"}) {
             Field field = NudgeUrl.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -32,48 +41,64 @@ public class EndPointScreensTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        restart();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void endPointConfigSavesEachChoiceAndShowsItOnReopening() throws Exception {
-        int[] choices = {R.id.rb_onboarding, R.id.rb_production, R.id.rb_sandbox, R.id.rb_custom};
-        int[] types = {NudgeUrl.ONBOARDING, NudgeUrl.PRODUCTION, NudgeUrl.SANDBOX, NudgeUrl.CUSTOM};
-        for (int i = 0; i < choices.length; i++) {
-            EndPointConfigActivity screen = Robolectric.setupActivity(EndPointConfigActivity.class);
-            screen.rgEndPoint.check(choices[i]);
-            assertEquals(i < 2 ? View.GONE : View.VISIBLE, screen.viewUrlEdits.getVisibility());
-            screen.etApiUrl.setText("127.0.0.1:8080");
-            screen.etImageUrl.setText("127.0.0.1:8081");
-            screen.cbScheme.setChecked(false);
-            screen.findViewById(R.id.btn_save_end_point).performClick();
-            AlertDialog restartDialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(restartDialog.isShowing());
-            restartDialog.dismiss();
+    /** Opens the screen, chooses the end point (1-4), fills the URL fields, unticks https and presses Save. */
+    static Activity save(Class<? extends Activity> screen, int[] ids, int choice, String api, String image) {
+        Activity activity = Robolectric.setupActivity(screen);
+        ((RadioGroup) activity.findViewById(ids[0])).check(ids[choice]);
+        assertEquals(choice <= 2 ? View.GONE : View.VISIBLE, activity.findViewById(ids[5]).getVisibility());
+        ((TextView) activity.findViewById(ids[6])).setText(api);
+        ((TextView) activity.findViewById(ids[7])).setText(image);
+        ((CompoundButton) activity.findViewById(ids[8])).setChecked(false);
+        activity.findViewById(ids[9]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
+    void savesEachChoiceAndShowsItOnReopening(Class<? extends Activity> screen, int[] ids) throws Exception {
+        int[] types = {-1, NudgeUrl.ONBOARDING, NudgeUrl.PRODUCTION, NudgeUrl.SANDBOX, NudgeUrl.CUSTOM};
+        for (int choice = 1; choice <= 4; choice++) {
+            save(screen, ids, choice, "127.0.0.1:8080", "127.0.0.1:8081");
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
             restart();
-            assertEquals(types[i], NudgeUrl.getEndPointType());
-            EndPointConfigActivity reopened = Robolectric.setupActivity(EndPointConfigActivity.class);
-            assertEquals(choices[i], reopened.rgEndPoint.getCheckedRadioButtonId());
-            assertEquals(i < 3 ? View.GONE : View.VISIBLE, reopened.viewUrlEdits.getVisibility());
+            assertEquals(types[choice], NudgeUrl.getEndPointType());
+            Activity reopened = Robolectric.setupActivity(screen);
+            assertEquals(ids[choice], ((RadioGroup) reopened.findViewById(ids[0])).getCheckedRadioButtonId());
+            assertEquals(choice == 4 ? View.VISIBLE : View.GONE, reopened.findViewById(ids[5]).getVisibility());
+            if (choice == 4) {
+                assertEquals("127.0.0.1:8080 127.0.0.1:8081", text(reopened, ids[6]) + " " + text(reopened, ids[7]));
+                assertFalse(((CompoundButton) reopened.findViewById(ids[8])).isChecked());
+            }
         }
-        EndPointConfigActivity reopened = Robolectric.setupActivity(EndPointConfigActivity.class);
-        assertEquals("127.0.0.1:8080", reopened.etApiUrl.getText().toString());
-        assertEquals("127.0.0.1:8081", reopened.etImageUrl.getText().toString());
-        assertFalse(reopened.cbScheme.isChecked());
         assertEquals("http://127.0.0.1:8080", NudgeUrl.getApiHome());
     }
 
     @Test
-    public void customWithAnEmptyUrlIsRefused() {
-        EndPointConfigActivity screen = Robolectric.setupActivity(EndPointConfigActivity.class);
-        screen.rgEndPoint.check(R.id.rb_custom);
-        screen.etApiUrl.setText("127.0.0.1:8080");
-        screen.findViewById(R.id.btn_save_end_point).performClick();
+    public void bothScreensSaveEachChoiceAndShowItOnReopening() throws Exception {
+        savesEachChoiceAndShowsItOnReopening(EndPointConfigActivity.class, END_POINT_CONFIG);
+        savesEachChoiceAndShowsItOnReopening(ClientConfigurationActivity.class, CLIENT_CONFIGURATION);
+    }
+
+    @Test
+    public void customWithAnEmptyUrlIsRefusedOnBothScreens() {
+        save(EndPointConfigActivity.class, END_POINT_CONFIG, 4, "127.0.0.1:8080", "");
         assertEquals("No API or Image url set", ShadowToast.getTextOfLatestToast());
+        save(ClientConfigurationActivity.class, CLIENT_CONFIGURATION, 4, "", "127.0.0.1:8081");
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(NudgeUrl.hasSavedEndPoint());
+    }
+
+    @Test
+    public void chinaSwitchIsWrittenAtOnce() {
+        RelativeLayout section = Robolectric.setupActivity(ClientConfigurationActivity.class).findViewById(R.id.PA);
+        ((CompoundButton) section.getChildAt(0)).setChecked(true);
+        assertTrue(ArmstrongApplication.getInstance().isChinaBuild());
+        section = Robolectric.setupActivity(ClientConfigurationActivity.class).findViewById(R.id.PA);
+        assertTrue(((CompoundButton) section.getChildAt(0)).isChecked());
     }
 }
