@@ -41,7 +41,7 @@ public class PridarixDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (xid TEXT PRIMARY KEY, band_device_id TEXT, is_current INTEGER NOT NULL DEFAULT 0)");
-        db.execSQL("CREATE TABLE nearby (address TEXT PRIMARY KEY, device_id TEXT, name TEXT, type INTEGER)");
+        db.execSQL("CREATE TABLE nearby (address TEXT PRIMARY KEY, device_id TEXT, name TEXT, type INTEGER, firmware TEXT, hardware TEXT)");
     }
 
     @Override
@@ -61,15 +61,17 @@ public class PridarixDatabase extends SQLiteOpenHelper {
         values.put("device_id", device.deviceId);
         values.put("name", device.name);
         values.put("type", device.type);
+        values.put("firmware", device.firmwareVersion);
+        values.put("hardware", device.hardwareRevision);
         getInstance().getWritableDatabase().insertWithOnConflict("nearby", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static List<SpartaDevice> getNearbyDevices() {
         List<SpartaDevice> devices = new ArrayList<>();
-        Cursor c = getInstance().getReadableDatabase().rawQuery("SELECT address, device_id, name, type FROM nearby ORDER BY address", null);
+        Cursor c = getInstance().getReadableDatabase().rawQuery("SELECT address, device_id, name, type, firmware, hardware FROM nearby ORDER BY address", null);
         try {
             while (c.moveToNext()) {
-                devices.add(new SpartaDevice(c.getString(0), c.getString(1), c.getString(2), c.getInt(3)));
+                devices.add(new SpartaDevice(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getString(5)));
             }
         } finally {
             c.close();
@@ -100,6 +102,28 @@ public class PridarixDatabase extends SQLiteOpenHelper {
     /** The user's band; null when the radio has none for the user. */
     public String getUserBand(String xid) {
         Cursor c = getReadableDatabase().rawQuery("SELECT band_device_id FROM user WHERE xid = ?", new String[]{xid});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Takes the band out of the radio's reach. */
+    public static void removeNearby(String deviceId) {
+        getInstance().getWritableDatabase().delete("nearby", "device_id = ?", new String[]{deviceId});
+    }
+
+    /** Writes a new firmware version to the band in reach; false when it is not in reach. */
+    public static boolean setFirmware(String deviceId, String firmwareVersion) {
+        ContentValues values = new ContentValues();
+        values.put("firmware", firmwareVersion);
+        return getInstance().getWritableDatabase().update("nearby", values, "device_id = ?", new String[]{deviceId}) > 0;
+    }
+
+    /** The user the band was handed to, or null. */
+    public String getBandOwner(String deviceId) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT xid FROM user WHERE band_device_id = ?", new String[]{deviceId});
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {

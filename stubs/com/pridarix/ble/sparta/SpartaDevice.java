@@ -7,11 +7,20 @@ public class SpartaDevice {
     public final String name;
     /** The band's model, as BandManager.BandType's ordinal. */
     public final int type;
+    /** The firmware and hardware versions the band reports; null when unknown. */
+    public final String firmwareVersion;
+    public final String hardwareRevision;
 
     public SpartaDevice(String address, String deviceId, String name, int type) {
+        this(address, deviceId, name, type, null, null);
+    }
+
+    public SpartaDevice(String address, String deviceId, String name, int type, String firmwareVersion, String hardwareRevision) {
         this.address = address;
         this.deviceId = deviceId;
         this.name = name;
         this.type = type;
+        this.firmwareVersion = firmwareVersion;
+        this.hardwareRevision = hardwareRevision;
     }
 }

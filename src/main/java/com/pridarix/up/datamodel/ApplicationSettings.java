@@ -8,11 +8,12 @@ import com.pridarix.framework.orm.Builder;
 import com.pridarix.up.ArmstrongProvider;
 
 /**
- * A user's settings of the app on this phone (the phone's motion sensor counting steps), kept as
+ * A user's settings of the app on this phone (counting steps with the phone's motion sensor, with a watch), kept as
  * JSON in the app database's application_settings table, one row per user.
  */
 public class ApplicationSettings {
     public boolean motion_sensor_setting;
+    public boolean android_wear_setting;
 
     private transient String xid;
 

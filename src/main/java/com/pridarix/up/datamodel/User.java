@@ -24,4 +24,12 @@ public class User {
             cursor.close();
         }
     }
+
+    /** Keeps this user's choices of counting steps with the phone's motion sensor and with a watch. */
+    public void saveSettings(boolean motionSensor, boolean androidWear) {
+        ApplicationSettings settings = ApplicationSettings.getEvent(xid);
+        settings.motion_sensor_setting = motionSensor;
+        settings.android_wear_setting = androidWear;
+        settings.save();
+    }
 }

@@ -69,4 +69,13 @@ public class WhatsNew {
     public Features getFeatures() {
         return Features.getFeatures();
     }
+
+    /** The firmware offered for the band the request named; null when none is. */
+    public Firmware firmware;
+
+    public static class Firmware {
+        public String version;
+        /** Whether the band must run it before it is used. */
+        public boolean mandatory;
+    }
 }

@@ -159,7 +159,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         // connection, 2 is charging, 0 is the first page.
         int currentIndex = 3;
         if (isThorpeOrSky()) {
-            if (!BandManager.getInstance().m()) {
+            if (!BandManager.getInstance().isBluetoothEnabled()) {
                 currentIndex = 4;
             }else if (!getIntent().getBooleanExtra(extraPairingFailed, false) ) {
                 if (band != null && !band.d()) {
@@ -168,7 +168,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                     currentIndex = 0;
                 }
             }
-        } else if (BandManager.getInstance().m() ) {
+        } else if (BandManager.getInstance().isBluetoothEnabled() ) {
             if (getIntent().getBooleanExtra(extraPairingFailed, false) ) {
                 currentIndex = 2;
             } else if (band != null && !band.d()) {

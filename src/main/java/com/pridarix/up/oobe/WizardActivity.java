@@ -66,7 +66,7 @@ public abstract class WizardActivity extends UpActivity implements Wizard
 
         if (intent != null)
         {
-            extras = new Bundle(intent.getExtras());
+            extras = intent.getExtras() == null ? new Bundle() : new Bundle(intent.getExtras());
             // A missing FIRST_FRAGMENT extra passes null to createFragment, the same as the
             // no-intent branch below.
             WizardFragment startFragment = createFragment(intent.getStringExtra(FIRST_FRAGMENT_KEY));
@@ -240,6 +240,20 @@ public abstract class WizardActivity extends UpActivity implements Wizard
             ft.commit();
         }
         currentFragment = fragment;
+    }
+
+    @Override
+    public void showNext()
+    {
+        onNextClicked();
+    }
+
+    @Override
+    public void setNavigationEnabled(boolean enabled)
+    {
+        backAllowed = enabled;
+        nextButton.setEnabled(enabled);
+        continueButton.setEnabled(enabled);
     }
 
     @Override

@@ -3,6 +3,10 @@ package com.pridarix.up.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pridarix.up.bands.BandManager;
+
+import java.util.Locale;
+
 import com.pridarix.up.ArmstrongApplication;
 
 /**
@@ -26,6 +30,9 @@ public class NudgeUrl {
     // The hosts of the built-in end points (placeholders: no service answers there).
     private static final String[] API_HOSTS = {"onboarding.api.nudge.invalid", "api.nudge.invalid", null, "sandbox.api.nudge.invalid"};
     private static final String[] IMAGE_HOSTS = {"onboarding.images.nudge.invalid", "images.nudge.invalid", null, "sandbox.images.nudge.invalid"};
+
+    // The support site (a placeholder: no service answers there).
+    private static final String SUPPORT_HOST = "support.nudge.invalid";
 
     private static Integer endPointType = null;
     private static String apiUrl;
@@ -127,5 +134,14 @@ public class NudgeUrl {
 
     public static String aliasUrl(String encodedAlias) {
         return aliasesUrl() + "/" + encodedAlias;
+    }
+
+    /** The band type's page on the support site. */
+    public static String getSupportUrl(BandManager.BandType bandType) {
+        return "https://" + SUPPORT_HOST + "/bands/" + bandType.name().toLowerCase(Locale.US);
+    }
+
+    public static String whatsNewUrl(BandManager.BandType bandType) {
+        return getApiHome() + "/users/@me/whatsnew/" + bandType.name();
     }
 }

@@ -1,10 +1,15 @@
 package com.pridarix.up.utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+
+import com.pridarix.up.R;
+import com.pridarix.up.bands.BandManager;
 
 import java.io.File;
 import java.util.UUID;
@@ -54,5 +59,20 @@ public class Utils {
         File dir = new File(Environment.getExternalStorageDirectory(), "UPLogs");
         dir.mkdirs();
         return dir;
+    }
+
+    /**
+     * Whether the phone cannot pair a band of this type (it has no Bluetooth Low Energy, which the
+     * bands use); if so, says so in a dialog.
+     */
+    public static boolean isPairingBlocked(Context context, BandManager.BandType bandType) {
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            return false;
+        }
+        new AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.oobe_pairing_blocked, bandType.getDisplayName()))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+        return true;
     }
 }

@@ -33,7 +33,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View containerView = super.onCreateView(inflater, container, savedInstanceState);
-        ((TextView)ButterKnife.findById(containerView, R.id.Ds)).setText(activity.getString(R.string.KI));
+        ((TextView)ButterKnife.findById(containerView, R.id.Ds)).setText(mActivity.getString(R.string.KI));
         return containerView;
     }
 
@@ -48,7 +48,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     public WizardFragment getNextFragment()
     {
         WizardFragment nextWizard = null;
-        Bundle extras = getExtras();
+        Bundle extras = getWizardBundle();
         // An absent flag reads false, which means the normal first-run flow.
         boolean replaceBand = extras.getBoolean("REPLACE_BAND");
 
@@ -60,7 +60,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
             theUser.saveSettings(false, true);
             JBWear.getInstance().resetConnection();
             goToHome();
-            activity.finish();
+            mActivity.finish();
         }
         else
         {
@@ -84,6 +84,6 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     @Override
     protected int getPlaceholderResId(final int screenDensity) {
-        return ImageFactory.forType(ImageType.SPITZ_HERO).getResId(screenDensity);
+        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(screenDensity);
     }
 }

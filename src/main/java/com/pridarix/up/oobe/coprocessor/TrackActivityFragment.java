@@ -121,7 +121,7 @@ public class TrackActivityFragment extends WizardFragment {
         super.onBackPressed();
         // When replacing a band, back also applies the switch choices; getNextFragment then
         // finishes the activity. Its return value is not used.
-        if (getExtras().getBoolean("REPLACE_BAND")) {
+        if (getWizardBundle().getBoolean("REPLACE_BAND")) {
             getNextFragment();
         }
     }
@@ -170,7 +170,7 @@ public class TrackActivityFragment extends WizardFragment {
     @Override
     public WizardFragment getNextFragment() {
         WizardFragment nextFragment = null;
-        Bundle extras = getExtras();
+        Bundle extras = getWizardBundle();
         boolean isReplaceBand = extras.getBoolean("REPLACE_BAND");
 
         //set up the Android wear option

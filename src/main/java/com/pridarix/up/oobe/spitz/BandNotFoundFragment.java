@@ -12,7 +12,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class BandNotFoundFragment extends TryAgainFragment {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fv;
     }
 

@@ -19,7 +19,7 @@ import com.pridarix.up.utils.NudgeUrl;
 public class CheckCableFragment extends WizardFragment
 {
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResource()
     {
         return R.layout.fr;
     }

@@ -70,7 +70,7 @@ public class FirmwareUpdateSuccessFragment extends com.pridarix.up.oobe.ReadyToW
 
         // LAUNCH_HOME defaults to true when the key is absent. The activity finishes either way,
         // so there is never a next page.
-        if (getWizardData().getBoolean("LAUNCH_HOME", true)) {
+        if (getWizardBundle().getBoolean("LAUNCH_HOME", true)) {
             goToHome();
         }
         mActivity.finish();

@@ -14,7 +14,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment
 {
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.ft;
     }
 
@@ -26,7 +26,7 @@ public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment
     }
 
     @Override
-    protected int getIconResId() {
+    protected int getHeroImageRes() {
         return R.drawable.wh;
     }
 
@@ -48,7 +48,7 @@ public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment
     }
 
     @Override
-    protected boolean isValidBand(JBand band){
+    protected boolean isUpdateAvailable(JBand band){
         // A null band or a band that is not ready counts as invalid.
         return (band != null && band.isReady());
     }

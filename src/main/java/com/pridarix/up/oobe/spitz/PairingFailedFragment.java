@@ -26,7 +26,7 @@ public class PairingFailedFragment extends WizardFragment
 
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResource()
     {
         return R.layout.fs;
     }

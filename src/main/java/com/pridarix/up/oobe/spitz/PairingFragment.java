@@ -16,7 +16,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class PairingFragment extends AbstractPairingFragment
 {
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResource()
     {
         return R.layout.fw;
     }
@@ -78,12 +78,12 @@ public class PairingFragment extends AbstractPairingFragment
     }
 
     @Override
-    protected void onBandPaired(JBand pairedBand)
+    protected void onBandConnected(JBand pairedBand)
     {
         // Back is disabled before advancing, so the wizard cannot step back into pairing a band
         // that is already paired.
-        getWizard().setBackEnabled(false);
-        getWizard().next();
+        getWizard().setNavigationEnabled(false);
+        getWizard().showNext();
     }
 
 }

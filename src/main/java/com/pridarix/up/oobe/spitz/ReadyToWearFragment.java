@@ -54,7 +54,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     @Override
     public WizardFragment getNextFragment() {
-        JBand band = BandManager.getInstance().getSelectedBand();
+        JBand band = BandManager.getInstance().getCurrentBand();
 
         // The status is worked out from the cached what's-new data and the currently selected
         // band.
@@ -69,7 +69,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
             FirmwareUpdater.getInstance().prepareUpdate(band);
 
             // If we're here when replacing a band
-            if (getWizardData().getBoolean("REPLACE_BAND")) {
+            if (getWizardBundle().getBoolean("REPLACE_BAND")) {
                 // Returning null keeps the wizard on this page. The confirm dialog leads on to
                 // FirmwareUpdatingFragment.
                 showBandConfirmDialog(BandManager.BandType.Spitz, new FirmwareUpdatingFragment());
@@ -77,7 +77,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
             } else {
                 // Outside band replacement, the mandatory update is only flagged in wizard data,
                 // and the base class picks the next page.
-                getWizardData().putBoolean("MANDATORY_FIRMWARE_UPDATE_AVAILABLE", true);
+                getWizardBundle().putBoolean("MANDATORY_FIRMWARE_UPDATE_AVAILABLE", true);
             }
         }
 
@@ -87,14 +87,14 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     // Requests the what's-new configuration and shows or hides the wearing help link from it
     public void bindBandToCurrentUser() {
-        JBand selectedBand = BandManager.getInstance().getSelectedBand();
+        JBand selectedBand = BandManager.getInstance().getCurrentBand();
         // With no selected band, both revisions are sent as null.
         String softwareRevision = selectedBand == null ? null : selectedBand.getFirmwareVersion();
         String hardwareRevision = selectedBand != null ? selectedBand.getHardwareRevision() : null;
 
         WhatsNewRequest request = new WhatsNewRequest(getActivity(), BandManager.BandType.Spitz, softwareRevision, hardwareRevision, new TaskHandler(this) {
             @Override
-            public void onTaskComplete(Object result, ArmstrongTask task) {
+            public void handleResult(Object result, ArmstrongTask task) {
                 applyWhatsNew((WhatsNew) result, task);
             }
 
@@ -115,7 +115,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
                 }
             }
         });
-        request.start();
+        request.execute();
     }
 
     @OnClick(R.id.vB)

@@ -28,7 +28,7 @@ public class SpitzWakeUpFragment extends WizardFragment
     @InjectView(R.id.Ca) View mNoLightsSection;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fq;
     }
 
@@ -36,15 +36,15 @@ public class SpitzWakeUpFragment extends WizardFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Created here so that onPageShown and onPause can post to and cancel on it. Both assume
+        // Created here so that onFragmentShown and onPause can post to and cancel on it. Both assume
         // the view already exists.
         handler = new Handler();
     }
 
     @Override
-    public void onPageShown()
+    public void onFragmentShown()
     {
-        super.onPageShown();
+        super.onFragmentShown();
         // Posted on every showing and cancelled in onPause, so the slide-in does not fire after
         // the page is left.
         handler.postDelayed(slideInRunnable, 3500);
@@ -69,11 +69,11 @@ public class SpitzWakeUpFragment extends WizardFragment
     public WizardFragment getNextFragment()
     {
         // Always returns null and navigates through showFragment instead. If Bluetooth is on and
-        // checkBandType returns true, no page is shown from here.
+        // isPairingBlocked returns true, no page is shown from here.
         BandManager bandManager = BandManager.getInstance();
         // If bluetooth is on
         if (bandManager.isBluetoothEnabled()) {
-            if (!Utils.checkBandType(getActivity(), OOBESelectedBandType.getInstance().getBandType())) {
+            if (!Utils.isPairingBlocked(getActivity(), OOBESelectedBandType.getInstance().getBandType())) {
                 getWizard().showFragment(new PairingFragment());
             }
         } else {

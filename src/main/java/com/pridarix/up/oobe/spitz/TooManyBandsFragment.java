@@ -11,7 +11,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class TooManyBandsFragment extends AbstractTooManyBandsFragment {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fy;
     }
 

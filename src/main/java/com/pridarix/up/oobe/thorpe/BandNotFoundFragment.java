@@ -10,7 +10,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class BandNotFoundFragment extends TryAgainFragment {
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         // Only a Sky selection gets the first layout; every other selected band type uses the
         // second.
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fl : R.layout.fK;

@@ -16,7 +16,7 @@ import com.pridarix.up.utils.NudgeUrl;
 public class CheckCableFragment extends WizardFragment {
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fi : R.layout.fG;
     }
 
@@ -27,7 +27,7 @@ public class CheckCableFragment extends WizardFragment {
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean canGoBack() {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class CheckCableFragment extends WizardFragment {
 
     @Override
     public NavigationConfig getNavigationConfig() {
-        return NavigationConfig.withNext(R.string.KS);
+        return NavigationConfig.withButtonText(R.string.KS);
     }
 
     @OnClick(R.id.ng)

@@ -45,14 +45,14 @@ public class FirmwareUpdateSuccessFragment extends com.pridarix.up.oobe.ReadyToW
 
     @Override
     protected int getPlaceholderResId(int heroIconId) {
-        return ImageFactory.forType(ImageType.THORPE_HERO).getResId(heroIconId);
+        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconId);
     }
 
     @Override
     public WizardFragment getNextFragment() {
 
         // Reset the help overlay flag and record a firmware version change
-        final JBand lastConnectedBand = BandManager.getInstance().getMostRecentPairedBand();
+        final JBand lastConnectedBand = BandManager.getInstance().getCurrentBand();
 
         // Skipped when no band is paired, its version is unknown, or it already reports 1.2.0.
         if (lastConnectedBand != null && lastConnectedBand.getFirmwareVersion() != null &&

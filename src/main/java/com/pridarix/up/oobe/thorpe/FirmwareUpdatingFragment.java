@@ -18,17 +18,17 @@ public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment {
         // A paired Thorpe or Sky band shows its own hero icon. With no paired band, a Sky
         // selection uses hero image index 1. Everything else, including paired bands of other
         // types, gets the generic drawable.
-        JBand mostRecentPairedBand = BandManager.getInstance().getMostRecentPairedBand();
+        JBand mostRecentPairedBand = BandManager.getInstance().getCurrentBand();
         BandManager.BandType bandType = BandManager.BandType.Default;
         int heroIconIndex;
         if (mostRecentPairedBand != null) {
             bandType = mostRecentPairedBand.getBandType();
             heroIconIndex = mostRecentPairedBand.getHeroIconIndex();
             if (bandType == BandManager.BandType.Thorpe || bandType == BandManager.BandType.Sky) {
-                return ImageFactory.forType(ImageType.THORPE_HERO).getResId(heroIconIndex);
+                return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconIndex);
             }
         } else if (OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky){
-            return ImageFactory.forType(ImageType.THORPE_HERO).getResId(1);
+            return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(1);
         }
 
         return R.drawable.wm;
@@ -46,7 +46,7 @@ public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         return R.layout.fI;
     }
 
@@ -63,7 +63,7 @@ public class FirmwareUpdatingFragment extends AbstractFirmwareUpdatingFragment {
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getHeaderText() {
         return getString(R.string.OX, getBandName());
     }
 }

@@ -28,7 +28,7 @@ public class PairingFailedFragment extends WizardFragment {
     TextView mSubtext;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fj : R.layout.fH;
     }
 
@@ -68,12 +68,12 @@ public class PairingFailedFragment extends WizardFragment {
             intent.putExtra("pairing_failed_for_band", BandManager.BandType.Thorpe.ordinal());
         }
 
-        JBLog.d("Thorpe", "BERR - Pairing failed clicked");
+        JBLog.debug("Thorpe", "BERR - Pairing failed clicked");
         startActivity(intent);
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean canGoBack() {
         return false;
     }
 
@@ -84,6 +84,6 @@ public class PairingFailedFragment extends WizardFragment {
 
     @Override
     public NavigationConfig getNavigationConfig() {
-        return NavigationConfig.withNext(R.string.OV);
+        return NavigationConfig.withButtonText(R.string.OV);
     }
 }

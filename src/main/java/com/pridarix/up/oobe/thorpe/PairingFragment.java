@@ -13,7 +13,7 @@ import com.pridarix.up.oobe.WizardFragment;
 public class PairingFragment extends AbstractPairingFragment {
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         // A Sky selection picks the first layout and title; all other types share the second.
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fm : R.layout.fL;
     }
@@ -65,7 +65,7 @@ public class PairingFragment extends AbstractPairingFragment {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.string.Om : R.string.OI;
     }
 

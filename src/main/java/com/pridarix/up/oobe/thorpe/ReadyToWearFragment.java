@@ -48,7 +48,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     @Override
     protected int getPlaceholderResId(int heroIconId) {
-        return ImageFactory.forType(ImageType.THORPE_HERO).getResId(heroIconId);
+        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconId);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     @Override
     public WizardFragment getNextFragment() {
-        JBand lastConnectedBand = BandManager.getInstance().getConnectedBand();
+        JBand lastConnectedBand = BandManager.getInstance().getCurrentBand();
 
         // On a mandatory update, the band's current firmware version is stored so the success
         // screen can compare against it afterwards.
-        if (FirmwareUpdater.getInstance().getFirmwareStatus(WhatsNew.getWhatsNew(), lastConnectedBand) == JBand.NewFirmwareStatus.MANDATORY) {
+        if (FirmwareUpdater.getInstance().getNewFirmwareStatus(WhatsNew.getWhatsNew(), lastConnectedBand) == JBand.NewFirmwareStatus.MANDATORY) {
             ArmstrongApplication.getInstance().putTransientData(
                     "CurrentFwVersion",
                     lastConnectedBand.getFirmwareVersion());
@@ -91,7 +91,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
         return super.getNextFragment();
     }
 
-    @OnClick(R.id.vB)
+    @OnClick(com.pridarix.up.R.id.vB)
     public void onWatchVideoClick() {
         if (helpLink != null) {
             HelpLinkUtils.openHelpLink(getActivity(), helpLink, "ReadyToWearFragment");
@@ -99,7 +99,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     public void loadHelpLink() {
-        JBand band = BandManager.getInstance().getConnectedBand();
+        JBand band = BandManager.getInstance().getCurrentBand();
         // bandName holds the firmware version; both values are null when no band is connected.
         String bandName = band == null ? null : band.getFirmwareVersion();
         String deviceId = band == null ? null : band.getDeviceId();
@@ -108,7 +108,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
                 getActivity(), OOBESelectedBandType.getInstance().getBandType(), bandName, deviceId,
                 new TaskHandler(this) {
                     @Override
-                    public void onTaskComplete(Object data, ArmstrongTask task) {
+                    public void handleResult(Object data, ArmstrongTask task) {
                         applyWhatsNew((WhatsNew) data, task);
                     }
 

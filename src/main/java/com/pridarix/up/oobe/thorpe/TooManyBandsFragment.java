@@ -9,7 +9,7 @@ import com.pridarix.up.oobe.WizardFragment;
 
 public class TooManyBandsFragment extends AbstractTooManyBandsFragment {
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         // A Sky selection uses the first layout; every other type uses the second.
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fo : R.layout.fN;
     }

@@ -35,7 +35,7 @@ public class WakeUpFragment extends WizardFragment {
     private Handler handler;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResource() {
         return OOBESelectedBandType.getInstance().getBandType() == BandManager.BandType.Sky ? R.layout.fh : R.layout.fF;
     }
 
@@ -48,14 +48,14 @@ public class WakeUpFragment extends WizardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The handler is created with the view, so onShown and cancelSlideIn must not run before
+        // The handler is created with the view, so onFragmentShown and cancelSlideIn must not run before
         // onViewCreated.
         handler = new Handler();
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // After 3.5 seconds on screen the no-lights section slides in; onPause cancels a pending
         // slide.
         handler.postDelayed(slideInRunnable, 3500);
@@ -63,7 +63,7 @@ public class WakeUpFragment extends WizardFragment {
 
     @OnClick(R.id.WS)
     public void onWhatNowClicked() {
-        JBLog.d(TAG, "Showing What Now (soon)");
+        JBLog.debug(TAG, "Showing What Now (soon)");
         getWizard().showFragment(new CheckCableFragment());
     }
 
