@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.n;
 import com.pridarix.ble.common.PridarixDatabase;
 import com.pridarix.ble.sparta.SpartaDevice;
 import com.pridarix.ble.sparta.SpartaManager;
@@ -48,6 +46,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -281,10 +280,12 @@ public class OobeWizardTest {
 
     @Test
     public void trackActivityFindsAnEchoingWatchAndSavesChoices() throws Exception {
-        Node watch = Wearable.getNode("watch");
-        Wearable.connect(watch);
+        Wearable.connect(Wearable.getNode("watch")); // a watch without the watch app
         assertFalse(watchSwitch(start(TrackActivityFragment.class, BandType.Default, false), "watch-silent").isEnabled());
-        Wearable.addListener(watch, "/PING", item -> Wearable.send(watch, n.b("/SEND_DATA_REQUEST")));
+        SettingsManager.init(RuntimeEnvironment.getApplication()); // the watch app's data service answers
+        CountDownLatch ready = new CountDownLatch(1);
+        Robolectric.buildService(JBWearDataService.class).create().get().handler.post(ready::countDown);
+        ready.await();
         assertTrue(watchSwitch(start(TrackActivityFragment.class, BandType.Default, false), "watch-echoes").isChecked());
 
         ShadowSensorManager sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));

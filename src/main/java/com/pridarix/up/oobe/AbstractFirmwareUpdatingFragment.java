@@ -11,8 +11,9 @@ import com.pridarix.up.bands.FirmwareUpdater;
 import com.pridarix.up.bands.JBand;
 
 /**
- * Updates the current band's firmware while it shows, then moves to the success step. A band
- * that has nothing to update goes there at once; a failed update says so, and Next tries again.
+ * Updates the current band's firmware while it shows, then moves to the success step. A band the
+ * update cannot go to (isUpdateAvailable false) or a failed update is shown as failed, and Next
+ * tries again.
  */
 public abstract class AbstractFirmwareUpdatingFragment extends WizardFragment {
     private boolean updating;
@@ -46,7 +47,7 @@ public abstract class AbstractFirmwareUpdatingFragment extends WizardFragment {
         }
         JBand band = BandManager.getInstance().getCurrentBand();
         if (!isUpdateAvailable(band)) {
-            getWizard().showFragment(getSuccessFragment());
+            showFailed();
             return;
         }
         updating = true;
@@ -62,11 +63,15 @@ public abstract class AbstractFirmwareUpdatingFragment extends WizardFragment {
                 if (succeeded) {
                     getWizard().showFragment(getSuccessFragment());
                 } else {
-                    setStatus(R.string.oobe_firmware_failed);
-                    getWizard().setNextEnabled(true);
+                    showFailed();
                 }
             }
         });
+    }
+
+    private void showFailed() {
+        setStatus(R.string.oobe_firmware_failed);
+        getWizard().setNextEnabled(true);
     }
 
     private void setStatus(int text) {
