@@ -3,7 +3,6 @@ package com.pridarix.up;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -17,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static com.pridarix.up.EndPointScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +37,7 @@ public class EndPointRun {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "\ndialog: "
                 + (dialog == null ? null : shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        saved.getWindow().getDecorView().jumpDrawablesToCurrentState();
         Start.show(saved, "endpoint-saved");
         new EndPointScreensTest().restart();
         Activity reopened = Robolectric.setupActivity(screen);
