@@ -25,7 +25,7 @@ import java.util.Map;
  * POST or PUT to a path stores the body (a JSON document, or a form whose fields make one; a field
  * holding JSON keeps its structure), its date the "date" query parameter or field, and answers
  * {"data": document}. GET of a path answers {"data": the latest document of that date} with
- * ?date=, else {"data": {"items": [documents]}}; GET of path/KEY answers the latest document of
+ * ?date= ({"date": date} alone, an empty day, when none was posted), else {"data": {"items": [documents]}}; GET of path/KEY answers the latest document of
  * path that has a field equal to KEY, DELETE of it removes all those. Anything else is 404. Every
  * request is kept, in order.
  */
@@ -82,9 +82,10 @@ public class NudgeApiServer implements HttpHandler {
                         ? (ObjectNode) json.readTree(body) : fields(form(body));
                 data = store(path, document, date);
                 status = 200;
-            } else if (method.equals("GET") && documents.containsKey(path)) {
-                List<ObjectNode> list = documents.get(path);
+            } else if (method.equals("GET") && (documents.containsKey(path) || date != null)) {
+                List<ObjectNode> list = documents.containsKey(path) ? documents.get(path) : new ArrayList<ObjectNode>();
                 if (date != null) {
+                    data = json.createObjectNode().put("date", date);
                     for (ObjectNode document : list) {
                         if (date.equals(document.path("date").asText(null))) {
                             data = document;

@@ -1,4 +1,4 @@
-// Stand-in for the band radio's database (band hardware): the user and band handed to the radio, and the bands a run places nearby.
+// Stand-in for the band radio's database (band hardware): the user and band handed to the radio, the bands a run places nearby and the heart rates they measure.
 package com.pridarix.ble.common;
 
 import android.app.ActivityThread;
@@ -102,6 +102,25 @@ public class PridarixDatabase extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().rawQuery("SELECT band_device_id FROM user WHERE xid = ?", new String[]{xid});
         try {
             return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Makes the band measure this heart rate (beats per minute) while it is nearby. */
+    public static void placeHeartRate(String deviceId, int bpm) {
+        SQLiteDatabase db = getInstance().getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS heart_rate (device_id TEXT PRIMARY KEY, bpm INTEGER)");
+        db.execSQL("INSERT OR REPLACE INTO heart_rate (device_id, bpm) VALUES (?, ?)", new Object[]{deviceId, bpm});
+    }
+
+    /** The heart rate placed for the band, 0 when none is. */
+    public static int getHeartRate(String deviceId) {
+        SQLiteDatabase db = getInstance().getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS heart_rate (device_id TEXT PRIMARY KEY, bpm INTEGER)");
+        Cursor c = db.rawQuery("SELECT bpm FROM heart_rate WHERE device_id = ?", new String[]{deviceId});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
         } finally {
             c.close();
         }

@@ -31,6 +31,9 @@ public class ArmstrongProvider {
                         + " time_created INTEGER NOT NULL, json TEXT)");
                 db.execSQL("CREATE TABLE user (xid TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE band (device_id TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
+                db.execSQL("CREATE TABLE score (date TEXT PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE pledge (xid TEXT PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE heart_rates (xid TEXT NOT NULL, date TEXT NOT NULL, json TEXT NOT NULL, PRIMARY KEY (xid, date))");
             }
 
             @Override

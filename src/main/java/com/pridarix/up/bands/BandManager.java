@@ -68,4 +68,31 @@ public class BandManager {
     public boolean isAppInForeground() {
         return appInForeground;
     }
+
+    private final java.util.List<OnBandEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private boolean longSyncing = false;
+
+    public void addOnBandEventListener(OnBandEventListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeOnBandEventListener(OnBandEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the listeners what happened to the band; a long sync lasts from its start to its end. */
+    public void sendEvent(BandEvent event, JBand band) {
+        if (event == BandEvent.LONG_SYNC_START || event == BandEvent.LONG_SYNC_END) {
+            longSyncing = event == BandEvent.LONG_SYNC_START;
+        }
+        for (OnBandEventListener listener : listeners) {
+            listener.onBandEvent(event, band);
+        }
+    }
+
+    public boolean isLongSyncing() {
+        return longSyncing;
+    }
 }

@@ -37,4 +37,11 @@ public class Features {
     public boolean isEnabled(String feature) {
         return Boolean.TRUE.equals(features.get(feature));
     }
+
+    public static final String AUTO_SLEEP_ANIM_TIMEOUT_KEY = "auto_sleep_anim_timeout";
+
+    /** Seconds the auto-sleep animation may run, as the server last set it; 0 when it set none. */
+    public int getAutoSleepAnimTimeout() {
+        return ArmstrongApplication.getInstance().getAppPreferences().getInt(AUTO_SLEEP_ANIM_TIMEOUT_KEY, 0);
+    }
 }

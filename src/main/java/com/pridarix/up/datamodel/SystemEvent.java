@@ -37,4 +37,19 @@ public class SystemEvent extends AnalyticsEvent {
     public static void resetLastPageView() {
         lastPageView = null;
     }
+
+    /** The water pledge design the user is eligible for was shown. */
+    public static void scWaterPledgeEligibilityEvent(String eligibility) {
+        new SystemEvent("sc_water_pledge_eligibility").put("eligibility", eligibility).save();
+    }
+
+    /** The user opened an action (food, food_dishdash...) from the home screen. */
+    public static void floatingButtonActionEvent(String action) {
+        new SystemEvent("floating_button_action").put("action", action).save();
+    }
+
+    /** The auto-sleep arrow ran from start to end (epoch seconds) and stopped for the reason. */
+    public static void sleepArrowEventing(long startTime, long endTime, String reason) {
+        new SystemEvent("sleep_arrow").put("start_time", startTime).put("end_time", endTime).put("reason", reason).save();
+    }
 }

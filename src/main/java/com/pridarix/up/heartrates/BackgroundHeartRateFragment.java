@@ -380,12 +380,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         }
 
         @Override
-        public void executeInBackground(final Object payload, final ArmstrongTask task) {
-            onInsightsLoaded((InsightItem[]) payload,
-                    task);
-        }
-
-        public void onInsightsLoaded(final InsightItem[] result,
+        public void handleResult(final InsightItem[] result,
                                      final ArmstrongTask<InsightItem[]> task) {
 
             // These steps must run in this order. buildGraphData sets graphData, bucketTimes,

@@ -15,6 +15,7 @@ public abstract class ArmstrongRequest<R> extends ArmstrongTask<R> {
     protected String requestUrl;
     protected UpApiRequest request;
     private final int retryCount;
+    private boolean refresh;
 
     public ArmstrongRequest(Context context, int retryCount, OnTaskResultListener<R> listener) {
         super(context, listener);
@@ -23,6 +24,7 @@ public abstract class ArmstrongRequest<R> extends ArmstrongTask<R> {
 
     protected boolean buildRequest() {
         request = new UpApiRequest();
+        request.setUseCaches(!refresh);
         return true;
     }
 
@@ -43,5 +45,15 @@ public abstract class ArmstrongRequest<R> extends ArmstrongTask<R> {
         if (UpApiRequest.isSuccess(request) && !parseResponse(request.getResponseBody())) {
             JBLog.debug(TAG, "%s: answer not understood: %s", getClass().getSimpleName(), request.getResponseBody());
         }
+    }
+
+    /** The answer is fetched anew, not taken from the HTTP cache. */
+    public void forceRefresh() {
+        refresh = true;
+    }
+
+    /** True when the request was answered with a 2xx status. */
+    public boolean isSuccessful() {
+        return UpApiRequest.isSuccess(request);
     }
 }

@@ -23,6 +23,8 @@ public abstract class ArmstrongTask<R> implements Runnable {
     protected final Context context;
     private final OnTaskResultListener<R> listener;
     private volatile R result;
+    private volatile boolean cancelled;
+    private Object taskTag;
 
     public ArmstrongTask(Context context, OnTaskResultListener<R> listener) {
         this.context = context;
@@ -55,8 +57,22 @@ public abstract class ArmstrongTask<R> implements Runnable {
         } catch (Exception e) {
             JBLog.error(TAG, "%s failed", getClass().getSimpleName(), e);
         }
-        if (listener != null) {
+        if (listener != null && !cancelled) {
             listener.onTaskResult(result, this);
         }
+    }
+
+    /** What the caller tags the task with, to tell its result apart. */
+    public void setTaskTag(Object taskTag) {
+        this.taskTag = taskTag;
+    }
+
+    public Object getTaskTag() {
+        return taskTag;
+    }
+
+    /** The listener of a cancelled task is not told its result. */
+    public void cancelRequest() {
+        cancelled = true;
     }
 }

@@ -34,6 +34,7 @@ public class UpApiRequest {
     private List<NameValuePair> params;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private int statusCode = -1;
+    private boolean useCaches = true;
     private String responseBody;
 
     public void setUrl(String url) {
@@ -76,6 +77,7 @@ public class UpApiRequest {
             connection = (HttpURLConnection) new URL(target).openConnection();
             open.add(connection);
             connection.setRequestMethod(method);
+            connection.setUseCaches(useCaches);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -141,5 +143,10 @@ public class UpApiRequest {
             }
             return bytes.toString("UTF-8");
         }
+    }
+
+    /** Whether an answer may come from the HTTP cache. */
+    public void setUseCaches(boolean useCaches) {
+        this.useCaches = useCaches;
     }
 }

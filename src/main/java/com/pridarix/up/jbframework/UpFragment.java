@@ -13,4 +13,14 @@ public class UpFragment extends Fragment implements UpHandler.IUpHandler {
     public Handler getHandler() {
         return handler;
     }
+
+    /** The handler of the main thread, for work the fragment posts to its views. */
+    public Handler getUiHandler() {
+        return handler;
+    }
+
+    /** The screen the fragment is on. */
+    public UpActivity getHostActivity() {
+        return (UpActivity) getActivity();
+    }
 }

@@ -297,10 +297,10 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
             // The value and time are shown only when the reading falls on the selected day.
             // Otherwise nulls make the view show its generic copy.
             if (showDateAndTime) {
-                JBLog.d(TAG, "<Heart Rate> bhr date in /score same as daysBack, showing date and time");
+                JBLog.debug(TAG, "<Heart Rate> bhr date in /score same as daysBack, showing date and time");
                 healthCreditView.setHeartRate(!isJBH22, rhrValue, time);
             } else {
-                JBLog.d(TAG, "<Heart Rate> bhr date in /score different from daysBack, showing RHR copy");
+                JBLog.debug(TAG, "<Heart Rate> bhr date in /score different from daysBack, showing RHR copy");
                 healthCreditView.setHeartRate(!isJBH22, null, null);
             }
         }
@@ -369,10 +369,10 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         // As with resting heart rate, the value and time are shown only for a reading on the
         // selected day.
         if (showDateAndTime) {
-            JBLog.d(TAG, "<Heart Rate> bhr date in /score same as daysBack, showing date and time");
+            JBLog.debug(TAG, "<Heart Rate> bhr date in /score same as daysBack, showing date and time");
             healthCreditView.setHeartRate(true, hrlValue, time);
         } else {
-            JBLog.d(TAG, "<Heart Rate> bhr date in /score different from daysBack, showing PASSIVE HR copy");
+            JBLog.debug(TAG, "<Heart Rate> bhr date in /score different from daysBack, showing PASSIVE HR copy");
             healthCreditView.setHeartRate(true, null, null);
         }
     }
@@ -816,7 +816,7 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         }
 
         @Override
-        public void onTaskResult(Object result, ArmstrongTask task) {
+        public void handleResult(Object result, ArmstrongTask task) {
             handleScoreResult((Score) result, task);
         }
 
@@ -949,7 +949,7 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         }
 
         @Override
-        public void onTaskResult(Object result, ArmstrongTask task) {
+        public void handleResult(Object result, ArmstrongTask task) {
             handleMoveResult((Workout) result, task);
         }
 
@@ -1066,7 +1066,7 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         = new ArmstrongTask.OnTaskResultListener<Meal[]>() {
 
         @Override
-        public void onResult(final Meal[] meals, ArmstrongTask<Meal[]> task) {
+        public void onTaskResult(final Meal[] meals, ArmstrongTask<Meal[]> task) {
             // Post the result handling to the fragment's handler
             handler.post(new Runnable() {
                 @Override

@@ -1,9 +1,16 @@
 package com.pridarix.up.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+
+import com.pridarix.up.datamodel.Score;
+import com.pridarix.up.jbasynctask.ArmstrongTask;
+
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import java.util.UUID;
 
@@ -45,5 +52,47 @@ public class Utils {
                     + " Build/" + Build.ID + ")";
         }
         return agent;
+    }
+
+    private static final String AUTO_SLEEP_ANIMATION_KEY = "auto_sleep_animation_time";
+
+    /** True until the auto-sleep animation has been done today. */
+    public static boolean isAutoSleepAnimationPending() {
+        long done = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(AUTO_SLEEP_ANIMATION_KEY, 0);
+        return done < getTimestampForDaysBack(0);
+    }
+
+    public static void setAutoSleepAnimationDone() {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putLong(AUTO_SLEEP_ANIMATION_KEY, System.currentTimeMillis()).commit();
+    }
+
+    public static void clearAutoSleepAnimationTime() {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(AUTO_SLEEP_ANIMATION_KEY).commit();
+    }
+
+    /** The start (epoch milliseconds, local time) of the day daysBack days before today. */
+    public static long getTimestampForDaysBack(int daysBack) {
+        return LocalDate.now().minusDays(daysBack).toDateTimeAtStartOfDay().getMillis();
+    }
+
+    /** How many days before today the time (epoch milliseconds) lies, local time. */
+    public static int getDaysBackForTimestamp(long millis) {
+        return Days.daysBetween(new LocalDate(millis), LocalDate.now()).getDays();
+    }
+
+    /** True when the task's result can no longer be shown: no task, or its screen is gone. */
+    public static boolean isTaskResultInvalid(Activity activity, ArmstrongTask task) {
+        return task == null || activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** True when food was logged on the score's day. */
+    public static boolean hasFoodScore(Score score) {
+        return score != null && score.food != null && score.food.score > 0;
+    }
+
+    /** The time (epoch seconds) in the device's time format, in the time zone given (null: the device's). */
+    public static String formatTime(long seconds, String timezone, Context context) {
+        return TimeZoneUtils.formatTimestamp(seconds, android.text.format.DateFormat.getTimeFormat(context), timezone).toString();
     }
 }

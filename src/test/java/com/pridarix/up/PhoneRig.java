@@ -1,0 +1,83 @@
+package com.pridarix.up;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+
+import com.pridarix.nudge.NudgeApiServer;
+import com.pridarix.up.datamodel.UserEventsSync;
+import com.pridarix.up.jbasynctask.ArmstrongTask;
+import com.pridarix.up.utils.NudgeUrl;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The phone runs' and tests' rig: the API stand-in the app is pointed at, a signed-in user and a current band. */
+class PhoneRig {
+    final NudgeApiServer server;
+
+    PhoneRig() throws Exception {
+        server = NudgeApiServer.start();
+        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
+        row("user", "xid", "u1", "{\"xid\":\"u1\"}");
+    }
+
+    /** Stores a user or band row (marked current) as sign-in and pairing would. */
+    static void row(String table, String key, String value, String json) {
+        ContentValues values = new ContentValues();
+        values.put(key, value);
+        values.put("json", json);
+        values.put("is_current", 1);
+        ArmstrongProvider.getDatabase().execSQL("UPDATE " + table + " SET is_current = 0");
+        ArmstrongProvider.getDatabase().insertWithOnConflict(table, null, values, 5);
+    }
+
+    /** Posts a document for the day daysBack days back. */
+    void post(String path, int daysBack, String json) throws Exception {
+        server.post(path, json, UserEventsSync.getDatefordaysback(daysBack));
+    }
+
+    /** Waits for the queued requests (twice: one may queue the next), then runs the main thread for the time given. */
+    static void settle(long millis) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            new ArmstrongTask<Void>(null, (r, t) -> done.countDown()) {
+                @Override
+                protected void runTask() { }
+            }.enqueue();
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+    }
+
+    /** How many requests whose line starts with the text reached the stand-in. */
+    int count(String start) {
+        int n = 0;
+        for (String request : server.getRequests()) {
+            n += request.startsWith(start) ? 1 : 0;
+        }
+        return n;
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    /** The texts the activity's screen shows, top to bottom. */
+    static String texts(android.app.Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) texts.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
