@@ -102,7 +102,7 @@ public class BackgroundHeartRateFragmentTest {
         rig.post("/users/@me/heartrates", 0, ticks(0, new double[]{0.5}, new int[]{66}));
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features", "{\"up_ondemand_hr\":true}").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"capabilities\":{\"on_demand_hr\":true}}");
+        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"connected\":true,\"capabilities\":{\"on_demand_hr\":true}}");
         PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3));
         PridarixDatabase.placeHeartRate("b1", 77);
         open(0);

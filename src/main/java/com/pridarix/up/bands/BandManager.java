@@ -1,5 +1,6 @@
 package com.pridarix.up.bands;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -67,6 +68,12 @@ public class BandManager {
 
     public boolean isAppInForeground() {
         return appInForeground;
+    }
+
+    /** Whether the phone's Bluetooth is on. */
+    public boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     private final java.util.List<OnBandEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -1,7 +1,5 @@
 package com.pridarix.up.bands;
 
-import android.bluetooth.BluetoothAdapter;
-
 /**
  * What the phone offers the bands.
  */
@@ -9,7 +7,6 @@ public class BandUtils {
 
     /** True when the phone has Bluetooth and it is switched on. */
     public static boolean isBluetoothEnabled() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return BandManager.getInstance().isBluetoothEnabled();
     }
 }

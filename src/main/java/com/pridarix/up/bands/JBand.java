@@ -1,8 +1,6 @@
 package com.pridarix.up.bands;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.pridarix.ble.common.PridarixDatabase;
-import com.pridarix.ble.sparta.SpartaDevice;
 
 /**
  * A band the user paired, as the app keeps it (JSON in the band table).
@@ -15,12 +13,42 @@ public class JBand {
         return deviceId;
     }
 
-    @JsonProperty("band_type")
-    private BandManager.BandType bandType;
     @JsonProperty("firmware_version")
     private String firmwareVersion;
-    @JsonProperty("low_battery")
-    private boolean lowBattery;
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    @JsonProperty("band_type")
+    private BandManager.BandType bandType;
+    /** The band's model number, as the radio reports it. */
+    @JsonProperty("model")
+    private int model;
+    @JsonProperty("connected")
+    private boolean connected;
+    @JsonProperty("battery_low")
+    private boolean batteryLow;
+
+    public BandManager.BandType getBandType() {
+        return bandType;
+    }
+
+    /** The band's model number. */
+    public int a() {
+        return model;
+    }
+
+    /** Whether the band is connected to the phone. */
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Whether the band's battery is low. */
+    public boolean isLowBattery() {
+        return batteryLow;
+    }
+
     @JsonProperty("capabilities")
     private Capabilities capabilities = new Capabilities();
 
@@ -36,33 +64,11 @@ public class JBand {
         }
     }
 
-    public BandManager.BandType getBandType() {
-        return bandType;
-    }
-
-    public String getFirmwareVersion() {
-        return firmwareVersion;
-    }
-
     public Capabilities getCapabilities() {
         return capabilities == null ? new Capabilities() : capabilities;
     }
 
     public boolean hasHeartRateSensor() {
         return getCapabilities().heartRate;
-    }
-
-    public boolean isLowBattery() {
-        return lowBattery;
-    }
-
-    /** True while the band is within the radio's reach. */
-    public boolean isConnected() {
-        for (SpartaDevice device : PridarixDatabase.getNearbyDevices()) {
-            if (device.deviceId != null && device.deviceId.equals(deviceId)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.pridarix.up.datamodel.Score;
@@ -12,6 +13,7 @@ import com.pridarix.up.jbasynctask.ArmstrongTask;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -52,6 +54,13 @@ public class Utils {
                     + " Build/" + Build.ID + ")";
         }
         return agent;
+    }
+
+    /** UPLogs on the external storage, where the app writes the files it sends; made when missing. */
+    public static File getStorageDirectory() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "UPLogs");
+        dir.mkdirs();
+        return dir;
     }
 
     private static final String AUTO_SLEEP_ANIMATION_KEY = "auto_sleep_animation_time";

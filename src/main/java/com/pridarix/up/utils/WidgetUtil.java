@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridarix.common.util.FontUtils;
+
 /**
  * Helpers for the app's views.
  */
@@ -17,10 +19,33 @@ public class WidgetUtil {
         return LayoutInflater.from(context).inflate(layoutId, root);
     }
 
+    /** The app's fonts, by the file each has in assets/fonts. */
+    public enum TypefaceType {
+        GothamMedium("fonts/Gotham-Medium.otf");
+
+        final String asset;
+
+        TypefaceType(String asset) {
+            this.asset = asset;
+        }
+    }
+
+    /** Gives the text views in the view's tree the app's body font. */
+    public static void a(Context context, View view) {
+        if (view instanceof TextView) {
+            FontUtils.applyBodyFont((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                a(context, group.getChildAt(i));
+            }
+        }
+    }
+
     /** Sets a text view in the app's medium font. */
     public static void applyTextStyle(View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/Gotham-Medium.otf"));
+            ((TextView) view).setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), TypefaceType.GothamMedium.asset));
         }
     }
 }
