@@ -217,8 +217,10 @@ public class MeFragmentTest {
         assertEquals("Importing your band's data…", text(R.id.status_message));
         PhoneRig.settle(60000);
         assertNotNull(sleep.getAnimation()); // importing holds it
+        loads = rig.count("GET /users/@me/score");
         BandManager.getInstance().sendEvent(BandManager.BandEvent.DATA_IMPORT_END, null);
         PhoneRig.settle(60000);
+        assertEquals(loads + 1, rig.count("GET /users/@me/score"));
         assertNull(sleep.getAnimation());
         assertEquals("Sleep 0%", text(R.id.sleep_part));
         assertFalse(Utils.isAutoSleepAnimationPending());

@@ -47,13 +47,14 @@ public class Start {
         NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
         RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-        show(activity, "phone");
         java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
         new com.pridarix.up.jbasynctask.ArmstrongTask<Void>(activity, (r, t) -> queued.countDown()) {
             @Override
             protected void runTask() { } // runs after the requests queued at start
         }.enqueue();
         queued.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle(); // the answers reach the screen
+        show(activity, "phone");
         System.out.println("== API stand-in " + server.getAddress() + " received ==");
         for (String request : server.getRequests()) System.out.println(request);
         server.stop();
