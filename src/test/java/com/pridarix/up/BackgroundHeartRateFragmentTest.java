@@ -15,7 +15,6 @@ import com.pridarix.up.datamodel.UserPreference;
 import com.pridarix.up.heartrates.HeartRatesDetailsActivity;
 import com.pridarix.up.heartrates.OnDemandHeartRateActivity;
 
-import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,16 +39,6 @@ public class BackgroundHeartRateFragmentTest {
         rig.stop();
     }
 
-    /** Ticks of the day daysBack days back: hr at hours after its midnight. */
-    private static String ticks(int daysBack, double[] hours, int[] hr) {
-        long midnight = LocalDate.now().minusDays(daysBack).toDateTimeAtStartOfDay().getMillis() / 1000;
-        StringBuilder json = new StringBuilder("{\"bhr_ticks\":[");
-        for (int i = 0; i < hr.length; i++) {
-            json.append(i > 0 ? "," : "").append("{\"time\":").append(midnight + (long) (hours[i] * 3600)).append(",\"hr\":").append(hr[i]).append('}');
-        }
-        return json.append("]}").toString();
-    }
-
     private void open(int daysBack) throws Exception {
         controller = Robolectric.buildActivity(HeartRatesDetailsActivity.class,
                 new Intent().putExtra(HeartRatesDetailsActivity.EXTRA_DAYS_BACK, daysBack)).setup();
@@ -67,8 +56,8 @@ public class BackgroundHeartRateFragmentTest {
 
     @Test
     public void graphAndAveragesFromTheServersTicksOrNoData() throws Exception {
-        rig.post("/users/@me/heartrates", 1, ticks(1, new double[]{1.1, 1.3, 13.7}, new int[]{60, 70, 80}));
-        rig.post("/users/@me/heartrates", 2, ticks(2, new double[]{8}, new int[]{64}));
+        rig.post("/users/@me/heartrates", 1, PhoneRig.ticks(1, 1.1, 60, 1.3, 70, 13.7, 80));
+        rig.post("/users/@me/heartrates", 2, PhoneRig.ticks(2, 8, 64));
         open(1);
         assertEquals("80", text(R.id.heart_rate_value));
         assertEquals("70 bpm", text(R.id.current_day_average));
@@ -99,10 +88,10 @@ public class BackgroundHeartRateFragmentTest {
 
     @Test
     public void onDemandMeasurementBecomesTheLatestValueOrTheErrorShows() throws Exception {
-        rig.post("/users/@me/heartrates", 0, ticks(0, new double[]{0.5}, new int[]{66}));
+        rig.post("/users/@me/heartrates", 0, PhoneRig.ticks(0, 0.5, 66));
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features", "{\"up_ondemand_hr\":true}").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"connected\":true,\"capabilities\":{\"on_demand_hr\":true}}");
+        PhoneRig.row("band", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"connected\":true,\"capabilities\":{\"on_demand_hr\":true}}");
         PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3));
         PridarixDatabase.placeHeartRate("b1", 77);
         open(0);
@@ -126,7 +115,7 @@ public class BackgroundHeartRateFragmentTest {
         PhoneRig.settle(0);
         assertEquals("77", text(R.id.heart_rate_value));
 
-        PhoneRig.row("band", "device_id", "b2", "{\"device_id\":\"b2\",\"capabilities\":{\"on_demand_hr\":true}}");
+        PhoneRig.row("band", "b2", "{\"device_id\":\"b2\",\"capabilities\":{\"on_demand_hr\":true}}");
         open(0);
         assertEquals(View.GONE, shown(R.id.measure_heart_rate_button));
         assertEquals("The band is not connected", text(R.id.ondemand_error_text));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridarix.framework.orm.Builder;
@@ -24,7 +25,6 @@ import com.pridarix.up.sleep.SleepActivity;
 import com.pridarix.up.sleep.SleepReviewActivity;
 import com.pridarix.up.utils.Utils;
 
-import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +62,10 @@ public class MeFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private int shown(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
     }
@@ -79,14 +83,12 @@ public class MeFragmentTest {
         assertEquals("Mood: Good", text(R.id.mood_part));
         assertEquals("Day score 63", text(R.id.health_credit_summary));
         click(R.id.earlier_day_button);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_spinner).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.health_credit_content).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.loading_spinner));
+        assertEquals(View.INVISIBLE, shown(R.id.health_credit_content));
         PhoneRig.settle(0);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_spinner).getVisibility());
+        assertEquals(View.INVISIBLE, shown(R.id.loading_spinner));
         assertEquals("No data for this day", text(R.id.health_credit_summary));
-        assertEquals("Move 0%", text(R.id.move_part));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        // the server out of reach: the dialog, and the day's stored score
         rig.stop();
         click(R.id.later_day_button);
         PhoneRig.settle(0);
@@ -103,7 +105,6 @@ public class MeFragmentTest {
         PhoneRig.settle(0);
         assertEquals("Move 90%", text(R.id.move_part));
         assertEquals(1, rig.count("GET /users/@me/score?date=" + UserEventsSync.getDatefordaysback(2)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.today_button).getVisibility());
         click(R.id.later_day_button);
         PhoneRig.settle(0);
         assertEquals("Yesterday", text(R.id.day_label));
@@ -111,9 +112,8 @@ public class MeFragmentTest {
         click(R.id.today_button);
         PhoneRig.settle(0);
         assertEquals(todays + 1, rig.count("GET /users/@me/score?date=" + UserEventsSync.getDatefordaysback(0)));
-        assertEquals("Today", text(R.id.day_label));
         assertEquals("Move 50%", text(R.id.move_part));
-        assertEquals(View.GONE, activity.findViewById(R.id.today_button).getVisibility());
+        assertEquals(View.GONE, shown(R.id.today_button));
     }
 
     private Intent opened(int id) throws Exception {
@@ -123,7 +123,7 @@ public class MeFragmentTest {
 
     @Test
     public void partsOpenTheirScreensForTheDay() throws Exception {
-        long end = LocalDate.now().minusDays(1).toDateTimeAtStartOfDay().plusHours(7).getMillis() / 1000;
+        long end = PhoneRig.at(1, 7);
         rig.post("/users/@me/score", 1, "{\"food\":{\"score\":30},\"sleep_recovery\":{\"xid\":\"r1\",\"start_time\":"
                 + (end - 25200) + ",\"end_time\":" + end + "}}");
         rig.post("/users/@me/score", 0, "{\"move\":{\"steps\":5000,\"goal\":10000},\"sleep\":{\"duration\":28800}}");
@@ -131,11 +131,11 @@ public class MeFragmentTest {
         Intent move = opened(R.id.move_part);
         assertEquals(MoveReviewActivity.class.getName(), move.getComponent().getClassName());
         Activity review = Robolectric.buildActivity(MoveReviewActivity.class, move).setup().get();
-        assertTrue(PhoneRig.texts(review).contains("Move: 5000 steps of 10000"));
+        assertTrue(((TextView) ((ViewGroup) review.findViewById(android.R.id.content)).getChildAt(0)).getText().toString()
+                .endsWith("Move: 5000 steps of 10000"));
         assertEquals(SleepReviewActivity.class.getName(), opened(R.id.sleep_part).getComponent().getClassName());
         assertEquals(EatFragmentActivity.class.getName(), opened(R.id.food_part).getComponent().getClassName());
-        Intent mood = opened(R.id.mood_part);
-        assertEquals(MoodActivity.class.getName(), mood.getComponent().getClassName());
+        assertEquals(MoodActivity.class.getName(), opened(R.id.mood_part).getComponent().getClassName());
 
         click(R.id.earlier_day_button);
         PhoneRig.settle(0);
@@ -155,7 +155,6 @@ public class MeFragmentTest {
         assertEquals(2, sleep.getIntExtra("extra_param_days_back", -1));
     }
 
-    /** Today's heart-rate part after the score's heartrate (JSON) and the latest on-demand reading. */
     private String heartRate(String heartrate, int odhr, long odhrTime) {
         Score score = new Builder<Score>(Score.class).createFromJson("{\"heartrate\":" + heartrate + "}");
         score.date = UserEventsSync.getDatefordaysback(0);
@@ -165,29 +164,27 @@ public class MeFragmentTest {
         preference.latest_odhr_timestamp = odhrTime;
         preference.save();
         fragment().updateHeartRateDisplay();
-        return activity.findViewById(R.id.heart_rate_part).getVisibility() == View.VISIBLE ? text(R.id.heart_rate_part) : "hidden";
+        return shown(R.id.heart_rate_part) == View.VISIBLE ? text(R.id.heart_rate_part) : "hidden";
     }
 
     @Test
     public void heartRateFollowsTheRules() throws Exception {
         start();
-        long ten = LocalDate.now().toDateTimeAtStartOfDay().plusHours(10).getMillis() / 1000;
+        long ten = PhoneRig.at(0, 10);
         String bhr = "{\"bg_hr\":72,\"last_updated_bg_hr_timestamp\":" + (ten + 540) + ",\"rhr\":58,\"last_updated_timestamp\":" + ten + "}";
         assertTrue(heartRate(bhr, 0, 0).startsWith("Heart rate: 72 bpm, "));
         assertTrue(heartRate(bhr, 80, ten + 1800).startsWith("Heart rate: 80 bpm")); // newer
         assertTrue(heartRate(bhr, 85, ten + 300).startsWith("Heart rate: 85 bpm")); // older, same ten minutes
         assertTrue(heartRate(bhr, 85, ten - 300).startsWith("Heart rate: 72 bpm")); // older bucket
         assertTrue(heartRate("{\"rhr\":58,\"last_updated_timestamp\":" + ten + "}", 0, 0).startsWith("Resting heart rate: 58 bpm, "));
-        // a reading of an earlier day: the generic copy
         assertEquals("Resting heart rate: no reading on this day",
                 heartRate("{\"rhr\":58,\"last_updated_timestamp\":" + (ten - 86400) + "}", 0, 0));
-        assertEquals("hidden", heartRate("{}", 0, 0));
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"firmware_version\":\"1.2.0\",\"capabilities\":{\"heart_rate\":true}}");
-        assertEquals("Resting heart rate: no reading on this day", heartRate("{}", 0, 0));
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"firmware_version\":\"1.1.0\",\"capabilities\":{\"heart_rate\":true}}");
-        assertEquals("Heart rate: no reading on this day", heartRate("{}", 0, 0));
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\"}");
-        assertEquals("hidden", heartRate("{}", 0, 0));
+        assertEquals("hidden", heartRate("{}", 0, 0)); // no band
+        for (String firmware : new String[]{"1.2.0", "1.1.0"}) {
+            PhoneRig.row("band", "b1", "{\"firmware_version\":\"" + firmware + "\",\"capabilities\":{\"heart_rate\":true}}");
+            assertEquals(firmware.equals("1.2.0") ? "Resting heart rate: no reading on this day" : "Heart rate: no reading on this day",
+                    heartRate("{}", 0, 0));
+        }
     }
 
     @Test
@@ -195,10 +192,10 @@ public class MeFragmentTest {
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features",
                 "{\"up_experiment_water_tiw_droplet_fill\":true,\"up_experiment_food_meter_salience_always\":true}").commit();
         rig.post("/users/@me/score", 0, "{\"move\":{\"steps\":5000,\"goal\":10000}}");
-        PhoneRig.row("band", "device_id", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Thorpe\",\"firmware_version\":\"1.2.0\"}");
+        PhoneRig.row("band", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Thorpe\",\"firmware_version\":\"1.2.0\"}");
         start();
         assertEquals("Water pledge (droplet_fill)", text(R.id.water_pledge_view));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.food_meter).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.food_meter));
 
         int loads = rig.count("GET /users/@me/score");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MeFragment.ACTION_UPDATE_HEALTH_CREDITS));

@@ -15,20 +15,20 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The phone runs' and tests' rig: the API stand-in the app is pointed at, a signed-in user and a current band. */
+/** The phone runs' and tests' rig: the API stand-in the app is pointed at, and a signed-in user. */
 class PhoneRig {
     final NudgeApiServer server;
 
     PhoneRig() throws Exception {
         server = NudgeApiServer.start();
         NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
-        row("user", "xid", "u1", "{\"xid\":\"u1\"}");
+        row("user", "u1", "{\"xid\":\"u1\"}");
     }
 
     /** Stores a user or band row (marked current) as sign-in and pairing would. */
-    static void row(String table, String key, String value, String json) {
+    static void row(String table, String id, String json) {
         ContentValues values = new ContentValues();
-        values.put(key, value);
+        values.put(table.equals("user") ? "xid" : "device_id", id);
         values.put("json", json);
         values.put("is_current", 1);
         ArmstrongProvider.getDatabase().execSQL("UPDATE " + table + " SET is_current = 0");
@@ -66,18 +66,17 @@ class PhoneRig {
         server.stop();
     }
 
-    /** The texts the activity's screen shows, top to bottom. */
-    static String texts(android.app.Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts.toString();
+    /** The time (epoch seconds) hours after the midnight starting the day daysBack days back. */
+    static long at(int daysBack, double hours) {
+        return org.joda.time.LocalDate.now().minusDays(daysBack).toDateTimeAtStartOfDay().getMillis() / 1000 + (long) (hours * 3600);
     }
 
-    private static void collect(android.view.View view, StringBuilder texts) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return;
-        if (view instanceof android.widget.TextView) texts.append(((android.widget.TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+    /** A heart-rate day of background ticks: pairs of hours after midnight and beats per minute. */
+    static String ticks(int daysBack, double... hoursAndHr) {
+        StringBuilder json = new StringBuilder("{\"bhr_ticks\":[");
+        for (int i = 0; i < hoursAndHr.length; i += 2) {
+            json.append(i > 0 ? "," : "").append("{\"time\":").append(at(daysBack, hoursAndHr[i])).append(",\"hr\":").append((int) hoursAndHr[i + 1]).append('}');
         }
+        return json.append("]}").toString();
     }
 }
