@@ -1,4 +1,5 @@
 // Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band, finds, connects and updates the bands in reach.
+// Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band and keeps them in its database, and measures a nearby band's heart rate.
 package com.pridarix.ble.sparta;
 
 import com.pridarix.ble.common.PridarixDatabase;
@@ -51,5 +52,15 @@ public class SpartaManager {
     /** Sends the firmware to the band; false when the band is out of reach. */
     public synchronized boolean updateFirmware(String deviceId, String firmwareVersion) {
         return PridarixDatabase.setFirmware(deviceId, firmwareVersion);
+    }
+
+    /** Measures the heart rate on the band: the beats per minute placed for it, 0 when it is not nearby or has none. */
+    public int measureHeartRate(String deviceId) {
+        for (SpartaDevice device : PridarixDatabase.getNearbyDevices()) {
+            if (device.deviceId != null && device.deviceId.equals(deviceId)) {
+                return PridarixDatabase.getHeartRate(deviceId);
+            }
+        }
+        return 0;
     }
 }

@@ -95,6 +95,7 @@ public class BandManager {
         void onPairingFailed();
     }
 
+    /** Whether the phone's Bluetooth is on. */
     public boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
@@ -160,5 +161,32 @@ public class BandManager {
         values.put("json", Builder.generateJson(band));
         values.put("is_current", 1);
         ArmstrongProvider.getDatabase().insertWithOnConflict("band", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private final java.util.List<OnBandEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private boolean longSyncing = false;
+
+    public void addOnBandEventListener(OnBandEventListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeOnBandEventListener(OnBandEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the listeners what happened to the band; a long sync lasts from its start to its end. */
+    public void sendEvent(BandEvent event, JBand band) {
+        if (event == BandEvent.LONG_SYNC_START || event == BandEvent.LONG_SYNC_END) {
+            longSyncing = event == BandEvent.LONG_SYNC_START;
+        }
+        for (OnBandEventListener listener : listeners) {
+            listener.onBandEvent(event, band);
+        }
+    }
+
+    public boolean isLongSyncing() {
+        return longSyncing;
     }
 }

@@ -8,6 +8,9 @@ import com.google.android.gms.wearable.n;
 import com.pridarix.framework.wearlink.DataLinkManager;
 import com.pridarix.framework.wearlink.wearmodel.WearableInfo;
 
+import com.google.android.gms.wearable.Wearable;
+import com.pridarix.common.wear.data.WearMetaData;
+
 import java.util.List;
 
 /**
@@ -88,5 +91,17 @@ public class JBWear {
     /** Forgets the sync state, so the next sync with the watch starts anew. */
     public void resetConnection() {
         preferences().edit().clear().commit();
+    }
+
+    /** The phone's node id on the data layer. */
+    public static final String PHONE_NODE_ID = "phone";
+
+    /** Sends the day's steps and when they were counted (epoch seconds) to the watch: /META_DATA command 103. */
+    public void syncWorkoutProgress(int steps, long timeCompleted) {
+        n item = n.b(WearMetaData.PATH);
+        item.b().put("command", 103);
+        item.b().put("steps", steps);
+        item.b().put("stepsTimestamp", timeCompleted);
+        Wearable.send(Wearable.getNode(PHONE_NODE_ID), item);
     }
 }

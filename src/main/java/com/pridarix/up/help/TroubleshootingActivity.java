@@ -162,18 +162,18 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             if (!BandManager.getInstance().isBluetoothEnabled()) {
                 currentIndex = 4;
             }else if (!getIntent().getBooleanExtra(extraPairingFailed, false) ) {
-                if (band != null && !band.d()) {
+                if (band != null && !band.isConnected()) {
                     currentIndex = 0;
-                } else if (band == null || !band.w() ) {
+                } else if (band == null || !band.isLowBattery() ) {
                     currentIndex = 0;
                 }
             }
         } else if (BandManager.getInstance().isBluetoothEnabled() ) {
             if (getIntent().getBooleanExtra(extraPairingFailed, false) ) {
                 currentIndex = 2;
-            } else if (band != null && !band.d()) {
+            } else if (band != null && !band.isConnected()) {
                 currentIndex = 0;
-            } else if (band != null && band.w() ) {
+            } else if (band != null && band.isLowBattery() ) {
                 currentIndex = 2;
             } else {
                 currentIndex = 0;
