@@ -42,12 +42,12 @@ public class JBand {
     }
 
     /** Whether the band is connected to the phone. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
     /** Whether the band's battery is low. */
-    public boolean w() {
+    public boolean isLowBattery() {
         return batteryLow;
     }
 
@@ -108,5 +108,28 @@ public class JBand {
     /** Whether the band is in the radio's reach. */
     public boolean isReady() {
         return SpartaManager.getInstance().isInReach(deviceId);
+    }
+
+    @JsonProperty("capabilities")
+    private Capabilities capabilities = new Capabilities();
+
+    /** What the band's hardware and firmware can do. */
+    public static class Capabilities {
+        @JsonProperty("heart_rate")
+        private boolean heartRate;
+        @JsonProperty("on_demand_hr")
+        private boolean onDemandHr;
+
+        public boolean supportsOnDemandHr() {
+            return onDemandHr;
+        }
+    }
+
+    public Capabilities getCapabilities() {
+        return capabilities == null ? new Capabilities() : capabilities;
+    }
+
+    public boolean hasHeartRateSensor() {
+        return getCapabilities().heartRate;
     }
 }

@@ -1,6 +1,7 @@
 package com.pridarix.up.utils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,13 @@ public class WidgetUtil {
             for (int i = 0; i < group.getChildCount(); i++) {
                 a(context, group.getChildAt(i));
             }
+        }
+    }
+
+    /** Sets a text view in the app's medium font. */
+    public static void applyTextStyle(View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), TypefaceType.GothamMedium.asset));
         }
     }
 }
