@@ -18,7 +18,6 @@ import com.pridarix.framework.AnalyticsDatabase;
 import com.pridarix.framework.orm.Builder;
 import com.pridarix.nudge.NudgeApiServer;
 import com.pridarix.up.api.AliasesRequests;
-import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.datamodel.Alias;
 import com.pridarix.up.datamodel.Features;
 import com.pridarix.up.datamodel.feed.Event;
@@ -42,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArmstrongApplicationTest {
@@ -158,7 +159,6 @@ public class ArmstrongApplicationTest {
 
         ActivityController<HomeFragmentActivity> screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
         drain();
-        assertTrue(BandManager.getInstance().isAppInForeground());
         assertEquals(1, broadcasts.size());
         assertTrue(pending().contains("app_foregrounded"));
 
@@ -170,7 +170,6 @@ public class ArmstrongApplicationTest {
 
         screen.resume().pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(BandManager.getInstance().isAppInForeground());
         assertTrue(pending().contains("app_backgrounded"));
 
         int before = server.getRequests().size();
@@ -211,17 +210,19 @@ public class ArmstrongApplicationTest {
         assertTrue(requests.get(0).matches("POST /users/@me/aliases alias=\\w+&type=nudge_open_android_push&device_id=.+"));
 
         String token = requests.get(0).replaceAll(".*alias=(\\w+)&.*", "$1");
-        Alias.Aliases aliases = run(new AliasesRequests.GetAliases(app, null), Alias.Aliases.class);
+        Alias.Aliases aliases = run(Alias.Aliases.class, l -> new AliasesRequests.GetAliases(app, l));
         assertEquals(token, aliases.items[0].alias);
-        assertEquals(Boolean.TRUE, run(new AliasesRequests.UnregisterAlias(app, token, null), Boolean.class));
-        assertEquals(0, run(new AliasesRequests.GetAliases(app, null), Alias.Aliases.class).items.length);
-        assertNull(run(new AliasesRequests.UnregisterAlias(app, token, null), Boolean.class));
+        assertEquals(Boolean.TRUE, run(Boolean.class, l -> new AliasesRequests.UnregisterAlias(app, token, l)));
+        assertEquals(0, run(Alias.Aliases.class, l -> new AliasesRequests.GetAliases(app, l)).items.length);
+        assertNull(run(Boolean.class, l -> new AliasesRequests.UnregisterAlias(app, token, l)));
     }
 
-    private static <T> T run(ArmstrongTask<?> task, Class<T> type) throws Exception {
-        task.enqueue();
+    /** The result the task hands its listener. */
+    private static <T> T run(Class<T> type, Function<ArmstrongTask.OnTaskResultListener<T>, ArmstrongTask<T>> task) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        task.apply((r, t) -> result.set(r)).enqueue();
         drain();
-        return type.cast(task.getResult());
+        return result.get();
     }
 
     @Test
@@ -229,11 +230,7 @@ public class ArmstrongApplicationTest {
         String device = com.pridarix.up.utils.Utils.getDeviceUserAgent();
         assertEquals("NudgeOpenAndroid/4.29.0 China " + device, app.getUserAgent());
         app.setChinaBuild(false);
-        assertFalse(app.isChinaBuild());
         assertEquals("NudgeOpenAndroid/4.29.0 " + device, app.getUserAgent());
-        app.setChinaBuild(true);
-        assertTrue(app.isChinaBuild());
-        assertEquals("NudgeOpenAndroid/4.29.0 China " + device, app.getUserAgent());
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.pridarix.nudge.NudgeApiServer;
 import com.pridarix.up.main.HomeFragmentActivity;
 import com.pridarix.up.utils.NudgeUrl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class BugDialogTest {
     HomeFragmentActivity home;
     BugDialogFragment dialog;
+    NudgeApiServer server;
 
     @Before
-    public void setUp() {
-        open("127.0.0.1:8080");
+    public void setUp() throws Exception {
+        server = NudgeApiServer.start();
+        open(server.getAddress());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /** Shows the dialog over the launcher, the app pointed at the API host given, on a device at 37% battery. */
@@ -44,7 +53,7 @@ public class BugDialogTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        NudgeUrl.useCustomEndPoint(api, "127.0.0.1:8081", false);
+        NudgeUrl.useCustomEndPoint(api, api, false);
         home = Robolectric.setupActivity(HomeFragmentActivity.class);
         dialog = new BugDialogFragment();
         dialog.show(home.getFragmentManager(), "bug");
@@ -79,22 +88,22 @@ public class BugDialogTest {
 
     @Test
     public void reportMailsTheDeviceReportAndTheLogs() throws Exception {
-        assertEquals("v4.29.0 : http://127.0.0.1:8080", ((TextView) dialog.getDialog().findViewById(R.id.nU)).getText().toString());
+        assertEquals("v4.29.0 : http://" + server.getAddress(), ((TextView) dialog.getDialog().findViewById(R.id.nU)).getText().toString());
         Intent mail = press(R.id.Xe);
         assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 bugs@support.example jL UPOPEN 4.29.0", head(mail));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("jK\n\r=============== Device info"));
         assertTrue(body, body.contains("Battery Level : 37.0\n\rApp version : 4.29.0\n\r"));
-        assertTrue(body, body.contains("Api home : http://127.0.0.1:8080\n\r"));
+        assertTrue(body, body.contains("Api home : http://" + server.getAddress() + "\n\r"));
         assertEquals("screenshot__.png app_logs----.zip | UP__log.uptxt armstrong.db pridarix.db", attached(mail));
     }
 
     @Test
-    public void feedbackButtonsMailTheirAddressesWithoutReport() {
+    public void feedbackButtonsMailTheirAddressesWithoutReport() throws Exception {
         Intent mail = press(R.id.ZD);
         assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 translation-feedback@support.example pc UPOPEN 4.29.0", head(mail));
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
-        setUp();
+        open(server.getAddress());
         mail = press(R.id.Ze);
         assertEquals(Intent.ACTION_SEND_MULTIPLE + " message/rfc822 feedback@support.example dG UPOPEN 4.29.0", head(mail));
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
@@ -110,10 +119,10 @@ public class BugDialogTest {
     }
 
     @Test
-    public void stopButtonStopsTheDebugServiceAndCloseOnlyCloses() {
+    public void stopButtonStopsTheDebugServiceAndCloseOnlyCloses() throws Exception {
         assertNull(press(R.id.Ye));
         assertEquals(DebugService.class.getName(), shadowOf(home.getApplication()).getNextStoppedService().getComponent().getClassName());
-        setUp();
+        open(server.getAddress());
         assertNull(press(R.id.dY));
         assertNull(shadowOf(home.getApplication()).getNextStoppedService());
     }

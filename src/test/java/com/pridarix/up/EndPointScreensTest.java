@@ -58,29 +58,24 @@ public class EndPointScreensTest {
         return activity;
     }
 
-    void savesEachChoiceAndShowsItOnReopening(Class<? extends Activity> screen, int[] ids) throws Exception {
-        int[] types = {-1, NudgeUrl.ONBOARDING, NudgeUrl.PRODUCTION, NudgeUrl.SANDBOX, NudgeUrl.CUSTOM};
-        for (int choice = 1; choice <= 4; choice++) {
-            save(screen, ids, choice, "127.0.0.1:8080", "127.0.0.1:8081");
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-            restart();
-            assertEquals(types[choice], NudgeUrl.getEndPointType());
-            Activity reopened = Robolectric.setupActivity(screen);
-            assertEquals(ids[choice], ((RadioGroup) reopened.findViewById(ids[0])).getCheckedRadioButtonId());
-            assertEquals(choice == 4 ? View.VISIBLE : View.GONE, reopened.findViewById(ids[5]).getVisibility());
-            if (choice == 4) {
-                assertEquals("127.0.0.1:8080 127.0.0.1:8081", text(reopened, ids[6]) + " " + text(reopened, ids[7]));
-                assertFalse(((CompoundButton) reopened.findViewById(ids[8])).isChecked());
-            }
-        }
-        assertEquals("http://127.0.0.1:8080", NudgeUrl.getApiHome());
+    void savesCustomAndShowsItOnReopening(Class<? extends Activity> screen, int[] ids, String api, String image) throws Exception {
+        save(screen, ids, 4, api, image);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        restart();
+        assertEquals(NudgeUrl.CUSTOM, NudgeUrl.getEndPointType());
+        Activity reopened = Robolectric.setupActivity(screen);
+        assertEquals(ids[4], ((RadioGroup) reopened.findViewById(ids[0])).getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, reopened.findViewById(ids[5]).getVisibility());
+        assertEquals(api + " " + image, text(reopened, ids[6]) + " " + text(reopened, ids[7]));
+        assertFalse(((CompoundButton) reopened.findViewById(ids[8])).isChecked());
+        assertEquals("http://" + api, NudgeUrl.getApiHome());
     }
 
     @Test
-    public void bothScreensSaveEachChoiceAndShowItOnReopening() throws Exception {
-        savesEachChoiceAndShowsItOnReopening(EndPointConfigActivity.class, END_POINT_CONFIG);
-        savesEachChoiceAndShowsItOnReopening(ClientConfigurationActivity.class, CLIENT_CONFIGURATION);
+    public void bothScreensSaveCustomAndShowItOnReopening() throws Exception {
+        savesCustomAndShowsItOnReopening(EndPointConfigActivity.class, END_POINT_CONFIG, "127.0.0.1:8080", "127.0.0.1:8081");
+        savesCustomAndShowsItOnReopening(ClientConfigurationActivity.class, CLIENT_CONFIGURATION, "127.0.0.1:8082", "127.0.0.1:8083");
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.pridarix.up.help.HelpScreensTest;
 import com.pridarix.up.help.TroubleshootingActivity;
 import com.pridarix.up.help.WirelessReconnectActivity;
 import com.pridarix.up.settings.SubSettingsFragmentActivity;
-import com.pridarix.up.utils.NudgeUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,24 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
 /** Not a test: shows the help screens' pages. mvn -q test -Dtest=HelpRun#troubleshooting (#wireless) */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class HelpRun {
     private NudgeApiServer server;
 
     @Before
     public void start() throws Exception {
         server = NudgeApiServer.start();
-        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
-        RuntimeEnvironment.getApplication();
+        PhoneRig.pointAt(server);
         HelpScreensTest.bluetooth(true);
     }
 
@@ -49,9 +44,10 @@ public class HelpRun {
     }
 
     private static void showPages(Activity screen, String name) throws Exception {
-        int pages = HelpScreensTest.crumbs(screen).getCount();
+        int[] crumbs = HelpScreensTest.crumbs(screen);
+        int pages = crumbs[1];
         System.out.println("== " + name + ": " + pages + " pages, pager at " + HelpScreensTest.pager(screen).getCurrentItem()
-                + ", breadcrumb at " + HelpScreensTest.crumbs(screen).getCurrent());
+                + ", breadcrumb at " + crumbs[0]);
         for (int i = 0; i < 60; i++) { // 3 s: the image loader's answer and the retry after 2 s
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -86,7 +82,5 @@ public class HelpRun {
         Activity support = Robolectric.buildActivity(SubSettingsFragmentActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         Start.show(support, "help-support");
-        support.findViewById(R.id.email_support).performClick();
-        System.out.println("== its button starts " + shadowOf(support).getNextStartedActivity());
     }
 }

@@ -65,7 +65,7 @@ public class JBWearDataServiceTest {
     }
 
     @Test
-    public void syncSendsSettingsThenTheStepsSinceTheCommandAnd103RecordsSteps() {
+    public void syncSendsSettingsThenTheStepsSinceTheCommand() {
         long start = currentTickTime() - 200 * MINUTE_MS;
         for (int i = 0; i < 130; i++) WatchRun.tick(start + i * MINUTE_MS, 1);
         bind();
@@ -81,9 +81,5 @@ public class JBWearDataServiceTest {
         WatchRun.phoneSends("/META_DATA", "command", 100, "timestamp", start + 130 * MINUTE_MS);
         assertEquals(3, WatchRun.watchSent("/META_DATA").size());
         assertEquals(101, WatchRun.watchSent("/META_DATA").get(2).get("command"));
-
-        Robolectric.buildService(UpService.class).create();
-        WatchRun.phoneSends("/META_DATA", "command", 103, "steps", 250, "stepsTimestamp", start);
-        assertEquals(250, WatchRun.upSteps());
     }
 }

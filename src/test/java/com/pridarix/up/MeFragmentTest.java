@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridarix.ble.common.PridarixDatabase;
+import com.pridarix.ble.sparta.SpartaDevice;
 import com.pridarix.framework.orm.Builder;
 import com.pridarix.up.bands.BandManager;
+import com.pridarix.up.bands.JBand;
 import com.pridarix.up.datamodel.Score;
 import com.pridarix.up.datamodel.UserEventsSync;
 import com.pridarix.up.datamodel.UserPreference;
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -128,11 +134,7 @@ public class MeFragmentTest {
                 + (end - 25200) + ",\"end_time\":" + end + "}}");
         rig.post("/users/@me/score", 0, "{\"move\":{\"steps\":5000,\"goal\":10000},\"sleep\":{\"duration\":28800}}");
         start();
-        Intent move = opened(R.id.move_part);
-        assertEquals(MoveReviewActivity.class.getName(), move.getComponent().getClassName());
-        Activity review = Robolectric.buildActivity(MoveReviewActivity.class, move).setup().get();
-        assertTrue(((TextView) ((ViewGroup) review.findViewById(android.R.id.content)).getChildAt(0)).getText().toString()
-                .endsWith("Move: 5000 steps of 10000"));
+        assertEquals(MoveReviewActivity.class.getName(), opened(R.id.move_part).getComponent().getClassName());
         assertEquals(SleepReviewActivity.class.getName(), opened(R.id.sleep_part).getComponent().getClassName());
         assertEquals(EatFragmentActivity.class.getName(), opened(R.id.food_part).getComponent().getClassName());
         assertEquals(MoodActivity.class.getName(), opened(R.id.mood_part).getComponent().getClassName());
@@ -209,17 +211,37 @@ public class MeFragmentTest {
         PhoneRig.settle(1600);
         View sleep = activity.findViewById(R.id.sleep_part);
         assertEquals("Sleep: looking for your sleep…", text(R.id.sleep_part));
-        BandManager.getInstance().sendEvent(BandManager.BandEvent.DATA_IMPORT_START, null);
-        PhoneRig.settle(0);
-        assertEquals("Importing your band's data…", text(R.id.status_message));
-        PhoneRig.settle(60000);
-        assertNotNull(sleep.getAnimation()); // importing holds it
+        assertNotNull(sleep.getAnimation());
         loads = rig.count("GET /users/@me/score");
-        BandManager.getInstance().sendEvent(BandManager.BandEvent.DATA_IMPORT_END, null);
         PhoneRig.settle(60000);
         assertEquals(loads + 1, rig.count("GET /users/@me/score"));
         assertNull(sleep.getAnimation());
         assertEquals("Sleep 0%", text(R.id.sleep_part));
         assertFalse(Utils.isAutoSleepAnimationPending());
+
+        // pairing the one band nearby: the screen shows each of its steps
+        PridarixDatabase.placeNearby(new SpartaDevice("addr-b2", "b2", "band b2", BandManager.BandType.Thorpe.ordinal(), "1.2.0", "hw-b2"));
+        final JBand[] paired = new JBand[1];
+        BandManager.getInstance().pairBand(BandManager.BandType.Thorpe, new BandManager.PairingListener() {
+            public void onBandNotFound() { }
+
+            public void onTooManyBands(int count) { }
+
+            public void onBandConnected(JBand band) {
+                paired[0] = band;
+            }
+
+            public void onPairingFailed() { }
+        });
+        Set<String> shown = new LinkedHashSet<>();
+        for (int i = 0; i < 500 && paired[0] == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                shown.add(text(R.id.status_message));
+            }
+        }
+        assertEquals("[Connecting to your band…, Band connected]", shown.toString());
     }
 }

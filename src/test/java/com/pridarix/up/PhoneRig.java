@@ -21,8 +21,14 @@ class PhoneRig {
 
     PhoneRig() throws Exception {
         server = NudgeApiServer.start();
-        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
+        pointAt(server);
         row("user", "u1", "{\"xid\":\"u1\"}");
+    }
+
+    /** Points the started app at the stand-in as a user does: saves the custom end point, then the app starts again. */
+    static void pointAt(NudgeApiServer server) {
+        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
+        ArmstrongApplication.getInstance().onCreate();
     }
 
     /** Stores a user or band row (marked current) as sign-in and pairing would. */

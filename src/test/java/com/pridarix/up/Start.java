@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.pridarix.nudge.NudgeApiServer;
 import com.pridarix.up.main.HomeFragmentActivity;
-import com.pridarix.up.utils.NudgeUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,15 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     /**
-     * The phone app: starts the Nudge API stand-in, points the app at it (custom end point), then
-     * starts ArmstrongApplication and its launcher, and prints what reached the stand-in.
+     * The phone app: starts the Nudge API stand-in, points the started ArmstrongApplication at it
+     * (custom end point, then the app starts again), starts its launcher, and prints what reached
+     * the stand-in.
      */
     @Test
-    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void phone() throws Exception {
         NudgeApiServer server = NudgeApiServer.start();
-        NudgeUrl.useCustomEndPoint(server.getAddress(), server.getAddress(), false);
-        RuntimeEnvironment.getApplication();
+        PhoneRig.pointAt(server);
         Activity activity = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
         java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
         new com.pridarix.up.jbasynctask.ArmstrongTask<Void>(activity, (r, t) -> queued.countDown()) {

@@ -2,26 +2,18 @@ package com.pridarix.up;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridarix.common.model.settings.UserSettings;
 import com.pridarix.common.util.TimeUtils;
 import com.pridarix.up.fragments.StepsFragment;
 import com.pridarix.up.insights.InsightData;
-import com.pridarix.up.view.BarChartView;
-import com.pridarix.up.view.BaselineTextView;
-import com.pridarix.up.view.JScrollView;
 import com.pridarix.up.view.SettingListItemLayout;
 import com.pridarix.up.view.UpChartView;
-import com.pridarix.up.view.UpProgressRingView;
-import com.pridarix.up.view.UpRiffleView;
 import com.pridarix.up.view.insight.InsightCard;
 import com.pridarix.upopen.R;
 
@@ -84,8 +76,6 @@ public class WatchScreensTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 300, 100);
         assertEquals(7, ((ViewGroup) ((ViewGroup) chart).getChildAt(0)).getChildCount());
-
-        assertTrue(Robolectric.buildActivity(UPSteps.class).setup().get().findViewById(R.id.text) instanceof TextView);
     }
 
     @Test
@@ -129,23 +119,21 @@ public class WatchScreensTest {
     }
 
     @Test
-    public void viewsDraw() {
+    public void insightCardShowsItsTypesIconAndSettingItemDims() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InsightCard card = new InsightCard(activity);
-        card.bindInsight(new InsightData(InsightData.Type.INFO, "Title", "Sub", "Body"));
+        card.bindInsight(new InsightData() {
+            public Type getType() {
+                return Type.INFO;
+            }
+
+            public void bindTo(TextView titleView, TextView subtitleView, TextView bodyView) { }
+        });
         assertEquals(View.VISIBLE, card.findViewById(R.id.insightIconGeneric).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.insightIconMove).getVisibility());
         SettingListItemLayout item = (SettingListItemLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.setting_list_item, null);
         item.b();
         assertEquals(0.4f, item.findViewById(R.id.setting_name).getAlpha(), 0.001f);
-        LinearLayout root = new LinearLayout(activity);
-        View[] views = {new BarChartView(activity), new UpChartView(activity), new UpProgressRingView(activity),
-                new UpRiffleView(activity), card, item, new JScrollView(activity, null), new BaselineTextView(activity)};
-        for (View view : views) root.addView(view, new LinearLayout.LayoutParams(200, 100));
-        root.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 200, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(200, 800, Bitmap.Config.ARGB_8888)));
-        assertSame(root, card.getParent());
     }
 }

@@ -27,7 +27,6 @@ public class BandManager {
     private static BandManager instance;
 
     private final Context context;
-    private boolean appInForeground = false;
 
     public enum BandType {
         Default, Sky, Thorpe, Spitz, Pele, Deion, Android_wear;
@@ -71,17 +70,11 @@ public class BandManager {
     }
 
     public void onAppForegrounded() {
-        appInForeground = true;
         JBLog.debug(TAG, "app foregrounded");
     }
 
     public void onAppBackgrounded() {
-        appInForeground = false;
         JBLog.debug(TAG, "app backgrounded");
-    }
-
-    public boolean isAppInForeground() {
-        return appInForeground;
     }
 
     /** Told on the main thread how pairing went. */
@@ -109,7 +102,8 @@ public class BandManager {
 
     /**
      * Pairs the one band awake in the radio's reach, off the main thread: it becomes the current
-     * band and the radio's band for the signed-in user. Several bands in reach pair none.
+     * band and the radio's band for the signed-in user; the listeners hear CONNECTING before it
+     * connects and CONNECTED once it is. Several bands in reach pair none.
      */
     public void pairBand(final BandType bandType, final PairingListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -140,6 +134,7 @@ public class BandManager {
     private JBand connect(SpartaDevice device) {
         User user = User.getCurrent();
         String xid = user == null ? null : user.xid;
+        sendEvent(BandEvent.CONNECTING, null);
         if (device.deviceId == null || !SpartaManager.getInstance().connect(device, xid)) {
             return null;
         }
@@ -150,6 +145,7 @@ public class BandManager {
         if (xid != null) {
             SpartaManager.getInstance().setUserBand(xid, band.getDeviceId());
         }
+        sendEvent(BandEvent.CONNECTED, band);
         return band;
     }
 

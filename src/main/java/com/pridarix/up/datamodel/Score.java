@@ -42,8 +42,6 @@ public class Score {
     }
 
     public static class Mood {
-        /** 1 (worst) to 7 (best). */
-        public int value;
         public String title;
     }
 

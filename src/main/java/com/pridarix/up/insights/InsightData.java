@@ -5,31 +5,13 @@ import android.widget.TextView;
 /**
  * One insight to show on a card: its kind and its texts.
  */
-public class InsightData {
+public interface InsightData {
 
-    public enum Type {
+    enum Type {
         INFO, STEPS
     }
 
-    private final Type type;
-    private final String title;
-    private final String subtitle;
-    private final String body;
+    Type getType();
 
-    public InsightData(Type type, String title, String subtitle, String body) {
-        this.type = type;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.body = body;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public void bindTo(TextView titleView, TextView subtitleView, TextView bodyView) {
-        titleView.setText(title);
-        subtitleView.setText(subtitle);
-        bodyView.setText(body);
-    }
+    void bindTo(TextView titleView, TextView subtitleView, TextView bodyView);
 }

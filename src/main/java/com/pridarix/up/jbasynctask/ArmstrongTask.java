@@ -38,10 +38,6 @@ public abstract class ArmstrongTask<R> implements Runnable {
         this.result = result;
     }
 
-    public R getResult() {
-        return result;
-    }
-
     public void execute() {
         pool.execute(this);
     }

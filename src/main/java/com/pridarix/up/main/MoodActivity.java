@@ -2,8 +2,6 @@ package com.pridarix.up.main;
 
 import android.content.Intent;
 
-import com.pridarix.up.R;
-import com.pridarix.up.datamodel.Score;
 import com.pridarix.up.jbframework.UpDayActivity;
 
 /**
@@ -16,11 +14,5 @@ public class MoodActivity extends UpDayActivity {
         Intent intent = new Intent(fragment.getActivity(), MoodActivity.class);
         intent.putExtra(EXTRA_DAYS_BACK, fragment.daysBack);
         fragment.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected String describe(Score score) {
-        return score.mood == null || score.mood.title == null ? getString(R.string.me_mood_none)
-                : getString(R.string.me_mood, score.mood.title);
     }
 }

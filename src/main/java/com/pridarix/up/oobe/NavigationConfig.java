@@ -116,11 +116,6 @@ public class NavigationConfig {
             return this;
         }
 
-        public Builder navBarVisible(boolean visible) {
-            navBarVisible = visible;
-            return this;
-        }
-
         public Builder nextButtonVisible(boolean visible) {
             nextButtonVisible = visible;
             return this;

@@ -19,10 +19,6 @@ public class BreadCrumbView extends View {
     private int current;
     private boolean centered;
 
-    public BreadCrumbView(Context context) {
-        this(context, null);
-    }
-
     public BreadCrumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
@@ -41,14 +37,6 @@ public class BreadCrumbView extends View {
     public void b(int current) {
         this.current = current;
         invalidate();
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public int getCurrent() {
-        return current;
     }
 
     @Override

@@ -12,8 +12,7 @@ import com.pridarix.up.ArmstrongApplication;
 /**
  * The API end point the app talks to: onboarding (0), production (1), custom (2, an API and an
  * image host of one's own, "host[:port]", over http or https) or sandbox (3). The choice is kept
- * in the preferences once the app has started; one made before that holds for the run and is
- * saved then.
+ * in the preferences.
  */
 public class NudgeUrl {
     public static final int ONBOARDING = 0;
@@ -38,21 +37,14 @@ public class NudgeUrl {
     private static String apiUrl;
     private static String imageUrl;
     public static boolean useHttps = true;
-    private static boolean unsaved = false;
 
     private static SharedPreferences prefs() {
-        Context context = ArmstrongApplication.getInstance();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return ArmstrongApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static synchronized void load() {
         SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            return;
-        }
-        if (unsaved) {
-            save();
-        } else if (endPointType == null && prefs.contains(TYPE_KEY)) {
+        if (endPointType == null && prefs.contains(TYPE_KEY)) {
             endPointType = prefs.getInt(TYPE_KEY, PRODUCTION);
             apiUrl = prefs.getString(API_KEY, null);
             imageUrl = prefs.getString(IMAGE_KEY, null);
@@ -61,12 +53,8 @@ public class NudgeUrl {
     }
 
     private static synchronized void save() {
-        SharedPreferences prefs = prefs();
-        unsaved = prefs == null;
-        if (prefs != null) {
-            prefs.edit().putInt(TYPE_KEY, endPointType).putString(API_KEY, apiUrl)
-                    .putString(IMAGE_KEY, imageUrl).putBoolean(HTTPS_KEY, useHttps).commit();
-        }
+        prefs().edit().putInt(TYPE_KEY, endPointType).putString(API_KEY, apiUrl)
+                .putString(IMAGE_KEY, imageUrl).putBoolean(HTTPS_KEY, useHttps).commit();
     }
 
     public static void useOnboardingEndPoint() {

@@ -24,7 +24,6 @@ import com.pridarix.up.R;
 import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.datamodel.ImageResource;
 import com.pridarix.up.datamodel.WhatsNew;
-import com.pridarix.up.ui.BreadCrumbView;
 import com.pridarix.up.utils.NudgeUrl;
 
 import org.junit.After;
@@ -89,8 +88,24 @@ public class HelpScreensTest {
         return (ViewPager) screen.findViewById(R.id.SM);
     }
 
-    public static BreadCrumbView crumbs(Activity screen) {
-        return (BreadCrumbView) screen.findViewById(R.id.SN);
+    /** The breadcrumb as drawn: the lit dot and the number of dots. */
+    public static int[] crumbs(Activity screen) {
+        View crumbs = screen.findViewById(R.id.SN);
+        crumbs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        crumbs.layout(0, 0, 480, crumbs.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(480, crumbs.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        crumbs.draw(new Canvas(drawn));
+        int[] litAndDots = {-1, 0};
+        for (int x = 0, y = drawn.getHeight() / 2, start = -1; x <= 480; x++) {
+            boolean dot = x < 480 && Color.alpha(drawn.getPixel(x, y)) > 0;
+            if (dot && start < 0) start = x;
+            if (!dot && start >= 0) {
+                if (drawn.getPixel((start + x) / 2, y) == 0xFF1E88E5) litAndDots[0] = litAndDots[1];
+                litAndDots[1]++;
+                start = -1;
+            }
+        }
+        return litAndDots;
     }
 
     private static String texts(Activity screen) {
@@ -103,9 +118,8 @@ public class HelpScreensTest {
     }
 
     private static void assertStart(Activity screen, int pages, int page, String texts) {
-        assertEquals(pages, crumbs(screen).getCount());
         assertEquals(page, pager(screen).getCurrentItem());
-        assertEquals(page, crumbs(screen).getCurrent());
+        assertArrayEquals(new int[]{page, pages}, crumbs(screen));
         assertEquals(texts, texts(screen));
     }
 

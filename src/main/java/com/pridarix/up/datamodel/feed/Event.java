@@ -14,9 +14,6 @@ import java.util.Map;
  * An item of the feed. Its "type" names its class, as registered on the EventDeserializer.
  */
 public class Event {
-    public String xid;
-    public String type;
-    public Long time_created;
 
     /** Reads an Event as the class registered for its "type"; an unknown type reads as null. */
     public static class EventDeserializer extends StdDeserializer<Event> {
