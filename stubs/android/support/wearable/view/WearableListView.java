@@ -1,11 +1,7 @@
-// Stand-in for the wearable support library's WearableListView: a list whose items can follow their distance from the centre.
+// Stand-in for the wearable support library's WearableListView: only its item interface, an item that can follow its distance from the centre.
 package android.support.wearable.view;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ListView;
-
-public class WearableListView extends ListView {
+public class WearableListView {
 
     /** An item told how close it is to the centre (shrunk to c). */
     public interface c {
@@ -22,9 +18,5 @@ public class WearableListView extends ListView {
 
         /** onNonCenterPosition */
         void b();
-    }
-
-    public WearableListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

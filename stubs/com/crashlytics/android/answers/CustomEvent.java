@@ -1,28 +1,12 @@
 // Stand-in for Answers' CustomEvent (analytics): a named event with attributes.
 package com.crashlytics.android.answers;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class CustomEvent {
-    private final String name;
-    private final Map<String, String> attributes = new LinkedHashMap<>();
 
     public CustomEvent(String name) {
-        this.name = name;
     }
 
     public CustomEvent putCustomAttribute(String key, String value) {
-        attributes.put(key, value);
         return this;
-    }
-
-    public String getCustomEventName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name + attributes;
     }
 }

@@ -449,8 +449,8 @@ public class UpService extends Service {
                 @Override
                 public void a(e.a_2 result) {
                     Logger.debug(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.b().f());
-                    // When this check fails, nothing more is sent and syncState keeps its current
-                    // value.
+                    // When this check fails, nothing more is sent and the next sync starts anew.
+                    if (!result.b().f()) syncState = STATE_IDLE;
                     if (result.b().f()) {
                         // Ticks are sent 60 at a time, and each segment is sent only from the
                         // callback of the one before. With 130 ticks the ranges are [0,60),
@@ -494,7 +494,7 @@ public class UpService extends Service {
         messageClient.send(tickData, new l<e.a_2>() {
             @Override
             public void a(e.a_2 result) {
-                syncState = STATE_SYNC_SEGMENTS;
+                syncState = result.b().f() ? STATE_SYNC_SEGMENTS : STATE_IDLE;
                 Logger.debug(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.b().f());
                 if (result.b().f()) {
                     if (end < steps.size()) {

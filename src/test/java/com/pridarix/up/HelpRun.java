@@ -57,7 +57,7 @@ public class HelpRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         for (int page = 0; page < pages; page++) {
-            HelpScreensTest.pager(screen).setCurrentItem(page);
+            HelpScreensTest.turn(screen, page);
             Thread.sleep(300); // a page's image request
             shadowOf(Looper.getMainLooper()).idle();
             Start.show(screen, name + "-" + page);

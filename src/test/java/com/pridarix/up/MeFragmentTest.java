@@ -42,6 +42,10 @@ public class MeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // one LocalBroadcastManager per process: earlier tests' screens' receivers go with the last one
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         rig = new PhoneRig();
         rig.post("/users/@me/score", 0, "{\"move\":{\"steps\":5000,\"goal\":10000},\"sleep\":{\"duration\":28800,\"goal\":28800},"
                 + "\"food\":{\"score\":40},\"mood\":{\"title\":\"Good\"}}");

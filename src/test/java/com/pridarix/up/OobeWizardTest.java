@@ -280,6 +280,7 @@ public class OobeWizardTest {
 
     @Test
     public void trackActivityFindsAnEchoingWatchAndSavesChoices() throws Exception {
+        Wearable.connect(Wearable.getNode("phone")); // the phone, which the watch answers
         Wearable.connect(Wearable.getNode("watch")); // a watch without the watch app
         assertFalse(watchSwitch(start(TrackActivityFragment.class, BandType.Default, false), "watch-silent").isEnabled());
         SettingsManager.init(RuntimeEnvironment.getApplication()); // the watch app's data service answers

@@ -95,7 +95,10 @@ public class Start {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i); // a pager's pages beside the shown one lie off screen
+                if (!(group instanceof android.support.v4.view.ViewPager) || child.getLeft() == group.getScrollX()) printTexts(child);
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 
+import com.google.android.gms.wearable.Wearable;
 import com.pridarix.common.wear.data.WearSettings;
 import com.pridarix.up.data.StepTick;
 import com.pridarix.up.data.UpDatabase;
@@ -102,6 +103,24 @@ public class UpServiceTest {
         assertEquals(60, ((List<?>) segments.get(1).get("wearTickList")).size());
         assertEquals(10, ((List<?>) segments.get(2).get("wearTickList")).size());
         assertEquals(start + 129 * MINUTE_MS, WearSettings.load(app).getLastSyncTime());
+    }
+
+    @Test
+    public void syncWithoutThePhoneKeepsTheTicksForTheNextSync() {
+        long start = currentTickTime() - 10 * MINUTE_MS;
+        for (int i = 0; i < 5; i++) WatchRun.tick(start + i * MINUTE_MS, 1);
+        Wearable.disconnect(WatchRun.PHONE);
+        UpService service = Robolectric.buildService(UpService.class).create().get();
+        service.startSync();
+        WatchRun.idle();
+        assertTrue(WatchRun.watchSent(WearTicks.PATH).isEmpty());
+        assertEquals(0, WearSettings.load(app).getLastSyncTime());
+
+        Wearable.connect(WatchRun.PHONE);
+        service.startSync();
+        WatchRun.idle();
+        assertEquals(5, ((List<?>) WatchRun.watchSent(WearTicks.PATH).get(0).get("wearTickList")).size());
+        assertEquals(start + 4 * MINUTE_MS, WearSettings.load(app).getLastSyncTime());
     }
 
     @Test

@@ -31,6 +31,7 @@ final class WatchRun {
     /** Forgets what earlier tests in this JVM left: the data layer, the clock, the service and its ticks. */
     static void reset() throws Exception {
         Wearable.reset();
+        Wearable.connect(PHONE); // a phone to sync with
         DateTimeUtils.setCurrentMillisSystem();
         field("instance").set(null, null);
         field("lastTick").set(null, new StepTick());

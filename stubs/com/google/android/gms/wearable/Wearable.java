@@ -11,8 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What one node puts or sends reaches the listeners that the other nodes registered for its path,
- * at once and on the sender's thread; the sender is told success. Everything sent is kept in order
- * for the run to read.
+ * at once and on the sender's thread, while a connected node other than the sender is there; else
+ * the sender is told a failed status and nothing goes. Everything sent is kept in order for the run
+ * to read.
  */
 public final class Wearable {
 
@@ -95,8 +96,11 @@ public final class Wearable {
         }
     }
 
-    /** Hands the item to the other nodes' listeners of its path. */
+    /** Hands the item to the other nodes' listeners of its path; fails with no other node connected. */
     public static Result send(Node from, n item) {
+        if (getConnectedNodes(from).isEmpty()) {
+            return new Result(new Status(4000)); // target node not connected
+        }
         item.setSourceNodeId(from.getId());
         SENT.add(item);
         for (Registration registration : LISTENERS) {

@@ -355,7 +355,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
 
                         if(url != null) {
                             ImageRequest.a(url,
-                                    "troubleshoot_image", (ImageView) findViewById(R.id.SP), fImage);
+                                    "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), fImage);
 
                         }
                     }
@@ -461,7 +461,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                         JBLog.log(logTag, "url for for sync wont happen modes image after 2 sec delay ="+url);
                         if(url != null) {
                             ImageRequest.a(url,
-                                    "troubleshoot_image", (ImageView) findViewById(R.id.SP), fImage);
+                                    "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), fImage);
                         }
                     }
                 }, 2000);

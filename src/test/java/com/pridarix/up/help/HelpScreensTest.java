@@ -89,13 +89,36 @@ public class HelpScreensTest {
         return (ViewPager) screen.findViewById(R.id.SM);
     }
 
+    /** Turns the pager to page: its settling scroll's time passes, then its last frames run. */
+    public static void turn(Activity screen, int page) {
+        pager(screen).requestLayout(); // at the window's size, should a picture have laid it out at another
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pager(screen).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager(screen).computeScroll(); // the last frame: the breadcrumb follows
+        pager(screen).computeScroll(); // the scroll ends: pages out of reach go
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page the pager shows. */
+    public static View page(Activity screen) {
+        ViewPager pager = pager(screen);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     public static BreadCrumbView crumbs(Activity screen) {
         return (BreadCrumbView) screen.findViewById(R.id.SN);
     }
 
     private static String texts(Activity screen) {
-        TextView title = (TextView) screen.findViewById(R.id.SQ);
-        return title == null ? "" : title.getText() + "|" + ((TextView) screen.findViewById(R.id.SO)).getText();
+        View page = page(screen);
+        TextView title = page == null ? null : (TextView) page.findViewById(R.id.SQ);
+        return title == null ? "" : title.getText() + "|" + ((TextView) page.findViewById(R.id.SO)).getText();
     }
 
     private static TroubleshootingActivity open(Intent intent) {
@@ -126,7 +149,7 @@ public class HelpScreensTest {
         assertStart(open(null), 7, 0, "");
         TroubleshootingActivity screen = open(pairingFailed(BandManager.BandType.Sky));
         assertStart(screen, 8, 3, "oK|oN");
-        pager(screen).setCurrentItem(5); // the breadcrumb follows
+        turn(screen, 5); // the breadcrumb follows
         assertStart(screen, 8, 5, "oT|oP");
         // Thorpe: connected with a low battery the charging page, not connected the first page.
         band("{\"band_type\":\"Thorpe\",\"connected\":true,\"battery_low\":true}");
@@ -153,7 +176,7 @@ public class HelpScreensTest {
                 + "\"charging\":{\"link_type\":\"hide\",\"url\":\"http://help/charging\"}}}}").save();
         band("{\"band_type\":\"Thorpe\"}");
         TroubleshootingActivity screen = open(null);
-        final ImageView picture = (ImageView) screen.findViewById(R.id.SP);
+        final ImageView picture = (ImageView) page(screen).findViewById(R.id.SP);
         // The placeholder first; the image once the loader has stored its URL and 2 s have passed.
         assertEquals(0xFF1E88E5, centre(picture));
         waitFor(() -> ImageResource.getImageResource().getTroubleshoot_image() != null);
@@ -161,15 +184,15 @@ public class HelpScreensTest {
         waitFor(() -> centre(picture) == Color.MAGENTA);
         assertEquals(Color.MAGENTA, centre(picture));
 
-        pager(screen).setCurrentItem(2);
-        screen.findViewById(R.id.ZM).performClick();
+        turn(screen, 2);
+        page(screen).findViewById(R.id.ZM).performClick();
         assertEquals("http://help/wearing", shadowOf(screen).getNextStartedActivity().getDataString());
-        pager(screen).setCurrentItem(3);
-        screen.findViewById(R.id.ZM).performClick();
+        turn(screen, 3);
+        page(screen).findViewById(R.id.ZM).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity()); // a link of type hide opens nothing
         for (int page : new int[]{6, 7}) {
-            pager(screen).setCurrentItem(page);
-            screen.findViewById(R.id.eb).performClick();
+            turn(screen, page);
+            page(screen).findViewById(R.id.eb).performClick();
             assertEquals(".settings.SubSettingsFragmentActivity", started(screen));
         }
     }
@@ -183,10 +206,10 @@ public class HelpScreensTest {
     public void wirelessReconnectShowsItsPagesAndContactsSupport() {
         WirelessReconnectActivity screen = Robolectric.buildActivity(WirelessReconnectActivity.class).setup().get();
         assertStart(screen, 4, 0, "oE|oF");
-        pager(screen).setCurrentItem(1);
+        turn(screen, 1);
         assertStart(screen, 4, 1, "oI|oJ");
-        pager(screen).setCurrentItem(3);
-        screen.findViewById(R.id.eb).performClick();
+        turn(screen, 3);
+        page(screen).findViewById(R.id.eb).performClick();
         assertEquals(".settings.SubSettingsFragmentActivity", started(screen));
     }
 
