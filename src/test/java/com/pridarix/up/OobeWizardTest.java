@@ -179,7 +179,7 @@ public class OobeWizardTest {
         assertTrue(current(activity) instanceof TurnOnBluetoothFragment);
         shot(activity, "bluetooth-off");
         bluetooth(true);
-        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        next(activity);
         assertTrue(shows(activity, BandNotFoundFragment.class));
     }
 

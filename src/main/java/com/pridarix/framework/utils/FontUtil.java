@@ -1,15 +1,15 @@
 package com.pridarix.framework.utils;
 
 import android.content.Context;
-import android.content.res.AssetManager;
+
+import com.pridarix.common.util.TextStyler;
 
 /**
- * The app's fonts come from assets/fonts; init gives the assets they are read from.
+ * The app's fonts come from assets/fonts; init loads TextStyler's typefaces from them.
  */
 public class FontUtil {
-    private static AssetManager assets;
 
     public static void init(Context context) {
-        assets = context.getApplicationContext().getAssets();
+        TextStyler.init(context);
     }
 }

@@ -3,25 +3,18 @@ package com.pridarix.framework.utils;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.PrintWriter;
-import java.util.Date;
 import java.util.IllegalFormatException;
 
 /**
  * The app's log. Each message is "[tag] text", the text formatted with String.format when
  * arguments are given; a Throwable as the last argument is logged with its stack trace. Messages
- * go to logcat under the configured tag and, when the file is enabled, to files/logs/jblog.log.
+ * go to logcat under the configured tag.
  */
 public class JBLog {
     private static JBLogConfig config = new JBLogConfig();
-    private static File logFile;
 
     public static void init(Context context, JBLogConfig logConfig) {
         config = logConfig;
-        logFile = config.fileEnabled ? new File(new File(context.getFilesDir(), "logs"), "jblog.log") : null;
     }
 
     public static void log(String tag, String message, Object... args) {
@@ -53,20 +46,12 @@ public class JBLog {
                 // the message is logged as given
             }
         }
-        String line = "[" + tag + "] " + (config.verboseEnabled ? "(" + Thread.currentThread().getName() + ") " : "") + text;
+        String line = "[" + tag + "] " + text;
         if (throwable != null) {
             line = line + "\n" + Log.getStackTraceString(throwable);
         }
         if (config.consoleEnabled) {
             Log.println(priority, config.tag, line);
-        }
-        if (logFile != null) {
-            logFile.getParentFile().mkdirs();
-            try (PrintWriter out = new PrintWriter(new FileWriter(logFile, true))) {
-                out.println(new Date() + " " + line);
-            } catch (IOException e) {
-                Log.w(config.tag, "log file not written", e);
-            }
         }
     }
 }

@@ -1,14 +1,10 @@
 package com.pridarix.framework.utils;
 
 /**
- * What JBLog writes and where: the console (logcat), a log file in the app's files directory, the
- * tag, and whether each line names its thread. Setters chain.
+ * Whether JBLog writes to the console (logcat) and under which tag. Setters chain.
  */
 public class JBLogConfig {
     boolean consoleEnabled = true;
-    boolean fileEnabled = false;
-    boolean remoteEnabled = false;
-    boolean verboseEnabled = false;
     String tag = "JBLog";
 
     public JBLogConfig setConsoleEnabled(boolean consoleEnabled) {
@@ -17,12 +13,10 @@ public class JBLogConfig {
     }
 
     public JBLogConfig setFileEnabled(boolean fileEnabled) {
-        this.fileEnabled = fileEnabled;
         return this;
     }
 
     public JBLogConfig setRemoteEnabled(boolean remoteEnabled) {
-        this.remoteEnabled = remoteEnabled;
         return this;
     }
 
@@ -32,7 +26,6 @@ public class JBLogConfig {
     }
 
     public JBLogConfig setVerboseEnabled(boolean verboseEnabled) {
-        this.verboseEnabled = verboseEnabled;
         return this;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Where the app's log files are kept: files/logs, which JBLog writes to when its file is enabled.
+ * Where the app's log files are kept: files/logs.
  */
 public class Log4j2Configurator {
 

@@ -1,8 +1,7 @@
 package com.pridarix.framework.utils;
 
 /**
- * Compares dotted version names ("1.2.0") part by part, as numbers; a missing part counts as 0
- * and a part that is not a number compares as text.
+ * Compares dotted version names ("1.2.0") part by part, as numbers; a missing part counts as 0.
  */
 public class VersionUtils {
 
@@ -13,12 +12,7 @@ public class VersionUtils {
         for (int i = 0; i < Math.max(left.length, right.length); i++) {
             String l = i < left.length ? left[i] : "0";
             String r = i < right.length ? right[i] : "0";
-            int result;
-            try {
-                result = Long.compare(Long.parseLong(l), Long.parseLong(r));
-            } catch (NumberFormatException e) {
-                result = l.compareToIgnoreCase(r);
-            }
+            int result = Long.compare(Long.parseLong(l), Long.parseLong(r));
             if (result != 0) {
                 return result;
             }

@@ -38,8 +38,7 @@ public class BandManager {
 
     public enum BandEvent {
         DISCOVERY_STARTED, CONNECTING, CONNECTED, DATA_IMPORT_START, DATA_IMPORT_END, SYNC_PROGRESS,
-        LONG_SYNC_START, LONG_SYNC_END, BAND_DELETED, RESET_OK,
-        OTA_STAGE_COMPLETED, OTA_STAGE_FAILED, OTA_UPGRADE_SUCCEEDED, OTA_UPGRADE_FAILED
+        LONG_SYNC_START, LONG_SYNC_END, BAND_DELETED, RESET_OK
     }
 
     public interface OnBandEventListener {
@@ -159,13 +158,11 @@ public class BandManager {
         ArmstrongProvider.getDatabase().insertWithOnConflict("band", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    private final java.util.List<OnBandEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.CopyOnWriteArrayList<OnBandEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private boolean longSyncing = false;
 
     public void addOnBandEventListener(OnBandEventListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public void removeOnBandEventListener(OnBandEventListener listener) {

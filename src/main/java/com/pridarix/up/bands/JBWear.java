@@ -93,15 +93,12 @@ public class JBWear {
         preferences().edit().clear().commit();
     }
 
-    /** The phone's node id on the data layer. */
-    public static final String PHONE_NODE_ID = "phone";
-
     /** Sends the day's steps and when they were counted (epoch seconds) to the watch: /META_DATA command 103. */
     public void syncWorkoutProgress(int steps, long timeCompleted) {
         n item = n.b(WearMetaData.PATH);
         item.b().put("command", 103);
         item.b().put("steps", steps);
         item.b().put("stepsTimestamp", timeCompleted);
-        Wearable.send(Wearable.getNode(PHONE_NODE_ID), item);
+        Wearable.send(Wearable.getNode(DataLinkManager.NODE_ID), item);
     }
 }

@@ -126,7 +126,7 @@ public class JBand {
     }
 
     public Capabilities getCapabilities() {
-        return capabilities == null ? new Capabilities() : capabilities;
+        return capabilities;
     }
 
     public boolean hasHeartRateSensor() {

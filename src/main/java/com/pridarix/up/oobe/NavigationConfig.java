@@ -15,35 +15,24 @@ public class NavigationConfig {
             .nextButtonVisible(false).continueButtonVisible(true).backAllowed(false).build();
 
     public final boolean backAllowed;
-    public final boolean navBarVisible;
+    public final boolean navBarVisible = true;
     public final boolean nextButtonVisible;
     public final boolean nextEnabled;
     public final int nextText;
     public final boolean continueButtonVisible;
-    public final boolean continueEnabled;
-    public final int continueText;
+    public final boolean continueEnabled = true;
+    public final int continueText = R.string.oobe_continue;
     public final boolean cancelButtonVisible;
     public final boolean sideButtonsVisible;
-    private final int enterAnimation;
-    private final int exitAnimation;
-    private final int popEnterAnimation;
-    private final int popExitAnimation;
 
     private NavigationConfig(Builder builder) {
         backAllowed = builder.backAllowed;
-        navBarVisible = builder.navBarVisible;
         nextButtonVisible = builder.nextButtonVisible;
         nextEnabled = builder.nextEnabled;
         nextText = builder.nextText;
         continueButtonVisible = builder.continueButtonVisible;
-        continueEnabled = builder.continueEnabled;
-        continueText = builder.continueText;
         cancelButtonVisible = builder.cancelButtonVisible;
         sideButtonsVisible = builder.sideButtonsVisible;
-        enterAnimation = builder.enterAnimation;
-        exitAnimation = builder.exitAnimation;
-        popEnterAnimation = builder.popEnterAnimation;
-        popExitAnimation = builder.popExitAnimation;
     }
 
     /** The default bar with the Next button saying text. */
@@ -63,53 +52,39 @@ public class NavigationConfig {
     public Builder toBuilder() {
         Builder builder = new Builder();
         builder.backAllowed = backAllowed;
-        builder.navBarVisible = navBarVisible;
         builder.nextButtonVisible = nextButtonVisible;
         builder.nextEnabled = nextEnabled;
         builder.nextText = nextText;
         builder.continueButtonVisible = continueButtonVisible;
-        builder.continueEnabled = continueEnabled;
-        builder.continueText = continueText;
         builder.cancelButtonVisible = cancelButtonVisible;
         builder.sideButtonsVisible = sideButtonsVisible;
-        builder.enterAnimation = enterAnimation;
-        builder.exitAnimation = exitAnimation;
-        builder.popEnterAnimation = popEnterAnimation;
-        builder.popExitAnimation = popExitAnimation;
         return builder;
     }
 
     public int getEnterAnimation() {
-        return enterAnimation;
+        return R.animator.oobe_enter;
     }
 
     public int getExitAnimation() {
-        return exitAnimation;
+        return R.animator.oobe_exit;
     }
 
     public int getPopEnterAnimation() {
-        return popEnterAnimation;
+        return R.animator.oobe_pop_enter;
     }
 
     public int getPopExitAnimation() {
-        return popExitAnimation;
+        return R.animator.oobe_pop_exit;
     }
 
     public static class Builder {
         private boolean backAllowed = true;
-        private boolean navBarVisible = true;
         private boolean nextButtonVisible = true;
         private boolean nextEnabled = true;
         private int nextText = R.string.oobe_next;
         private boolean continueButtonVisible = false;
-        private boolean continueEnabled = true;
-        private int continueText = R.string.oobe_continue;
         private boolean cancelButtonVisible = false;
         private boolean sideButtonsVisible = false;
-        private int enterAnimation = R.animator.oobe_enter;
-        private int exitAnimation = R.animator.oobe_exit;
-        private int popEnterAnimation = R.animator.oobe_pop_enter;
-        private int popExitAnimation = R.animator.oobe_pop_exit;
 
         public Builder backAllowed(boolean allowed) {
             backAllowed = allowed;

@@ -1,31 +1,18 @@
 package com.pridarix.up.oobe;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.pridarix.up.R;
 import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.datamodel.SystemEvent;
 
 /**
- * Asks for Bluetooth. Next asks the system to turn it on; once it is on, the wizard moves to the
+ * Asks for Bluetooth. Next asks the system to turn it on; once it is on, Next moves to the
  * step given by setNextFragment.
  */
 public class TurnOnBluetoothFragment extends WizardFragment {
     private WizardFragment nextFragment;
-
-    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON
-                    && isResumed()) {
-                getWizard().showNext();
-            }
-        }
-    };
 
     public void setNextFragment(WizardFragment nextFragment) {
         this.nextFragment = nextFragment;
@@ -39,14 +26,7 @@ public class TurnOnBluetoothFragment extends WizardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mActivity.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         SystemEvent.getPageViewEvent("TurnOnBluetooth").save();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mActivity.unregisterReceiver(stateReceiver);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class GCMClient {
         new ArmstrongTask<String>(context, new ArmstrongTask.OnTaskResultListener<String>() {
             @Override
             public void onTaskResult(String token, ArmstrongTask<String> task) {
-                if (token != null && !token.equals(getRegisteredToken())) {
+                if (token != null && !token.equals(prefs().getString(REGISTERED_TOKEN_KEY, null))) {
                     register(token);
                 }
             }
@@ -74,10 +74,6 @@ public class GCMClient {
                 }
             }
         }).enqueue();
-    }
-
-    private String getRegisteredToken() {
-        return prefs().getString(REGISTERED_TOKEN_KEY, null);
     }
 
     private SharedPreferences prefs() {

@@ -28,7 +28,6 @@ public class NudgeUrl {
 
     // The hosts of the built-in end points (placeholders: no service answers there).
     private static final String[] API_HOSTS = {"onboarding.api.nudge.invalid", "api.nudge.invalid", null, "sandbox.api.nudge.invalid"};
-    private static final String[] IMAGE_HOSTS = {"onboarding.images.nudge.invalid", "images.nudge.invalid", null, "sandbox.images.nudge.invalid"};
 
     // The support site (a placeholder: no service answers there).
     private static final String SUPPORT_HOST = "support.nudge.invalid";

@@ -5,15 +5,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 /**
  * Sets the text it spans in one of the app's fonts and, when given, a colour.
  */
 public class TypefaceSpan extends MetricAffectingSpan {
-    private static final Map<WidgetUtil.TypefaceType, Typeface> typefaces = new EnumMap<>(WidgetUtil.TypefaceType.class);
-
     private final Typeface typeface;
     private final boolean colored;
     private final int color;
@@ -27,12 +22,7 @@ public class TypefaceSpan extends MetricAffectingSpan {
     }
 
     private TypefaceSpan(Context context, WidgetUtil.TypefaceType type, boolean colored, int color) {
-        synchronized (typefaces) {
-            if (!typefaces.containsKey(type)) {
-                typefaces.put(type, Typeface.createFromAsset(context.getApplicationContext().getAssets(), type.asset));
-            }
-            typeface = typefaces.get(type);
-        }
+        typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), type.asset);
         this.colored = colored;
         this.color = color;
     }

@@ -24,9 +24,7 @@ public class BackgroundHeartRateRecordingView extends View {
     private static final int HIGH = 200;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int daysBack;
     private int heartRateForDate;
-    private List<HeartRatesItem> heartRates;
     private int latestDataPointLocation;
     private ArrayList<Long> bucketTimes;
     private HashMap<Long, HeartrateGraphDataPoint> graphData;
@@ -36,7 +34,6 @@ public class BackgroundHeartRateRecordingView extends View {
     }
 
     public void setDaysBack(int daysBack) {
-        this.daysBack = daysBack;
     }
 
     public void setHeartRateForDate(int heartRateForDate) {
@@ -44,7 +41,6 @@ public class BackgroundHeartRateRecordingView extends View {
     }
 
     public void setHeartRates(List<HeartRatesItem> heartRates) {
-        this.heartRates = heartRates;
     }
 
     public void setLatestDataPointLocation(int latestDataPointLocation) {
