@@ -25,8 +25,7 @@ public class ArmstrongProvider {
         helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE feed (_id INTEGER PRIMARY KEY AUTOINCREMENT, xid TEXT, type TEXT,"
-                        + " time_created INTEGER NOT NULL, json TEXT)");
+                db.execSQL("CREATE TABLE feed (time_created INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE user (xid TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE band (device_id TEXT PRIMARY KEY, json TEXT NOT NULL, is_current INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE user_preference (xid TEXT PRIMARY KEY, json TEXT NOT NULL)");

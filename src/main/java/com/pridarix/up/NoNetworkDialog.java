@@ -11,9 +11,6 @@ public class NoNetworkDialog {
 
     /** Shows the dialog over the activity; with closeActivity, closing it closes the activity too. */
     public static void display(final Activity activity, final boolean closeActivity) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.me_no_network)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -121,7 +121,7 @@ public class BackgroundHeartRateFragmentTest {
         assertEquals("The band is not connected", text(R.id.ondemand_error_text));
         Activity failed = Robolectric.buildActivity(OnDemandHeartRateActivity.class, measure).setup().get();
         PhoneRig.settle(0);
-        assertFalse(failed.isFinishing());
+        assertTrue(failed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
 
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features", "{}").commit();

@@ -19,20 +19,15 @@ import java.util.Map;
 /**
  * Sends the saved system events not sent yet ("events", a JSON array, posted to the system
  * events URL) while the server takes them (AnalyticsEvent.logToPridarixServer), and marks them
- * sent once the server answered 2xx. Requests go one after another, each with up to BATCH events,
- * until none are left.
+ * sent once the server answered 2xx.
  */
 public class SystemEventRequest extends ArmstrongRequest<Boolean> {
     private static final String TAG = "SystemEventRequest";
-    public static final int BATCH = 100;
     private static final int DEFAULT_RETRIES = 2;
-
-    private final int retryCount;
     private Map<Long, String> events;
 
     private SystemEventRequest(Context context, int retryCount) {
         super(context, retryCount, null);
-        this.retryCount = retryCount;
     }
 
     /** A null context means the application's. */
@@ -50,7 +45,7 @@ public class SystemEventRequest extends ArmstrongRequest<Boolean> {
 
     @Override
     protected boolean buildRequest() {
-        events = AnalyticsDatabase.getPending(BATCH);
+        events = AnalyticsDatabase.getPending(Integer.MAX_VALUE);
         if (events.isEmpty() || !super.buildRequest()) {
             return false;
         }
@@ -75,9 +70,6 @@ public class SystemEventRequest extends ArmstrongRequest<Boolean> {
         AnalyticsDatabase.markSent(events.keySet());
         JBLog.debug(TAG, "%d system events sent", events.size());
         setResult(true);
-        if (events.size() == BATCH) {
-            sendPending(context, retryCount);
-        }
         return true;
     }
 }

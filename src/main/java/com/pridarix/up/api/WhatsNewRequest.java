@@ -2,9 +2,8 @@ package com.pridarix.up.api;
 
 import android.content.Context;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.pridarix.framework.orm.Builder;
 import com.pridarix.up.bands.BandManager;
+import com.pridarix.up.datamodel.Response;
 import com.pridarix.up.datamodel.WhatsNew;
 import com.pridarix.up.jbasynctask.ArmstrongRequest;
 import com.pridarix.up.jbasynctask.TaskHandler;
@@ -52,17 +51,12 @@ public class WhatsNewRequest extends ArmstrongRequest<WhatsNew> {
 
     @Override
     protected boolean parseResponse(String body) {
-        try {
-            JsonNode data = Builder.mapper.readTree(body).get("data");
-            WhatsNew whatsNew = data == null ? null : Builder.mapper.treeToValue(data, WhatsNew.class);
-            if (whatsNew == null) {
-                return false;
-            }
-            whatsNew.save();
-            setResult(whatsNew);
-            return true;
-        } catch (Exception e) {
+        Response<WhatsNew> response = Response.getBuilder(WhatsNew.class).createFromJson(body);
+        if (response == null || response.data == null) {
             return false;
         }
+        response.data.save();
+        setResult(response.data);
+        return true;
     }
 }

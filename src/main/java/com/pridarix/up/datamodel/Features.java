@@ -1,6 +1,5 @@
 package com.pridarix.up.datamodel;
 
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.pridarix.framework.orm.Builder;
 import com.pridarix.up.ArmstrongApplication;
 
@@ -23,14 +22,8 @@ public class Features {
 
     public static Features getFeatures() {
         String json = ArmstrongApplication.getInstance().getAppPreferences().getString(PREFS_KEY, null);
-        Map<String, Boolean> features = null;
-        if (json != null) {
-            try {
-                features = Builder.mapper.readValue(json, new TypeReference<Map<String, Boolean>>() { });
-            } catch (Exception e) {
-                features = null;
-            }
-        }
+        Map<String, Boolean> features = new Builder<Map<String, Boolean>>(
+                Builder.mapper.getTypeFactory().constructMapType(Map.class, String.class, Boolean.class)).createFromJson(json);
         return new Features(features == null ? Collections.<String, Boolean>emptyMap() : features);
     }
 

@@ -95,7 +95,6 @@ public class HeartRatesItem {
     }
 
     private static List<HeartRatesItem> forCurrentUser(String date) {
-        User user = User.getCurrent();
-        return queryHeartRatesForGraphData(date, user == null || user.xid == null ? "" : user.xid);
+        return queryHeartRatesForGraphData(date, User.getCurrent().xid);
     }
 }

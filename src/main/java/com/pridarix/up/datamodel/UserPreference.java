@@ -44,7 +44,7 @@ public class UserPreference {
 
     public void save() {
         ContentValues values = new ContentValues();
-        values.put("xid", xid == null ? "" : xid);
+        values.put("xid", xid);
         values.put("json", Builder.generateJson(this));
         ArmstrongProvider.getDatabase().insertWithOnConflict("user_preference", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -43,12 +43,6 @@ public class WhatsNew {
         if (whatsNew == null) {
             whatsNew = new WhatsNew();
         }
-        if (whatsNew.configuration == null) {
-            whatsNew.configuration = new Configuration();
-        }
-        if (whatsNew.abtest_sides == null) {
-            whatsNew.abtest_sides = new AbTestSides();
-        }
         return whatsNew;
     }
 

@@ -48,7 +48,6 @@ public class HealthCreditStatusView extends LinearLayout {
         heartRatePart = (TextView) findViewById(R.id.heart_rate_part);
         pledgeView = (HealthCreditPledgeView) findViewById(R.id.pledge_view);
         waterPledgeView = (HealthCreditPledgeView) findViewById(R.id.water_pledge_view);
-        setDaysBack(0);
     }
 
     public void setOnEarlierDayClickListener(OnClickListener listener) {

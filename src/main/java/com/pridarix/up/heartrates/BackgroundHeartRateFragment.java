@@ -380,7 +380,12 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         }
 
         @Override
-        public void handleResult(final InsightItem[] result,
+        public void handleResult(final InsightItem[] payload, final ArmstrongTask<InsightItem[]> task) {
+            onInsightsLoaded((InsightItem[]) payload,
+                    task);
+        }
+
+        public void onInsightsLoaded(final InsightItem[] result,
                                      final ArmstrongTask<InsightItem[]> task) {
 
             // These steps must run in this order. buildGraphData sets graphData, bucketTimes,

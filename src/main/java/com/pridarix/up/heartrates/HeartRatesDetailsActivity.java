@@ -3,15 +3,13 @@ package com.pridarix.up.heartrates;
 import android.os.Bundle;
 
 import com.pridarix.up.R;
-import com.pridarix.up.jbframework.UpActivity;
+import com.pridarix.up.jbframework.UpDayActivity;
 
 /**
  * The heart rates of a day (extra_param_days_back days before today; today without it), hosting
  * the background heart-rate screen.
  */
-public class HeartRatesDetailsActivity extends UpActivity {
-    public static final String EXTRA_DAYS_BACK = "extra_param_days_back";
-
+public class HeartRatesDetailsActivity extends UpDayActivity {
     public int selectedDaysBack;
 
     @Override

@@ -89,9 +89,8 @@ public class HeartRatesUtils {
             if (response == null || response.data == null) {
                 return false;
             }
-            User user = User.getCurrent();
             response.data.date = date;
-            response.data.save(user == null || user.xid == null ? "" : user.xid);
+            response.data.save(User.getCurrent().xid);
             setResult(response.data);
             return true;
         }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.pridarix.ble.sparta.SpartaManager;
 import com.pridarix.framework.utils.TimeUtils;
-import com.pridarix.up.R;
 import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.bands.JBand;
 import com.pridarix.up.datamodel.Response;
@@ -30,14 +28,12 @@ import org.apache.http.message.BasicNameValuePair;
  * Measures the heart rate on demand: the current band measures it, the reading goes to the server
  * (/users/@me/heartrates/ondemand), and the server's record of it comes back as the result
  * (odhr_value, odhr_timestamp, odhr_band_type) and as the user's latest on-demand reading. When
- * the band cannot measure, the screen says so and the result is cancelled.
+ * the band cannot measure, the result is cancelled.
  */
 public class OnDemandHeartRateActivity extends UpActivity {
     public static final String EXTRA_FROM_HEART_RATE_SCREEN = "from_heart_rate_screen";
     /** When the measurement was asked for, epoch seconds. */
     public static final String EXTRA_REQUEST_TIME = "request_time";
-
-    private TextView status;
 
     /** An on-demand reading as the server keeps it. */
     public static class OdhrReading {
@@ -51,17 +47,13 @@ public class OnDemandHeartRateActivity extends UpActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        status = new TextView(this);
-        status.setPadding(24, 24, 24, 24);
-        status.setText(R.string.odhr_measuring);
-        setContentView(status);
         setResult(Activity.RESULT_CANCELED);
         long requestTime = getIntent().getLongExtra(EXTRA_REQUEST_TIME, System.currentTimeMillis() / 1000);
         new MeasureRequest(this, BandManager.getInstance().getCurrentBand(), requestTime, new TaskHandler<OdhrReading>(this) {
             @Override
             public void handleResult(OdhrReading reading, ArmstrongTask<OdhrReading> task) {
                 if (reading == null) {
-                    status.setText(R.string.odhr_measure_failed);
+                    finish();
                     return;
                 }
                 UserPreference preference = UserPreference.fetchUserPreference();
