@@ -3,7 +3,6 @@ package com.pridarix.nudge;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,13 +22,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POST or PUT to a path stores the body (a JSON document, or a form whose fields make one; a field
- * holding JSON keeps its structure), its date the "date" query parameter or field, and answers
- * {"data": document}. GET of a path answers {"data": the latest document of that date} with
+ * POST to a path stores the form (its fields make a document), its date the "date" query parameter
+ * or field, and answers {"data": document}. GET of a path answers {"data": the latest document of that date} with
  * ?date= ({"date": date} alone, an empty day, when none was posted), else {"data": {"items": [documents]}}; GET of path/KEY answers the latest document of
- * path that has a field equal to KEY, DELETE of it removes all those. Anything else is 404. Every
- * request is kept, in order. A PNG posted (type image/png) is kept as it is and a GET of its path
- * answers it.
+ * path that has a field equal to KEY. Anything else is 404. Every
+ * request is kept, in order. A GET of a path postImage stored answers the PNG.
  */
 public class NudgeApiServer implements HttpHandler {
     private static final ObjectMapper json = new ObjectMapper();
@@ -78,11 +75,9 @@ public class NudgeApiServer implements HttpHandler {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        byte[] raw = read(exchange.getRequestBody());
-        String body = new String(raw, "UTF-8");
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("image/") || method.equals("GET") && images.containsKey(path)) {
-            handleImage(exchange, method, path, raw);
+        String body = new String(read(exchange.getRequestBody()), "UTF-8");
+        if (method.equals("GET") && images.containsKey(path)) {
+            handleImage(exchange, path);
             return;
         }
         int status = 404;
@@ -90,10 +85,8 @@ public class NudgeApiServer implements HttpHandler {
         synchronized (this) {
             requests.add(method + " " + path + (query == null ? "" : "?" + query) + (body.length() > 0 ? " " + body : ""));
             String date = form(query).get("date");
-            if (method.equals("POST") || method.equals("PUT")) {
-                ObjectNode document = contentType != null && contentType.startsWith("application/json")
-                        ? (ObjectNode) json.readTree(body) : fields(form(body));
-                data = store(path, document, date);
+            if (method.equals("POST")) {
+                data = store(path, (ObjectNode) json.valueToTree(form(body)), date);
                 status = 200;
             } else if (method.equals("GET") && (documents.containsKey(path) || date != null)) {
                 List<ObjectNode> list = documents.containsKey(path) ? documents.get(path) : new ArrayList<ObjectNode>();
@@ -110,7 +103,7 @@ public class NudgeApiServer implements HttpHandler {
                     data = items;
                 }
                 status = data == null ? 404 : 200;
-            } else if (method.equals("GET") || method.equals("DELETE")) {
+            } else if (method.equals("GET")) {
                 int slash = path.lastIndexOf('/');
                 String key = URLDecoder.decode(path.substring(slash + 1), "UTF-8");
                 List<ObjectNode> list = documents.get(path.substring(0, slash));
@@ -120,11 +113,8 @@ public class NudgeApiServer implements HttpHandler {
                     for (Iterator<JsonNode> values = document.elements(); values.hasNext(); ) {
                         holdsKey |= key.equals(values.next().asText());
                     }
-                    if (holdsKey && method.equals("GET")) {
+                    if (holdsKey) {
                         data = document;
-                    } else if (holdsKey) {
-                        it.remove();
-                        data = json.getNodeFactory().booleanNode(true);
                     }
                 }
                 status = data == null ? 404 : 200;
@@ -144,16 +134,11 @@ public class NudgeApiServer implements HttpHandler {
         }
     }
 
-    private synchronized void handleImage(HttpExchange exchange, String method, String path, byte[] raw) throws IOException {
-        requests.add(method + " " + path);
-        byte[] answer = new byte[0];
-        if (method.equals("GET")) {
-            answer = images.get(path);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-        } else {
-            images.put(path, raw);
-        }
-        exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+    private synchronized void handleImage(HttpExchange exchange, String path) throws IOException {
+        requests.add("GET " + path);
+        byte[] answer = images.get(path);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
@@ -169,27 +154,6 @@ public class NudgeApiServer implements HttpHandler {
             documents.put(path, list);
         }
         list.add(document);
-        return document;
-    }
-
-    private static ObjectNode fields(Map<String, String> form) {
-        ObjectNode document = json.createObjectNode();
-        for (Map.Entry<String, String> field : form.entrySet()) {
-            String value = field.getValue();
-            JsonNode parsed = null;
-            if (value.startsWith("{") || value.startsWith("[")) {
-                try {
-                    parsed = json.readTree(value);
-                } catch (IOException e) {
-                    parsed = null;
-                }
-            }
-            if (parsed instanceof ObjectNode || parsed instanceof ArrayNode) {
-                document.set(field.getKey(), parsed);
-            } else {
-                document.put(field.getKey(), value);
-            }
-        }
         return document;
     }
 

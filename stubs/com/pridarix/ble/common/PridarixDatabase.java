@@ -42,6 +42,7 @@ public class PridarixDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (xid TEXT PRIMARY KEY, band_device_id TEXT, is_current INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE nearby (address TEXT PRIMARY KEY, device_id TEXT, name TEXT, type INTEGER, firmware TEXT, hardware TEXT)");
+        db.execSQL("CREATE TABLE heart_rate (device_id TEXT PRIMARY KEY, bpm INTEGER)");
     }
 
     @Override
@@ -133,16 +134,12 @@ public class PridarixDatabase extends SQLiteOpenHelper {
 
     /** Makes the band measure this heart rate (beats per minute) while it is nearby. */
     public static void placeHeartRate(String deviceId, int bpm) {
-        SQLiteDatabase db = getInstance().getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS heart_rate (device_id TEXT PRIMARY KEY, bpm INTEGER)");
-        db.execSQL("INSERT OR REPLACE INTO heart_rate (device_id, bpm) VALUES (?, ?)", new Object[]{deviceId, bpm});
+        getInstance().getWritableDatabase().execSQL("INSERT OR REPLACE INTO heart_rate (device_id, bpm) VALUES (?, ?)", new Object[]{deviceId, bpm});
     }
 
     /** The heart rate placed for the band, 0 when none is. */
     public static int getHeartRate(String deviceId) {
-        SQLiteDatabase db = getInstance().getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS heart_rate (device_id TEXT PRIMARY KEY, bpm INTEGER)");
-        Cursor c = db.rawQuery("SELECT bpm FROM heart_rate WHERE device_id = ?", new String[]{deviceId});
+        Cursor c = getInstance().getReadableDatabase().rawQuery("SELECT bpm FROM heart_rate WHERE device_id = ?", new String[]{deviceId});
         try {
             return c.moveToFirst() ? c.getInt(0) : 0;
         } finally {

@@ -11,10 +11,6 @@ public class SpartaDevice {
     public final String firmwareVersion;
     public final String hardwareRevision;
 
-    public SpartaDevice(String address, String deviceId, String name, int type) {
-        this(address, deviceId, name, type, null, null);
-    }
-
     public SpartaDevice(String address, String deviceId, String name, int type, String firmwareVersion, String hardwareRevision) {
         this.address = address;
         this.deviceId = deviceId;

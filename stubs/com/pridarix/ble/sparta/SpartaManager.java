@@ -1,5 +1,4 @@
-// Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band, finds, connects and updates the bands in reach.
-// Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band and keeps them in its database, and measures a nearby band's heart rate.
+// Stand-in for the Sparta band radio's manager (band hardware): takes the current user and band, finds, connects, updates and measures the bands in reach.
 package com.pridarix.ble.sparta;
 
 import com.pridarix.ble.common.PridarixDatabase;
@@ -56,11 +55,6 @@ public class SpartaManager {
 
     /** Measures the heart rate on the band: the beats per minute placed for it, 0 when it is not nearby or has none. */
     public int measureHeartRate(String deviceId) {
-        for (SpartaDevice device : PridarixDatabase.getNearbyDevices()) {
-            if (device.deviceId != null && device.deviceId.equals(deviceId)) {
-                return PridarixDatabase.getHeartRate(deviceId);
-            }
-        }
-        return 0;
+        return isInReach(deviceId) ? PridarixDatabase.getHeartRate(deviceId) : 0;
     }
 }

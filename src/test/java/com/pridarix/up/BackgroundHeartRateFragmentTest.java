@@ -92,7 +92,7 @@ public class BackgroundHeartRateFragmentTest {
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features", "{\"up_ondemand_hr\":true}").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PhoneRig.row("band", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"connected\":true,\"capabilities\":{\"on_demand_hr\":true}}");
-        PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3));
+        PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3, null, null));
         PridarixDatabase.placeHeartRate("b1", 77);
         open(0);
         assertEquals("66", text(R.id.heart_rate_value));

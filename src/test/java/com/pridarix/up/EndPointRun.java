@@ -52,8 +52,7 @@ public class EndPointRun {
     public void bugDialog() throws Exception {
         BugDialogTest run = new BugDialogTest();
         run.open(NudgeApiServer.start().getAddress());
-        System.out.println("== dialog ==");
-        Start.printTexts(run.dialog.getDialog().getWindow().getDecorView());
+        Start.show(run.dialog.getDialog().getWindow().getDecorView(), "bug-dialog");
         Intent mail = run.press(R.id.class.getField(System.getProperty("button", "Xe")).getInt(null));
         System.out.println("dialog closed; stopped service: " + shadowOf(run.home.getApplication()).getNextStoppedService()
                 + "\nstarted: " + mail);

@@ -1,7 +1,5 @@
 package com.pridarix.up;
 
-import android.content.Intent;
-
 import com.google.android.gms.wearable.Wearable;
 import com.pridarix.up.data.StepTick;
 import com.pridarix.up.data.UpDatabase;
@@ -32,8 +30,7 @@ public class JBWearDataServiceTest {
     }
 
     private static void bind() {
-        JBWearDataService created = Robolectric.buildService(JBWearDataService.class).create().get();
-        ((JBWearDataService.LocalBinder) created.onBind(new Intent())).getService();
+        Robolectric.buildService(JBWearDataService.class).create();
         WatchRun.idle();
     }
 

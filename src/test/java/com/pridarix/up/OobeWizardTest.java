@@ -291,7 +291,7 @@ public class OobeWizardTest {
 
         ShadowSensorManager sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
-        ArmstrongProvider.getDatabase().execSQL("INSERT INTO user VALUES (?, ?, 1)", new Object[]{"u1", "{\"xid\":\"u1\"}"});
+        PhoneRig.row("user", "u1", "{\"xid\":\"u1\"}");
         Activity activity = start(TrackActivityFragment.class, BandType.Default, true);
         click(activity, R.id.gi);
         assertTrue(ApplicationSettings.getEvent("u1").motion_sensor_setting);

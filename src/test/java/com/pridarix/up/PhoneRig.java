@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The phone runs' and tests' rig: the API stand-in the app is pointed at, and a signed-in user. */
-class PhoneRig {
+public class PhoneRig {
     final NudgeApiServer server;
 
     PhoneRig() throws Exception {
@@ -32,7 +32,7 @@ class PhoneRig {
     }
 
     /** Stores a user or band row (marked current) as sign-in and pairing would. */
-    static void row(String table, String id, String json) {
+    public static void row(String table, String id, String json) {
         ContentValues values = new ContentValues();
         values.put(table.equals("user") ? "xid" : "device_id", id);
         values.put("json", json);

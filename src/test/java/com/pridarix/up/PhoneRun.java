@@ -64,7 +64,7 @@ public class PhoneRun {
         ArmstrongApplication.getInstance().getAppPreferences().edit().putString("features", "{\"up_ondemand_hr\":true}").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PhoneRig.row("band", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Spitz\",\"connected\":true,\"capabilities\":{\"on_demand_hr\":true}}");
-        PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3));
+        PridarixDatabase.placeNearby(new SpartaDevice("00:11", "b1", "UP", 3, null, null));
         PridarixDatabase.placeHeartRate("b1", 79);
         Start.show(open(1).get(), "heart-rate-with-ticks");
         Start.show(open(3).get(), "heart-rate-without-ticks");

@@ -44,13 +44,7 @@ public class Start {
         NudgeApiServer server = NudgeApiServer.start();
         PhoneRig.pointAt(server);
         Activity activity = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
-        new com.pridarix.up.jbasynctask.ArmstrongTask<Void>(activity, (r, t) -> queued.countDown()) {
-            @Override
-            protected void runTask() { } // runs after the requests queued at start
-        }.enqueue();
-        queued.await(20, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle(); // the answers reach the screen
+        PhoneRig.settle(0); // the requests queued at start, then their answers reach the screen
         show(activity, "phone");
         System.out.println("== API stand-in " + server.getAddress() + " received ==");
         for (String request : server.getRequests()) System.out.println(request);
@@ -70,7 +64,10 @@ public class Start {
 
     /** Prints the shown texts of the activity's window and saves its picture. */
     static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), name);
+    }
+
+    static void show(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

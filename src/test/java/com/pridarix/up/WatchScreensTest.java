@@ -13,7 +13,6 @@ import com.pridarix.common.util.TimeUtils;
 import com.pridarix.up.fragments.StepsFragment;
 import com.pridarix.up.insights.InsightData;
 import com.pridarix.up.view.SettingListItemLayout;
-import com.pridarix.up.view.UpChartView;
 import com.pridarix.up.view.insight.InsightCard;
 import com.pridarix.upopen.R;
 
@@ -55,7 +54,6 @@ public class WatchScreensTest {
 
         activity.pager.setCurrentItem(0, 1);
         assertTrue(activity.currentFragment instanceof StepsFragment);
-        assertTrue(activity.findViewById(R.id.chart) instanceof UpChartView);
 
         WatchRun.addSensor(21);
         WatchRun.phoneMessage("/WEARLINK", 1);

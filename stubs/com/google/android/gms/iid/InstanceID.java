@@ -19,9 +19,6 @@ public class InstanceID {
     }
 
     public synchronized String getToken(String authorizedEntity, String scope) throws IOException {
-        if (authorizedEntity == null || authorizedEntity.length() == 0) {
-            throw new IOException("INVALID_SENDER");
-        }
         String key = authorizedEntity + "|" + scope;
         String token = prefs.getString(key, null);
         if (token == null) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 
 import com.pridarix.framework.orm.Builder;
 import com.pridarix.nudge.NudgeApiServer;
-import com.pridarix.up.ArmstrongProvider;
+import com.pridarix.up.PhoneRig;
 import com.pridarix.up.R;
 import com.pridarix.up.bands.BandManager;
 import com.pridarix.up.datamodel.ImageResource;
@@ -62,11 +61,7 @@ public class HelpScreensTest {
     }
 
     public static void band(String json) {
-        ContentValues band = new ContentValues();
-        band.put("device_id", "B1");
-        band.put("json", json);
-        band.put("is_current", 1);
-        ArmstrongProvider.getDatabase().replace("band", null, band);
+        PhoneRig.row("band", "B1", json);
     }
 
     public static void serveImage(NudgeApiServer server, String bandType, String path, int colour) throws Exception {
