@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.n;
+import com.pridarix.common.wear.WearClient;
 import com.pridarix.up.data.StepTick;
 
 import org.joda.time.DateTimeUtils;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class WatchRun {
     static final Node PHONE = Wearable.getNode("phone");
 
-    /** Forgets what earlier tests in this JVM left: the data layer, the clock, the service and its ticks. */
+    /** Forgets what earlier tests in this JVM left: the data layer and its client, the clock, the service and its ticks. */
     static void reset() throws Exception {
         Wearable.reset();
         Wearable.connect(PHONE); // a phone to sync with
@@ -36,6 +37,9 @@ final class WatchRun {
         field("instance").set(null, null);
         field("lastTick").set(null, new StepTick());
         ((Queue<?>) field("pendingTicks").get(null)).clear();
+        Field client = WearClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null); // a new client, not connected yet
     }
 
     private static Field field(String name) throws Exception {

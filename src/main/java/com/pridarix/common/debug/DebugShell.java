@@ -1,11 +1,9 @@
 package com.pridarix.common.debug;
 
 import java.io.PrintWriter;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Named debug commands, kept for the debug shell to run.
+ * Named debug commands for a debug shell; this build has none, so nothing runs them.
  */
 public final class DebugShell {
 
@@ -15,12 +13,9 @@ public final class DebugShell {
         void showHelp(PrintWriter writer);
     }
 
-    private static final Map<String, Command> COMMANDS = new ConcurrentHashMap<>();
-
     private DebugShell() {
     }
 
     public static void register(String name, Command command) {
-        COMMANDS.put(name, command);
     }
 }

@@ -32,10 +32,6 @@ public final class Logger {
         Log.i(config.getTag(), line(tag, message));
     }
 
-    public static void log(String tag, String message) {
-        info(tag, message);
-    }
-
     public static void warn(String tag, String message) {
         Log.w(config.getTag(), line(tag, message));
     }

@@ -30,19 +30,16 @@ public class WearClient {
 
     private static WearClient instance;
 
-    private final Context context;
     private final Node node = Wearable.getNode(NODE_ID);
     private boolean connected;
 
-    private WearClient(Context context) {
-        this.context = context;
+    private WearClient() {
     }
 
-    /** One client per application. */
+    /** One client per process. */
     public static synchronized WearClient getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new WearClient(application);
+        if (instance == null) {
+            instance = new WearClient();
         }
         return instance;
     }

@@ -21,7 +21,7 @@ public abstract class WearData {
     public abstract String getSendDataPath();
 
     @SuppressWarnings("unchecked")
-    Map<String, Object> toMap() {
+    public Map<String, Object> toMap() {
         return MAPPER.convertValue(this, Map.class);
     }
 

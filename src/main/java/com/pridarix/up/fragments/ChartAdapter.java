@@ -4,18 +4,16 @@ import com.pridarix.up.view.UpChartView;
 
 /**
  * Bars for UpChartView: one value and one-character label per bar, the goal pace per bar as the
- * dashed line and legend.
+ * dashed line; no legend.
  */
 public class ChartAdapter {
     private final String[] labels;
-    private final String paceLegend;
     private float[] values;
     private float goal;
     private UpChartView chartView;
 
-    public ChartAdapter(String[] labels, String paceLegend) {
+    public ChartAdapter(String[] labels) {
         this.labels = labels;
-        this.paceLegend = paceLegend;
         this.values = new float[labels.length];
     }
 
@@ -67,10 +65,10 @@ public class ChartAdapter {
     }
 
     public int getLegendCount() {
-        return 1;
+        return 0;
     }
 
     public String getLegendLabel(int index) {
-        return paceLegend;
+        return null;
     }
 }

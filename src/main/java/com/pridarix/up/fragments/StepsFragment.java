@@ -23,8 +23,7 @@ public class StepsFragment extends PageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_steps, container, false);
-        adapter = new ChartAdapter(getResources().getStringArray(R.array.steps_chart_labels),
-                getString(R.string.steps_chart_pace));
+        adapter = new ChartAdapter(getResources().getStringArray(R.array.steps_chart_labels));
         chartView = (UpChartView) view.findViewById(R.id.chart);
         chartView.setAdapter(adapter);
         return view;

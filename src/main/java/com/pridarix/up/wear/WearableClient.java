@@ -2,12 +2,9 @@ package com.pridarix.up.wear;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.l;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.a;
-import com.google.android.gms.wearable.e;
 import com.google.android.gms.wearable.k;
 import com.google.android.gms.wearable.n;
 import com.pridarix.common.wear.WearClient;
@@ -43,11 +40,10 @@ public class WearableClient {
         this.client = WearClient.getInstance(context);
     }
 
-    /** One client per application. */
+    /** One client per process. */
     public static synchronized WearableClient getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new WearableClient(application);
+        if (instance == null) {
+            instance = new WearableClient(context.getApplicationContext());
         }
         return instance;
     }
@@ -84,20 +80,17 @@ public class WearableClient {
         client.disconnect();
     }
 
-    public void sendData(WearData data, final com.google.android.gms.common.api.k<a.a_2> callback) {
-        client.send(data, callback == null ? null : new l<e.a_2>() {
-            @Override
-            public void a(e.a_2 result) {
-                callback.a(result(result.b()));
-            }
-        });
+    public void sendData(WearData data, com.google.android.gms.common.api.k<a.a_2> callback) {
+        n item = n.b(data.getSendDataPath());
+        item.b().putAll(data.toMap());
+        sendData(item, callback);
     }
 
     /** Puts a data item built by hand. */
     public void sendData(n item, com.google.android.gms.common.api.k<a.a_2> callback) {
-        e.a_2 result = Wearable.send(node(), item);
+        a.a_2 result = Wearable.send(node(), item);
         if (callback != null) {
-            callback.a(result(result.b()));
+            callback.a(result);
         }
     }
 
@@ -109,14 +102,5 @@ public class WearableClient {
 
     private static Node node() {
         return Wearable.getNode(WearClient.NODE_ID);
-    }
-
-    private static a.a_2 result(final Status status) {
-        return new a.a_2() {
-            @Override
-            public Status a() {
-                return status;
-            }
-        };
     }
 }

@@ -20,7 +20,7 @@ public class SyncReceiver extends BroadcastReceiver {
 
         // The broadcast is ignored unless a service instance exists and the action matches.
         if (service != null && SYNC_ACTION.equals(action)) {
-            Logger.log(TAG, "ACTION_SYNC_BACKGROUND");
+            Logger.info(TAG, "ACTION_SYNC_BACKGROUND");
             service.startSync();
         }
     }

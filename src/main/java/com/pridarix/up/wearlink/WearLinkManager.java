@@ -21,14 +21,13 @@ public class WearLinkManager {
     private static final WearLinkManager INSTANCE = new WearLinkManager();
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private final List<Activity> attached = new CopyOnWriteArrayList<>();
 
     public static WearLinkManager getInstance() {
         return INSTANCE;
     }
 
     public void addListener(Listener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(Listener listener) {
@@ -36,15 +35,12 @@ public class WearLinkManager {
     }
 
     public void attach(Activity activity) {
-        if (!attached.contains(activity)) attached.add(activity);
-        WearClient client = WearClient.getInstance(activity);
-        if (!client.isConnected()) client.connect();
+        WearClient.getInstance(activity).connect();
     }
 
-    /** When the last screen leaves, the link is dropped unless UpService still uses it. */
+    /** When the screen leaves, the link is dropped unless UpService still uses it. */
     public void detach(Activity activity) {
-        attached.remove(activity);
-        if (attached.isEmpty() && UpService.getInstance() == null) {
+        if (UpService.getInstance() == null) {
             WearClient.getInstance(activity).disconnect();
         }
     }
