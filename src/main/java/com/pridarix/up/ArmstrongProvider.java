@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 
 /**
- * The app's SQLite database (its data file): the users and their bands, system events waiting to be sent and the
+ * The app's SQLite database (its data file): the users and their bands, and the
  * feed.
  */
 public class ArmstrongProvider {
