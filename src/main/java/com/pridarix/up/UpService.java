@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.google.android.gms.common.api.l;
 import com.google.android.gms.wearable.e;
@@ -31,6 +32,7 @@ import com.pridarix.up.data.UpDatabase;
 import com.pridarix.up.data.UpSteps;
 import com.pridarix.up.data.WearTicks;
 import com.pridarix.up.events.StepsEvent;
+import com.pridarix.up.wearlink.SyncReceiver;
 import com.pridarix.up.wearlink.WearLink;
 
 import java.io.PrintWriter;
@@ -122,6 +124,7 @@ public class UpService extends Service {
         messageClient.addListener(new WearLink.DataListener());
 
         registerTimeReceiver();
+        alarmIntent = SyncReceiver.buildSyncIntent(this);
         // trackedSteps is loaded from the database before the first sensor event adds deltas to
         // it.
         loadTodaysSteps();
@@ -187,7 +190,9 @@ public class UpService extends Service {
 
     private void refreshAlarm() {
         if (alarmIntent != null) {
-
+            AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            long interval = WearSettings.load(getApplicationContext()).getInterval();
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, interval, alarmIntent);
         }
 
     }

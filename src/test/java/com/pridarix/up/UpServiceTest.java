@@ -1,6 +1,8 @@
 package com.pridarix.up;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,19 +144,32 @@ public class UpServiceTest {
     }
 
     @Test
-    public void receiversStartTheServiceOnlyWhileTrackingAndSync() {
+    public void receiversStartTheServiceOnlyWhileTrackingAndTheAlarmSyncs() throws Exception {
+        WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         Robolectric.buildService(UpService.class).create();
+        WatchRun.idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(WearSettings.DEFAULT_INTERVAL, alarm.getIntervalMs());
+        assertEquals(SyncReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         new ScheduledUpdateReceiver().onReceive(app, new Intent());
         WatchRun.idle();
         assertEquals(UpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(101, WatchRun.watchSent("/META_DATA").get(0).get("command"));
 
-        new SyncReceiver().onReceive(app, new Intent("com.pridarix.up.action.sync_background"));
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "interval", 60000);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+        WatchRun.tick(currentTickTime(), 3);
+        alarm.operation.send();
         WatchRun.idle();
-        assertEquals(2, WatchRun.watchSent("/META_DATA").size());
+        assertEquals(102, WatchRun.watchSent("/META_DATA").get(1).get("command"));
 
         WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", false);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         shadowOf(app).clearStartedServices();
         new ScheduledUpdateReceiver().onReceive(app, new Intent());
         assertNull(shadowOf(app).getNextStartedService());
