@@ -48,7 +48,8 @@ public class JBWearDataService extends Service {
 
     WearableClient wearableClient;
     Handler handler;
-    int syncState;
+    volatile int syncState;
+    Timer timer;
     private final IBinder binder = new LocalBinder();
 
     public JBWearDataService() {
@@ -83,7 +84,7 @@ public class JBWearDataService extends Service {
                 wearableClient.connect();
 
                 // Fires at once, then every 12 hours (12 * 60 * 60 * 1000 = 43,200,000 ms).
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -92,7 +93,7 @@ public class JBWearDataService extends Service {
                         // Skipped while a sync is in progress, so rows already queried for sending
                         // are not deleted mid-sync. A skipped run waits for the next 12-hour tick.
                         if (syncState == STATE_IDLE) {
-                            StepTick.removeOlderThanDays(7);
+                            StepTick.removeOlderThanDays(RETENTION_DAYS);
                         }
                     }
                 }, 0, 12 * 60 * 60 * 1000);
@@ -111,8 +112,15 @@ public class JBWearDataService extends Service {
         Logger.info(TAG, "wearable data service onDestroy");
         // Null when the service is destroyed before the setup runnable on the handler has run.
         if (wearableClient != null) {
+            wearableClient.removeListener(metaDataListener);
+            wearableClient.removeListener(pingListener);
+            wearableClient.removeListener(infoRequestListener);
             wearableClient.disconnect();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.getLooper().quitSafely();
         super.onDestroy();
     }
 
@@ -163,7 +171,9 @@ public class JBWearDataService extends Service {
                         @Override
                         public void a(com.google.android.gms.wearable.a.a_2 result) {
                             Logger.info(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.a().f());
-                            // Nothing more is sent if the meta command does not report success.
+                            // Nothing more is sent if the meta command does not report success,
+                            // and the next sync starts anew.
+                            if (!result.a().f()) syncState = STATE_IDLE;
                             if (result.a().f()) {
                                 sendStepsInSegments(steps, 0, 60);
                             }
@@ -204,8 +214,8 @@ public class JBWearDataService extends Service {
                     wearableClient.sendData(stepsData, new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
                         @Override
                         public void a(com.google.android.gms.wearable.a.a_2 result) {
-                            // Set whether or not the send succeeded.
-                            syncState = STATE_STEPS_SENT;
+                            // A failed send ends the sync, and the next sync starts anew.
+                            syncState = result.a().f() ? STATE_STEPS_SENT : STATE_IDLE;
                             Logger.info(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.a().f());
                             if (result.a().f()) {
                                 if (end < steps.size()) {

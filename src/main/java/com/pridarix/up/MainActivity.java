@@ -87,8 +87,6 @@ public class MainActivity extends Activity {
                 loadSummaries();
             }
         });
-
-        registerStepSensor();
     }
 
     @Override
@@ -100,6 +98,13 @@ public class MainActivity extends Activity {
         // Forces a fresh baseline, since the counter may have advanced while paused.
         baselineSteps = -1;
         loadSummaries();
+        registerStepSensor();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorListener);
     }
 
 
@@ -154,6 +159,8 @@ public class MainActivity extends Activity {
             stepCounts[i] = dailySummaries.get(i).steps;
             Logger.info("MainActivity", "summary step " + stepCounts[i]);
         }
+        // The last summary is today's loaded total, to which the sensor readings add.
+        stepCount = stepCounts[stepCounts.length - 1];
         chartAdapter.setValues(stepCounts);
         chartAdapter.notifyDataChanged();
     }

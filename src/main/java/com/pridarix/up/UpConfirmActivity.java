@@ -51,8 +51,8 @@ public class UpConfirmActivity extends Activity {
         textView = (TextView) findViewById(R.id.confirmText);
         iconView = (ImageView) findViewById(R.id.iconImage);
 
-        textView.setText(textId);
-        iconView.setImageDrawable(getResources().getDrawable(iconId));
+        if (textId != -1) textView.setText(textId);
+        if (iconId != -1) iconView.setImageDrawable(getResources().getDrawable(iconId));
 
         cancelView = (ImageView) findViewById(R.id.cancel);
         confirmView = (ImageView) findViewById(R.id.confirm);

@@ -18,7 +18,7 @@ import java.text.NumberFormat;
 public class UpGoalSettingActivity extends Activity {
     public static final int REQUEST_CODE = 2300;
     public static final String EXTRA_TEXT_LINE1_ID = "EXTRA_TEXT_LINE1_ID";
-    public static final String EXTRA_TEXT_LINE1_ID_ALT = "EXTRA_TEXT_LINE1_ID";
+    public static final String EXTRA_TEXT_LINE2_ID = "EXTRA_TEXT_LINE2_ID";
     public static final String EXTRA_ICON_ID = "EXTRA_ICON_ID";
     public static final String EXTRA_VALUE = "EXTRA_VALUE";
     public static final String EXTRA_MIN_VALUE = "EXTRA_MIN_VALUE";
@@ -61,7 +61,7 @@ public class UpGoalSettingActivity extends Activity {
         UserSettings uPSettings = UserSettings.getInstance(this);
 
         textResId = getIntent().getIntExtra(EXTRA_TEXT_LINE1_ID, R.string.settings_goal);
-        valueFormatResId = getIntent().getIntExtra(EXTRA_TEXT_LINE1_ID, R.string.settting_goal_value);
+        valueFormatResId = getIntent().getIntExtra(EXTRA_TEXT_LINE2_ID, R.string.settting_goal_value);
         iconResId = getIntent().getIntExtra(EXTRA_ICON_ID, R.drawable.wear_goal_icn);
         value = getIntent().getIntExtra(EXTRA_VALUE, uPSettings.getGoal());
         minValue = getIntent().getIntExtra(EXTRA_MIN_VALUE, DEFAULT_MIN_VALUE);

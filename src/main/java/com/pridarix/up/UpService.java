@@ -102,6 +102,7 @@ public class UpService extends Service {
     private static final Queue<StepTick> pendingTicks = new ConcurrentLinkedQueue<>();
     private List<DayRecord> dayRecords;
     private int syncState;
+    private final WearLink.DataListener wearLinkListener = new WearLink.DataListener();
 
     @Override
     public void onCreate() {
@@ -121,7 +122,7 @@ public class UpService extends Service {
         messageClient.addListener(settingsListener);
         messageClient.addListener(foregroundListener);
         messageClient.addListener(metaDataListener);
-        messageClient.addListener(new WearLink.DataListener());
+        messageClient.addListener(wearLinkListener);
 
         registerTimeReceiver();
         alarmIntent = SyncReceiver.buildSyncIntent(this);
@@ -183,6 +184,9 @@ public class UpService extends Service {
                     stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
                     sensorManager.unregisterListener(stepListener);
                     isTracking = false;
+                    // The counter moves on while nothing listens, so the next reading sets a new
+                    // baseline instead of counting those steps.
+                    localSteps = -1;
                 }
             }
         });
@@ -764,6 +768,11 @@ public class UpService extends Service {
         cancelAlarm();
         cancelEndAlarm();
         unregisterReceiver(timeChangeReceiver);
+        messageClient.removeListener(settingsListener);
+        messageClient.removeListener(foregroundListener);
+        messageClient.removeListener(metaDataListener);
+        messageClient.removeListener(wearLinkListener);
+        workerHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 }

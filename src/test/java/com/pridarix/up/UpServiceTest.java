@@ -134,13 +134,28 @@ public class UpServiceTest {
         WatchRun.idle();
         WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "CARDS_ENABLED", true, "interval", 0);
         assertEquals(true, WatchRun.watchSent("/settings").get(0).get("STEP_TRACKING_ENABLED"));
+        WatchRun.feed(counter, 1000);
+        WatchRun.feed(counter, 1010);
 
         WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", false, "CARDS_ENABLED", true);
         assertFalse(SettingsManager.getInstance().isStepTrackingEnabled());
         assertFalse(shadowOf(WatchRun.sensors()).hasListener(service.stepListener, counter));
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "CARDS_ENABLED", true);
+        WatchRun.feed(counter, 1500); // walked while not tracking
+        WatchRun.feed(counter, 1505);
+        assertEquals(15, service.getTrackedSteps());
 
         WatchRun.phoneSends("/META_DATA", "command", 103, "steps", 4321, "stepsTimestamp", 99L);
         assertEquals(4321, WatchRun.upSteps());
+    }
+
+    @Test
+    public void aServiceStartedAgainIsTheOnlyOneToAnswerThePhone() {
+        Robolectric.buildService(UpService.class).create().destroy();
+        Robolectric.buildService(UpService.class).create();
+        WatchRun.idle();
+        WatchRun.phoneSends("/settings", "STEP_TRACKING_ENABLED", true, "CARDS_ENABLED", true, "interval", 0);
+        assertEquals(2, WatchRun.watchSent("/settings").size()); // the current settings, then the echo
     }
 
     @Test

@@ -77,6 +77,25 @@ public class WatchScreensTest {
     }
 
     @Test
+    public void stepsScreenAddsTheCounterToTodaysTotalAndListensOnlyWhileShown() {
+        WatchRun.tick(TimeUtils.startOfToday(), 1000);
+        Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        WatchRun.feed(counter, 500);
+        assertEquals("1,000", text(activity, R.id.tvStep));
+        WatchRun.feed(counter, 520);
+        assertEquals("1,020", text(activity, R.id.tvStep));
+
+        controller.pause();
+        assertFalse(shadowOf(WatchRun.sensors()).hasListener(activity.sensorListener));
+        WatchRun.tick(TimeUtils.startOfToday() + TimeUtils.MINUTE_MS, 300); // stored meanwhile
+        controller.resume();
+        WatchRun.feed(counter, 900);
+        assertEquals("1,300", text(activity, R.id.tvStep));
+    }
+
+    @Test
     public void goalStopsAtItsBoundAndIsSavedAndSentOnPause() {
         Robolectric.buildService(UpService.class).create();
         ActivityController<UpGoalSettingActivity> controller = Robolectric.buildActivity(UpGoalSettingActivity.class).setup();

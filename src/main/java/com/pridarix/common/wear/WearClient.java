@@ -8,6 +8,9 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.e;
 import com.google.android.gms.wearable.n;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The watch's end of the data layer. send puts a WearData on its path as a data item. What the
  * phone puts on a path goes to the listeners of that path: a data item as a fresh data object
@@ -32,6 +35,7 @@ public class WearClient {
 
     private final Node node = Wearable.getNode(NODE_ID);
     private boolean connected;
+    private final Map<Listener, Wearable.Listener> registrations = new ConcurrentHashMap<>();
 
     private WearClient() {
     }
@@ -46,7 +50,7 @@ public class WearClient {
 
     @SuppressWarnings("unchecked")
     public void addListener(final Listener listener) {
-        Wearable.addListener(node, listener.getPath(), new Wearable.Listener() {
+        Wearable.Listener registration = new Wearable.Listener() {
             @Override
             public void onReceived(n item) {
                 if (item.isMessage()) {
@@ -59,7 +63,17 @@ public class WearClient {
                     listener.onDataReceived(data, item.getPath());
                 }
             }
-        });
+        };
+        registrations.put(listener, registration);
+        Wearable.addListener(node, listener.getPath(), registration);
+    }
+
+    /** Stops handing the path's items to the listener. */
+    public void removeListener(Listener listener) {
+        Wearable.Listener registration = registrations.remove(listener);
+        if (registration != null) {
+            Wearable.removeListener(registration);
+        }
     }
 
     public boolean isConnected() {

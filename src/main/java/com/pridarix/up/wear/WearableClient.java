@@ -11,6 +11,9 @@ import com.pridarix.common.wear.WearClient;
 import com.pridarix.common.wear.WearData;
 import com.pridarix.up.model.DataSource;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The data service's view of the watch's link: WearClient under the names that service uses. A
  * data item that arrives is handed to handleMessage, a message to onReceive.
@@ -34,6 +37,7 @@ public class WearableClient {
 
     private final Context context;
     private final WearClient client;
+    private final Map<MessageListener, WearClient.Listener<WearData>> registrations = new ConcurrentHashMap<>();
 
     private WearableClient(Context context) {
         this.context = context;
@@ -49,7 +53,7 @@ public class WearableClient {
     }
 
     public void addListener(final MessageListener listener) {
-        client.addListener(new WearClient.Listener<WearData>() {
+        WearClient.Listener<WearData> registration = new WearClient.Listener<WearData>() {
             @Override
             public WearData createData() {
                 return listener.createMessage();
@@ -69,7 +73,17 @@ public class WearableClient {
             public void onMessageReceived(n message) {
                 listener.onReceive(message);
             }
-        });
+        };
+        registrations.put(listener, registration);
+        client.addListener(registration);
+    }
+
+    /** Stops handing the path's items to the listener. */
+    public void removeListener(MessageListener listener) {
+        WearClient.Listener<WearData> registration = registrations.remove(listener);
+        if (registration != null) {
+            client.removeListener(registration);
+        }
     }
 
     public void connect() {
