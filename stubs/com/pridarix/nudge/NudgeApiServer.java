@@ -26,7 +26,7 @@ import java.util.Map;
  * or field, and answers {"data": document}. GET of a path answers {"data": the latest document of that date} with
  * ?date= ({"date": date} alone, an empty day, when none was posted), else {"data": {"items": [documents]}}; GET of path/KEY answers the latest document of
  * path that has a field equal to KEY. Anything else is 404. Every
- * request is kept, in order. A GET of a path postImage stored answers the PNG.
+ * request is kept, in order, with its User-Agent. A GET of a path postImage stored answers the PNG.
  */
 public class NudgeApiServer implements HttpHandler {
     private static final ObjectMapper json = new ObjectMapper();
@@ -34,6 +34,7 @@ public class NudgeApiServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, List<ObjectNode>> documents = new LinkedHashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final List<String> userAgents = new ArrayList<>();
     private final Map<String, byte[]> images = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
     private NudgeApiServer() throws IOException {
@@ -60,6 +61,11 @@ public class NudgeApiServer implements HttpHandler {
         return new ArrayList<>(requests);
     }
 
+    /** The User-Agent header of each request that arrived, in the same order. */
+    public synchronized List<String> getUserAgents() {
+        return new ArrayList<>(userAgents);
+    }
+
     /** Stores a document as a POST would. */
     public synchronized void post(String path, String document, String date) throws IOException {
         store(path, (ObjectNode) json.readTree(document), date);
@@ -84,6 +90,7 @@ public class NudgeApiServer implements HttpHandler {
         JsonNode data = null;
         synchronized (this) {
             requests.add(method + " " + path + (query == null ? "" : "?" + query) + (body.length() > 0 ? " " + body : ""));
+            userAgents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
             String date = form(query).get("date");
             if (method.equals("POST")) {
                 data = store(path, (ObjectNode) json.valueToTree(form(body)), date);
@@ -136,6 +143,7 @@ public class NudgeApiServer implements HttpHandler {
 
     private synchronized void handleImage(HttpExchange exchange, String path) throws IOException {
         requests.add("GET " + path);
+        userAgents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
         byte[] answer = images.get(path);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, answer.length);

@@ -176,6 +176,8 @@ public class BugDialogFragment extends UpDialogFragment implements View.OnClickL
 
                     emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 }
+                bufferedReader.close();
+                process.destroy();
 
                 // R.id.Ye and R.id.dY return earlier, so only these three ids reach here. Only
                 // R.id.Xe adds the device and user report to the body.

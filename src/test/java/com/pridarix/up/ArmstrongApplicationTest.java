@@ -173,6 +173,7 @@ public class ArmstrongApplicationTest {
         List<String> requests = server.getRequests();
         assertEquals(1, requests.size());
         assertTrue(requests.get(0).matches("POST /users/@me/aliases alias=\\w+&type=nudge_open_android_push&device_id=.+"));
+        assertEquals(app.getUserAgent(), server.getUserAgents().get(0));
     }
 
     @Test

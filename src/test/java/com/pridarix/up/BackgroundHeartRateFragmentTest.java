@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.pridarix.ble.common.PridarixDatabase;
 import com.pridarix.ble.sparta.SpartaDevice;
 import com.pridarix.up.datamodel.UserPreference;
+import com.pridarix.up.heartrates.BackgroundHeartRateFragment.HeartrateGraphDataPoint;
 import com.pridarix.up.heartrates.HeartRatesDetailsActivity;
 import com.pridarix.up.heartrates.OnDemandHeartRateActivity;
+import com.pridarix.up.ui.recordingviews.BackgroundHeartRateRecordingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundHeartRateFragmentTest {
@@ -54,6 +59,17 @@ public class BackgroundHeartRateFragmentTest {
         return activity.findViewById(id).getVisibility();
     }
 
+    /** The heart rates of the points the graph draws. */
+    private String graphed() throws Exception {
+        Field data = BackgroundHeartRateRecordingView.class.getDeclaredField("graphData");
+        data.setAccessible(true);
+        StringBuilder rates = new StringBuilder();
+        for (Object point : ((Map<?, ?>) data.get(activity.findViewById(R.id.background_heart_rate_recording_view))).values()) {
+            rates.append(((HeartrateGraphDataPoint) point).hr > 0 ? " " + ((HeartrateGraphDataPoint) point).hr : "");
+        }
+        return rates.toString();
+    }
+
     @Test
     public void graphAndAveragesFromTheServersTicksOrNoData() throws Exception {
         rig.post("/users/@me/heartrates", 1, PhoneRig.ticks(1, 1.1, 60, 1.3, 70, 13.7, 80));
@@ -71,6 +87,13 @@ public class BackgroundHeartRateFragmentTest {
         assertEquals(View.INVISIBLE, shown(R.id.heart_rate_value));
         assertEquals("No data", text(R.id.current_day_average));
         assertEquals("No data", text(R.id.previous_day_average));
+
+        // an on-demand reading before the day's first background tick is graphed too
+        rig.post("/users/@me/heartrates", 4, "{\"bhr_ticks\":[{\"time\":" + PhoneRig.at(4, 5) + ",\"hr\":60}],"
+                + "\"odhr_ticks\":[{\"time\":" + PhoneRig.at(4, 1) + ",\"hr\":90}]}");
+        open(4);
+        assertEquals("60", text(R.id.heart_rate_value));
+        assertTrue(graphed().contains(" 90"));
     }
 
     @Test

@@ -248,4 +248,20 @@ public class MeFragmentTest {
         }
         assertEquals("[Connecting to your band…, Band connected]", shown.toString());
     }
+
+    @Test
+    public void withItsViewReleasedTheScreenSkipsBroadcastsAndItsAutoSleepTimer() throws Exception {
+        rig.post("/users/@me/score", 0, "{\"move\":{\"steps\":5000,\"goal\":10000}}"); // no sleep yet: the timer stays
+        PhoneRig.row("band", "b1", "{\"device_id\":\"b1\",\"band_type\":\"Thorpe\",\"firmware_version\":\"1.2.0\"}");
+        start();
+        Utils.clearAutoSleepAnimationTime();
+        controller.pause().resume();
+        PhoneRig.settle(1600); // the animation runs, its timer is set
+        fragment().stopAnimations();
+        int loads = rig.count("GET /users/@me/score");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MeFragment.ACTION_UPDATE_HEALTH_CREDITS));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.pridarix.up.APP_FOREGROUNDED"));
+        PhoneRig.settle(60000);
+        assertEquals(loads, rig.count("GET /users/@me/score"));
+    }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -309,6 +311,29 @@ public class OobeWizardTest {
     }
 
     @Test
+    public void trackActivityLooksForTheWatchOnlyWhileShown() throws Exception {
+        Wearable.connect(Wearable.getNode("phone"));
+        Wearable.connect(Wearable.getNode("watch")); // a watch without the watch app: every lookup finds it
+        ActivityController<OOBEWizardActivity> screen = Robolectric.buildActivity(OOBEWizardActivity.class,
+                new Intent().putExtra(WizardActivity.FIRST_FRAGMENT_KEY, TrackActivityFragment.class.getName())).setup();
+        long shown = System.currentTimeMillis();
+        View found = screen.get().findViewById(R.id.DZ);
+        screen.pause().resume(); // a dialog came and went
+        Thread.sleep(500); // the lookups' first turns have found the watch
+        screen.pause().stop();
+        idle();
+        found.setVisibility(View.INVISIBLE);
+        Thread.sleep(Math.max(0, shown + 8500 - System.currentTimeMillis())); // the lookup's next turn
+        idle();
+        assertEquals(View.INVISIBLE, found.getVisibility()); // no lookup while stopped
+
+        screen.start().resume();
+        Thread.sleep(500); // the lookup found the watch and posted what it shows
+        screen.pause().stop().destroy();
+        idle(); // no view left to show it on
+    }
+
+    @Test
     public void navigationBarFollowsEachStep() throws Exception {
         Activity activity = start(null, BandType.Default, false);
         assertTrue(activity.findViewById(R.id.ez).isShown());
@@ -328,5 +353,13 @@ public class OobeWizardTest {
         assertTrue(current(activity) instanceof SelectBandFragment);
         click(activity, R.id.ez);
         assertTrue(activity.isFinishing());
+
+        activity = start(TrackActivityFragment.class, BandType.Default, false);
+        click(activity, R.id.gi);
+        assertTrue(current(activity) instanceof OOBEUserProfileFragment);
+        activity.onBackPressed();
+        assertTrue(current(activity) instanceof TrackActivityFragment);
+        activity.onBackPressed(); // the track-activity step allows no back
+        assertFalse(activity.isFinishing());
     }
 }

@@ -81,6 +81,7 @@ public class AliasesRequests {
             this.requestUrl = NudgeUrl.aliasesUrl();
             this.request.setParams(pairs);
             this.request.setUrl(this.requestUrl);
+            this.request.addDefaultHeaders();
             this.request.setMethod("POST");
             this.request.expectJsonResponse();
 

@@ -580,17 +580,16 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
             JBLog.log(TAG, "<Heart Rate> BHR screen: # of odhr ticks from db:" +
                     odhrticksAL.size());
         }
-        // keep only the ticks at or after the latest of the day start and the first bhr and odhr ticks
+        // keep only the ticks at or after the day start (or the earliest first tick, when later)
         long startTime = this.getDayStartSeconds(daysBack);
         // get(0) is taken as the earliest tick, so this relies on the sort above ordering ticks by
         // time.
         long bhrStartTime = bhrticksAL.size()>0?bhrticksAL.get(0).time:0;
         long odhrStartTime = odhrticksAL.size()>0? odhrticksAL.get(0).time:0;
-        // The cutoff is the latest of the day start and the first bhr and odhr ticks. An empty
-        // list contributes 0 and does not raise it. For example, day start 1000, first bhr 1600
-        // and first odhr 1300 give 1600, so the odhr tick at 1300 is dropped.
-        long gracePeriod = Math.max(startTime, odhrStartTime);
-        gracePeriod = Math.max(gracePeriod, bhrStartTime);
+        // The cutoff is the later of the day start and the earlier first tick of the two lists,
+        // so no tick of the day is dropped. An empty list contributes 0, which leaves the day
+        // start. For example, day start 1000, first bhr 1600 and first odhr 1300 give 1300.
+        long gracePeriod = Math.max(startTime, Math.min(odhrStartTime, bhrStartTime));
         ArrayList<HrTick> finalbhrticksAL = new ArrayList<>();
         int finalbhravg = 0;
         for(int i = 0; i<bhrticksAL.size();i++){
@@ -798,6 +797,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
 
         // find the latest bucket with a reading
         long tlast = 0;
+        latestGraphDataPointLocation = -1;
         for(int z = keys.length -1; z >=0 ; z--){
             HeartrateGraphDataPoint data_point = bucketsAndLastReadingsHash.get(keys[z]);
             if(data_point.hr>0){
@@ -811,9 +811,8 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
             }
         }
 
-        // 0 is both the starting value and the "nothing found" result, so a reading only in the
-        // first key is handled as no reading.
-        if (latestGraphDataPointLocation == 0) {
+        // -1 is the "nothing found" result; a reading only in the first key is index 0.
+        if (latestGraphDataPointLocation == -1) {
             JBLog.log(TAG, "<Heart Rate>  BHR screen: no lastLoggedDataPointLocation, buckets hashmap is empty, returning");
             return null;
         }

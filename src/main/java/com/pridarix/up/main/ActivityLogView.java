@@ -87,7 +87,6 @@ public class ActivityLogView extends LinearLayout {
 	public ActivityLogView(Context context, InspireFragment inspireFragment) {
 		this(context);
 		this.inspireFragment = inspireFragment;		
-		init2();
 	}
 
 	private void init2() {
@@ -133,7 +132,7 @@ public class ActivityLogView extends LinearLayout {
 						float absDelta = Math.abs(yDelta/2);
 						// ACTION_MOVE repeats while the finger moves, so onSwipeUp() can be called
 						// several times in one drag once the threshold is passed.
-						if (yDelta < 0 && absDelta > touchSlop*5) {
+						if (yDelta < 0 && absDelta > touchSlop*5 && inspireFragment != null) {
 							inspireFragment.onSwipeUp();
 						} 						
 						break;

@@ -232,7 +232,9 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
      */
     public void setHealthCreditProgress(int textId) {
 
-        healthCreditView.showStatusMessage(textId);
+        if (healthCreditView != null) {
+            healthCreditView.showStatusMessage(textId);
+        }
     }
 
     public void updateHeartRateDisplay() {
@@ -954,7 +956,7 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         }
 
         public void handleMoveResult(Workout workout, ArmstrongTask<Workout> task) {
-            if (workout != null && workout != null) {
+            if (workout != null && workout.details != null) {
                 JBand band = BandManager.getInstance().getCurrentBand();
                 if (band != null && band.getBandType() == BandManager.BandType.Android_wear) {
                     // The steps and completion time go to the watch only while the current band is
@@ -967,8 +969,8 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
     }
 
     /**
-     * This records the arrow event as "background", drops the pending start and cancel posts,
-     * releases the view and nulls it.
+     * This records the arrow event as "background", drops the pending start and cancel posts and
+     * the auto-sleep timer, releases the view and nulls it.
      */
     public void stopAnimations() {
         if (healthCreditView != null) {
@@ -982,6 +984,8 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
             if (autoSleepRunnable != null) {
                 getUiHandler().removeCallbacks(autoSleepRunnable);
             }
+
+            cancelFirstAnimRunnable();
 
             healthCreditView.release();
         }
@@ -1145,7 +1149,9 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
                 updateWaterPledgeEligibility();
             } else if (action.equals(ACTION_UPDATE_HEALTH_CREDITS)) {
                 JBLog.log(TAG, "UPDATE_HEALTH_CREDITS broadcast");
-                refreshHealthCredits(true);
+                if (healthCreditView != null) {
+                    refreshHealthCredits(true);
+                }
             }
         }
     }

@@ -153,7 +153,7 @@ public abstract class WizardActivity extends UpActivity implements Wizard
     public void onBackPressed()
     {
         // While the current config disallows back, the key does nothing. The flag is reset by
-        // every showFragment and by setBackAllowed.
+        // every showFragment, by going back and by setBackAllowed.
         if (backAllowed)
         {
             // The fragment hears about back first and may navigate on its own;
@@ -183,6 +183,7 @@ public abstract class WizardActivity extends UpActivity implements Wizard
                 if (back != null)
                 {
                     currentFragment = back;
+                    backAllowed = back.getNavigationConfig().backAllowed;
                     applyConfig(back.getNavigationConfig());
                     currentFragment.onFragmentShown();
                 }

@@ -102,6 +102,10 @@ public class TrackActivityFragment extends WizardFragment {
 
         getView().findViewById(R.id.DZ).setVisibility(View.INVISIBLE);
 
+        // A resume without a stop in between still has the earlier lookup running; it ends here.
+        if (lookupTimer != null) {
+            lookupTimer.cancel();
+        }
         lookupTimer = new Timer();
         lookupTask = new AndroidWearLookuptimer();
         // Delay 0 runs the first lookup at once, then every LOOKUP_INTERVAL_MS on the timer's
@@ -131,14 +135,19 @@ public class TrackActivityFragment extends WizardFragment {
                 .queryAndroidWearDevice(new JBWear.AndroidWearDeviceQueryListener() {
                     @Override
                     public void onQueryResult(Node awDevice) {
-                        // Null means no watch was found; the next timer run retries.
-                        if (awDevice != null) {
+                        // Null means no watch was found; the next timer run retries. A fragment
+                        // that left its screen meanwhile takes no result.
+                        if (awDevice != null && getActivity() != null) {
                             JBLog.debug(TAG, "Found a Androidwear now checking if Pridarix UP is running");
                                 // The query is started from the timer thread, so view updates are
                                 // posted to the UI thread.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The view is null if the fragment lost it before this ran.
+                                        if (getView() == null) {
+                                            return;
+                                        }
                                         ((TextView)getView().findViewById(R.id.bw)).setText(
                                                 getString(R.string.KG));
                                         getView().findViewById(R.id.DZ)
@@ -158,10 +167,10 @@ public class TrackActivityFragment extends WizardFragment {
     public void onStop() {
         super.onStop();
         JBLog.debug(TAG, "Removing Ping/pong listener");
-        // Cancel stops further runs, and purge drops the cancelled task from the timer. This pairs
-        // with the registration in onResume.
+        // Cancel stops further runs, and cancelling the timer ends its thread. This pairs with the
+        // registration in onResume.
         lookupTask.cancel();
-        lookupTimer.purge();
+        lookupTimer.cancel();
         DataLinkManager.getInstance(getActivity())
                 .unregisterReceiver(echoReceiver);
 
