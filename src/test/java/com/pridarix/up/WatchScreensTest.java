@@ -63,6 +63,7 @@ public class WatchScreensTest {
     @Test
     public void stepsScreenCountsFromTheCounterOverSevenDays() {
         WatchRun.tick(TimeUtils.startOfToday() - 2 * TimeUtils.DAY_MS, 3000);
+        WatchRun.tick(TimeUtils.startOfToday() - TimeUtils.DAY_MS, 20000);
         Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WatchRun.idle();
@@ -73,7 +74,10 @@ public class WatchScreensTest {
         chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 300, 100);
-        assertEquals(7, ((ViewGroup) ((ViewGroup) chart).getChildAt(0)).getChildCount());
+        ViewGroup bars = (ViewGroup) ((ViewGroup) chart).getChildAt(0);
+        assertEquals(7, bars.getChildCount());
+        assertEquals(100, bars.getChildAt(5).getHeight()); // yesterday's 20,000 fills the chart
+        assertEquals(0, bars.getChildAt(5).getTop()); // and shows whole
     }
 
     @Test

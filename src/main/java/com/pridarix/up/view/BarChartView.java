@@ -87,7 +87,7 @@ public class BarChartView extends RelativeLayout {
 		barContainer.setOrientation(LinearLayout.HORIZONTAL);
 		barContainer.setGravity(Gravity.BOTTOM);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, 80);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		barContainer.setLayoutParams(params);
 		// The baseline is added after the bar container, so RelativeLayout draws it on top of the
@@ -161,6 +161,8 @@ public class BarChartView extends RelativeLayout {
 
 			// Bars are animated only when the container starts out empty.
 			firstLayout = barContainer.getChildCount() == 0;
+			// A new count moves the edge margins and the last bar, so then no bar is skipped.
+			boolean countChanged = barContainer.getChildCount() != barCount;
 
 			LinearLayout.LayoutParams lp;
 			boolean addBar = false;
@@ -182,16 +184,15 @@ public class BarChartView extends RelativeLayout {
 				// example, value 5000 with goal 10000 and height 200 gives 100 px.
 				int barHeight = maxValue < goalValue ? goalValue : maxValue;
 				int height = (int) (maxPossibleHeight * ((float) value[i] / barHeight));
-				// A reused bar whose height is unchanged skips new layout params, flags and invalidation.
-				if (!addBar && bar.barHeight == height) {
+				// A reused bar whose height and goal state are unchanged skips new layout params, flags
+				// and invalidation, unless the count changed.
+				if (!addBar && !countChanged && bar.barHeight == height && bar.goalReached == (value[i] >= goalValue)) {
 					Logger.debug(TAG, "current bar height " + bar.barHeight);
 				}
 				else {
 					bar.barHeight = height;
 					Logger.debug(TAG, "goal bar height " + bar.barHeight);
-					if (value[i] >= goalValue) {
-						bar.goalReached = true;
-					}
+					bar.goalReached = value[i] >= goalValue;
 					lp = new LinearLayout.LayoutParams(barWidth, bar.barHeight);
 					// The last bar gets the right edge margin and the gradient, and the first gets
 					// the left edge margin. A lone bar takes only the last-bar branch.
@@ -201,6 +202,7 @@ public class BarChartView extends RelativeLayout {
 					}
 					else {
 						lp.rightMargin = barSpacing;
+						bar.isLast = false;
 						if (i == 0) {
 							lp.leftMargin = edgeMargin;
 						}
@@ -219,6 +221,10 @@ public class BarChartView extends RelativeLayout {
 					}
 
 				}
+			}
+			// Bars beyond a smaller count, left from an earlier draw, go.
+			if (barContainer.getChildCount() > barCount) {
+				barContainer.removeViews(barCount, barContainer.getChildCount() - barCount);
 			}
 			updateBaseline();
 			if (firstLayout) {

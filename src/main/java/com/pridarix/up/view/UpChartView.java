@@ -312,7 +312,8 @@ public class UpChartView extends View {
 		// draw the solid reference line, if present
 		if (adapter.getSolidLineValue() > 0f) {
 			path.reset();
-			lineY = (startY - contentHeight * adapter.getSolidLineValue() / adapter.getMaxValue());
+			lineY = adapter.getMaxValue() > 0f ? (startY - contentHeight * adapter.getSolidLineValue() / adapter.getMaxValue())
+					: (startY - contentHeight);
 			path.moveTo(getPaddingLeft() - bleed, lineY);
 			path.lineTo(getPaddingLeft() + contentWidth + bleed, lineY);
 			legendPaint.setPathEffect(createPathEffect(LineStyle.SOLID));
@@ -355,9 +356,8 @@ public class UpChartView extends View {
 
 	public void setAdapter(ChartAdapter adapter) {
 		if (adapter != null) {
-			// Arrays are sized only by the first adapter; copyAdapterData expects later adapters
-			// to have no more entries.
-			if (values == null || targets == null) {
+			// Arrays are sized to each adapter's count, which copyAdapterData fills.
+			if (values == null || targets == null || values.length != adapter.getCount()) {
 				values = new float[adapter.getCount()];
 				targets = new float[adapter.getCount()];
 				for (int i = 0; i < adapter.getCount(); i++) {

@@ -52,6 +52,7 @@ public class UpProgressRingView extends View {
 	public int animationDuration = 1000;
 	
 	LinearGradient gradient;
+	ValueAnimator progressAnimator;
 	 
 
 	public UpProgressRingView(Context context) {
@@ -77,7 +78,7 @@ public class UpProgressRingView extends View {
 		gradientTopColor = a.getColor(4,
 				gradientTopColor);
 		gradientBottomColor = a.getColor(3,
-				gradientTopColor);
+				gradientBottomColor);
 		stepColor = a.getColor(2,
 				stepColor);
 		strokeWidth = a.getDimension(0,
@@ -129,6 +130,10 @@ public class UpProgressRingView extends View {
 		int chosenDimension = Math.min(widthSize, heightSize);
 
 		setMeasuredDimension(chosenDimension, chosenDimension);
+		// The gradient spans the ring's height, known only from here on.
+		gradient = new LinearGradient(0f, 0f, 0f, chosenDimension,
+				gradientTopColor, gradientBottomColor, Shader.TileMode.MIRROR);
+		this.applyPaintColors();
 	}
 
 	@Override
@@ -151,13 +156,13 @@ public class UpProgressRingView extends View {
 		// centre line sits 10 px in from the padding edge.
 		ringBounds.set(
 				contentLeft + strokeWidth / 2, contentTop + strokeWidth / 2, 
-				getMeasuredWidth() - contentLeft - strokeWidth/2,
+				getMeasuredWidth() - contentRight - strokeWidth/2,
 				getMeasuredHeight() - contentBottom - strokeWidth/2);
 		
 		RectF centerRingBounds = new RectF();
 		centerRingBounds.set(
 				contentLeft + strokeWidth, contentTop + strokeWidth, 
-				getMeasuredWidth() - contentLeft - strokeWidth,
+				getMeasuredWidth() - contentRight - strokeWidth,
 				getMeasuredHeight() - contentBottom - strokeWidth);
 		
 		backgroundPath.reset();
@@ -241,9 +246,13 @@ public class UpProgressRingView extends View {
 		if( percentage > 1 )
 			percentage = 1;
 		
+		// A running animation ends here, at its target, so only one writes the angle.
+		if( progressAnimator != null )
+			progressAnimator.cancel();
+		
 		float start = wipeFromStart ? 0 : previousPercentage;
 		
-		ValueAnimator animator = ValueAnimator.ofFloat(start, percentage);
+		ValueAnimator animator = progressAnimator = ValueAnimator.ofFloat(start, percentage);
 		// Growing uses an anticipate curve, which dips below the start briefly before rising.
 		// Shrinking or equal values accelerate instead.
 		animator.setInterpolator(start < percentage ? new AnticipateInterpolator() : new AccelerateInterpolator());
@@ -270,8 +279,8 @@ public class UpProgressRingView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {       
                 
-            	// Set only when an animation ends. A call made mid-animation starts from the last
-            	// finished target, not from what is on screen.
+            	// Set when an animation ends or is cancelled. A call made mid-animation starts from
+            	// the cancelled one's target, not from what is on screen.
             	previousPercentage = target;
             }
 

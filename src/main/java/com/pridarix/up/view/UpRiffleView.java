@@ -149,7 +149,6 @@ public class UpRiffleView extends View {
 	    	// Infinite repeat only keeps update callbacks coming. Expansion is timed from the wall
 	    	// clock, not from animation progress.
 	    	animator.setDuration(10000);// this value does not matter	
-    	} 
     	
 	    this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 	            @Override
@@ -179,6 +178,9 @@ public class UpRiffleView extends View {
 	            	if((endTime - lastRippleTime) > UpRiffleView.this.rippleIntervalMs && !stopping) {	
 	        			ripples.add(0, initialRadius);
 	        			lastRippleTime = endTime;
+	        			// The new ripple moves the finished ones up by one.
+	        			if( rippleFinishedIndex != -1 )
+	        				rippleFinishedIndex++;
 	        		}//if
 	            	
 	            	//remove finished ripples
@@ -195,7 +197,8 @@ public class UpRiffleView extends View {
 	            	if( ripples.size() == 0 && stopping )
 	            		animator.cancel();
 	        		
-	        		startTime += delta;
+	        		// Only the time the whole pixels took is used up; the rest carries to the next frame.
+	        		startTime += newExpansion * 1000 / expansionSpeed;
 	        		
 	                invalidate();
 	            }
@@ -225,6 +228,7 @@ public class UpRiffleView extends View {
 	            	}
 	            }
 	        });
+    	} 
 		       
 	        this.animator.start();
 	        
