@@ -44,7 +44,7 @@ public class ImageRequest extends ArmstrongTask<Bitmap> {
         this.name = name;
     }
 
-    public static void a(String url, String name, ImageView view, int placeholderResId) {
+    public static void load(String url, String name, ImageView view, int placeholderResId) {
         view.setImageResource(placeholderResId);
         view.setTag(url);
         if (url != null) {

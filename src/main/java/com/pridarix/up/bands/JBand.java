@@ -37,7 +37,7 @@ public class JBand {
     }
 
     /** The band's model number. */
-    public int a() {
+    public int getModel() {
         return model;
     }
 

@@ -72,7 +72,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h(R.string.kF);
+        setTitleWithHomeAsUp(R.string.kF);
 
         setContentView(R.layout.ia);
 
@@ -114,8 +114,8 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         pager.setAdapter(pagerAdapter);
 
         breadCrumb = (BreadCrumbView) findViewById(R.id.SN);
-        breadCrumb.a(true);
-        breadCrumb.a(pageCount);
+        breadCrumb.setCentered(true);
+        breadCrumb.setPageCount(pageCount);
 
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
@@ -125,7 +125,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Follows the pager while dragging by passing the scroll position each frame.
-                breadCrumb.b(position);
+                breadCrumb.setCurrentPage(position);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
 
     @Override
     public void onContentChanged() {
-        WidgetUtil.a(this,findViewById(android.R.id.content).getRootView());
+        WidgetUtil.applyBodyFont(this,findViewById(android.R.id.content).getRootView());
     }
 
     /**
@@ -181,7 +181,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         }
         // The breadcrumb is set to the same start page as the pager.
         pager.setCurrentItem(currentIndex);
-        breadCrumb.b(currentIndex);
+        breadCrumb.setCurrentPage(currentIndex);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         int bandResId = R.drawable.kV;
 
         if( band != null ){
-            bandResId = drawableForBandType(band.a());
+            bandResId = drawableForBandType(band.getModel());
         }
 
         if (isThorpeOrSky()) {
@@ -345,7 +345,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         if( url == null ){
             JBLog.log(logTag, "url is null get closer band mode image");
             if(band != null){
-                RemoteResourceLoader.a().a(band, this, getHandler());
+                RemoteResourceLoader.getInstance().loadImageResource(band, this, getHandler());
                 //retry later to get the url
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -354,7 +354,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                         JBLog.log(logTag, "url for get closer band mode image after 2 sec delay ="+url);
 
                         if(url != null) {
-                            ImageRequest.a(url,
+                            ImageRequest.load(url,
                                     "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), fImage);
 
                         }
@@ -363,7 +363,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             }
         }
         // Runs whether or not url is null.
-        ImageRequest.a(url,
+        ImageRequest.load(url,
                 "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), image);
 
         page.findViewById(R.id.SS).setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         if( url == null ){
             JBLog.log(logTag, "url is null for sync wont happen modes image");
             if( band != null ) {
-                RemoteResourceLoader.a().a(band, this, getHandler());
+                RemoteResourceLoader.getInstance().loadImageResource(band, this, getHandler());
 
                 //retry later to get the url
                 getHandler().postDelayed(new Runnable() {
@@ -460,14 +460,14 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                         String url = ImageResource.getImageResource().getTroubleshoot_image();
                         JBLog.log(logTag, "url for for sync wont happen modes image after 2 sec delay ="+url);
                         if(url != null) {
-                            ImageRequest.a(url,
+                            ImageRequest.load(url,
                                     "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), fImage);
                         }
                     }
                 }, 2000);
             }
         }
-        ImageRequest.a(url,
+        ImageRequest.load(url,
                 "troubleshoot_image", (ImageView) page.findViewById(R.id.SP), image);
 
         page.findViewById(R.id.SS).setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
     public void onClick(View view) {
        // Only the eb view is handled; other clicks do nothing.
        if( view.getId() == R.id.eb ){
-           SubSettingsFragmentActivity.w(this);
+           SubSettingsFragmentActivity.start(this);
        }
 
     }

@@ -70,7 +70,7 @@ public class TroubleshootingCustomImageView extends AppCompatImageView {
         // some band types use the alternate marker bitmap
         JBand band = BandManager.getInstance().getCurrentBand();
         if( band != null ){
-            int bandType = band.a();
+            int bandType = band.getModel();
 
             // Once swapped, defaultBitmap stays the alternate for the life of this view, even if
             // the band changes.

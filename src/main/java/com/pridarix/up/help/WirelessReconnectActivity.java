@@ -32,7 +32,7 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h(R.string.kF);
+        setTitleWithHomeAsUp(R.string.kF);
 
         setContentView(R.layout.ia);
 
@@ -44,9 +44,9 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
         pager.setAdapter(pagerAdapter);
 
         breadCrumb = (BreadCrumbView) findViewById(R.id.SN);
-        breadCrumb.a(true);
+        breadCrumb.setCentered(true);
         // Given the same count as the adapter.
-        breadCrumb.a(pageCount);
+        breadCrumb.setPageCount(pageCount);
 
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
@@ -55,7 +55,7 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                breadCrumb.b(position);
+                breadCrumb.setCurrentPage(position);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class WirelessReconnectActivity extends UpActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if( view.getId() == R.id.eb ){
-            SubSettingsFragmentActivity.w(this);
+            SubSettingsFragmentActivity.start(this);
         }
     }
 

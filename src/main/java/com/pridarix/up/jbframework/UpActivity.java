@@ -36,7 +36,7 @@ public class UpActivity extends ActionBarActivity implements UpHandler.IUpHandle
     }
 
     /** Titles the screen with the string; the action bar shows it with an up arrow. */
-    public void h(int titleRes) {
+    public void setTitleWithHomeAsUp(int titleRes) {
         setTitle(titleRes);
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);

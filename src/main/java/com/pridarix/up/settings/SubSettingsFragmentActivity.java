@@ -11,7 +11,7 @@ import com.pridarix.up.jbframework.UpActivity;
 public class SubSettingsFragmentActivity extends UpActivity {
 
     /** Opens the contact-support screen. */
-    public static void w(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, SubSettingsFragmentActivity.class));
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import com.pridarix.up.R;
 
 /**
- * A row of dots, one per page, the current page's dot lit: a(int) sets the number of pages, b(int)
- * the current one, a(boolean) whether the row is centred in the view or starts at its left edge.
+ * A row of dots, one per page, the current page's dot lit: setPageCount sets the number of pages,
+ * setCurrentPage the current one, setCentered whether the row is centred in the view or starts at its left edge.
  */
 public class BreadCrumbView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,17 +24,17 @@ public class BreadCrumbView extends View {
         radius = 4 * getResources().getDisplayMetrics().density;
     }
 
-    public void a(boolean centered) {
+    public void setCentered(boolean centered) {
         this.centered = centered;
         invalidate();
     }
 
-    public void a(int count) {
+    public void setPageCount(int count) {
         this.count = count;
         invalidate();
     }
 
-    public void b(int current) {
+    public void setCurrentPage(int current) {
         this.current = current;
         invalidate();
     }

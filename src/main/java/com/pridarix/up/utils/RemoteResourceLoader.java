@@ -16,11 +16,11 @@ import com.pridarix.up.jbasynctask.ArmstrongTask;
 public class RemoteResourceLoader {
     private static final RemoteResourceLoader instance = new RemoteResourceLoader();
 
-    public static RemoteResourceLoader a() {
+    public static RemoteResourceLoader getInstance() {
         return instance;
     }
 
-    public void a(JBand band, Context context, final Handler handler) {
+    public void loadImageResource(JBand band, Context context, final Handler handler) {
         new ImageResourceRequest(context, String.valueOf(band.getBandType()), new ArmstrongTask.OnTaskResultListener<ImageResource>() {
             @Override
             public void onTaskResult(final ImageResource result, ArmstrongTask<ImageResource> task) {

@@ -31,13 +31,13 @@ public class WidgetUtil {
     }
 
     /** Gives the text views in the view's tree the app's body font. */
-    public static void a(Context context, View view) {
+    public static void applyBodyFont(Context context, View view) {
         if (view instanceof TextView) {
             FontUtils.applyBodyFont((TextView) view);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                a(context, group.getChildAt(i));
+                applyBodyFont(context, group.getChildAt(i));
             }
         }
     }
