@@ -3,8 +3,8 @@ package android.support.wearable.view;
 
 public class WearableListView {
 
-    /** An item told how close it is to the centre (shrunk to c). */
-    public interface c {
+    /** An item told how close it is to the centre. */
+    public interface Item {
         float getProximityMinValue();
 
         float getProximityMaxValue();
@@ -13,10 +13,8 @@ public class WearableListView {
 
         void setScalingAnimatorValue(float value);
 
-        /** onCenterPosition */
-        void a();
+        void onScaleUpStart();
 
-        /** onNonCenterPosition */
-        void b();
+        void onScaleDownStart();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Answers (analytics of Fabric): keeps the events logged to it (a: log a custom event).
+// Stand-in for Answers (analytics of Fabric): keeps the events logged to it (logCustom).
 package com.crashlytics.android.answers;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class Answers {
         return instance;
     }
 
-    public void a(CustomEvent event) {
+    public void logCustom(CustomEvent event) {
         events.add(event);
     }
 

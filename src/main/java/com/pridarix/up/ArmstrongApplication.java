@@ -263,7 +263,7 @@ public class ArmstrongApplication extends Application {
             if (appCrashed == false) {
                 JBLog.debug(TAG, "App started without previous crash. Posting restart event.");
                 SystemEvent.appRestarted().save();
-                Answers.getInstance().a(SystemEvent.appRestartedFabricEvent());
+                Answers.getInstance().logCustom(SystemEvent.appRestartedFabricEvent());
             }
         }
 

@@ -1,15 +1,17 @@
 package com.pridarix.up;
 
+import com.squareup.otto.Bus;
+
 /**
  * The app's one event bus.
  */
 public final class BusProvider {
-    private static final com.b.a.b BUS = new com.b.a.b();
+    private static final Bus BUS = new Bus();
 
     private BusProvider() {
     }
 
-    public static com.b.a.b getBus() {
+    public static Bus getBus() {
         return BUS;
     }
 }

@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.pridarix.common.util.Logger;
 import com.pridarix.common.wear.WearData;
 import com.pridarix.common.wear.data.WearMetaData;
@@ -130,13 +132,13 @@ public class JBWearDataService extends Service {
             public void run() {
                 Logger.info(TAG, "wearable data service sendSettingsData ");
                 SettingsManager appSettings = SettingsManager.getInstance();
-                n settignsData = n.b("/settings");
+                PutDataMapRequest settingsData = PutDataMapRequest.create("/settings");
                 // The timestamp makes each settings payload differ from the previous one even when
                 // both flags are unchanged.
-                settignsData.b().a("timestamp", System.currentTimeMillis());
-                settignsData.b().a("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
-                settignsData.b().a("CARDS_ENABLED", appSettings.isCardsEnabled());
-                wearableClient.sendData(settignsData, null);
+                settingsData.getDataMap().putLong("timestamp", System.currentTimeMillis());
+                settingsData.getDataMap().putBoolean("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
+                settingsData.getDataMap().putBoolean("CARDS_ENABLED", appSettings.isCardsEnabled());
+                wearableClient.sendData(settingsData, null);
             }
         });
     }
@@ -167,14 +169,14 @@ public class JBWearDataService extends Service {
 
                     Logger.info(TAG, "wearable data service send Meta Data COMMAND_SYNC_META ");
 
-                    wearableClient.sendData(metaData, new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
+                    wearableClient.sendData(metaData, new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
-                        public void a(com.google.android.gms.wearable.a.a_2 result) {
-                            Logger.info(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.a().f());
+                        public void onResult(MessageApi.SendMessageResult result) {
+                            Logger.info(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.getStatus().isSuccess());
                             // Nothing more is sent if the meta command does not report success,
                             // and the next sync starts anew.
-                            if (!result.a().f()) syncState = STATE_IDLE;
-                            if (result.a().f()) {
+                            if (!result.getStatus().isSuccess()) syncState = STATE_IDLE;
+                            if (result.getStatus().isSuccess()) {
                                 sendStepsInSegments(steps, 0, 60);
                             }
                         }
@@ -211,13 +213,13 @@ public class JBWearDataService extends Service {
                     final int finalRealSize = realSize;
                     WearTicks stepsData = new WearTicks(copy);
                     Logger.info(TAG, "wearable data service start to send steps data  size " + stepsData.getWearTickList().size() + " path " + stepsData.getSendDataPath());
-                    wearableClient.sendData(stepsData, new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
+                    wearableClient.sendData(stepsData, new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
-                        public void a(com.google.android.gms.wearable.a.a_2 result) {
+                        public void onResult(MessageApi.SendMessageResult result) {
                             // A failed send ends the sync, and the next sync starts anew.
-                            syncState = result.a().f() ? STATE_STEPS_SENT : STATE_IDLE;
-                            Logger.info(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.a().f());
-                            if (result.a().f()) {
+                            syncState = result.getStatus().isSuccess() ? STATE_STEPS_SENT : STATE_IDLE;
+                            Logger.info(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.getStatus().isSuccess());
+                            if (result.getStatus().isSuccess()) {
                                 if (end < steps.size()) {
                                     Logger.info(TAG, "wearable data service sendStepsInSegments continue send ");
                                     // finalRealSize equals end here because end < size, so the
@@ -253,9 +255,9 @@ public class JBWearDataService extends Service {
                 syncState = STATE_END_SENT;
                 Logger.info(TAG, "wearable data service setCommand COMMAND_SYNC_END");
 
-                wearableClient.sendData(metaEndMessage, new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
+                wearableClient.sendData(metaEndMessage, new ResultCallback<MessageApi.SendMessageResult>() {
                     @Override
-                    public void a(com.google.android.gms.wearable.a.a_2 result) {
+                    public void onResult(MessageApi.SendMessageResult result) {
                         // Re-enables the periodic cleanup.
                         syncState = STATE_IDLE;
                     }
@@ -315,7 +317,7 @@ public class JBWearDataService extends Service {
         }
 
         @Override
-        public void onReceive(k event) {
+        public void onReceive(MessageEvent event) {
 
         }
 
@@ -348,15 +350,15 @@ public class JBWearDataService extends Service {
         // Replies on the same path with the current step-tracking flag, sent from the handler
         // thread.
         @Override
-        public void onReceive(k event) {
+        public void onReceive(MessageEvent event) {
             Logger.info(TAG, "Replying to a INFO request from the UP app.");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     SettingsManager appSettings = SettingsManager.getInstance();
-                    n infoData = n.b("/wearableInfoRequest");
-                    infoData.b().a("timestamp", System.currentTimeMillis());
-                    infoData.b().a("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
+                    PutDataMapRequest infoData = PutDataMapRequest.create("/wearableInfoRequest");
+                    infoData.getDataMap().putLong("timestamp", System.currentTimeMillis());
+                    infoData.getDataMap().putBoolean("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
                     wearableClient.sendData(infoData, null);
                 }
             });
@@ -392,14 +394,14 @@ public class JBWearDataService extends Service {
         // Runs on the caller's thread, not the handler. Settings are refreshed before the data
         // source is sent back.
         @Override
-        public void onReceive(k event) {
+        public void onReceive(MessageEvent event) {
             Logger.info(TAG, "Replying to a PING request from the UP app.");
             SettingsManager.getInstance().refresh();
             DataSource dataSource = wearableClient.getDataSource();
-            wearableClient.sendData(new SendDataRequest(dataSource), new com.google.android.gms.common.api.k<com.google.android.gms.wearable.a.a_2>() {
+            wearableClient.sendData(new SendDataRequest(dataSource), new ResultCallback<MessageApi.SendMessageResult>() {
                 @Override
-                public void a(com.google.android.gms.wearable.a.a_2 result) {
-                    Logger.info(TAG, "Send data result: " + result.a().f());
+                public void onResult(MessageApi.SendMessageResult result) {
+                    Logger.info(TAG, "Send data result: " + result.getStatus().isSuccess());
                 }
             });
         }

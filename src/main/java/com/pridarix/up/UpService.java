@@ -16,9 +16,9 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.wearable.e;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.pridarix.common.debug.DebugShell;
 import com.pridarix.common.util.Logger;
 import com.pridarix.common.util.TimeUtils;
@@ -34,6 +34,7 @@ import com.pridarix.up.data.WearTicks;
 import com.pridarix.up.events.StepsEvent;
 import com.pridarix.up.wearlink.SyncReceiver;
 import com.pridarix.up.wearlink.WearLink;
+import com.squareup.otto.Bus;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.a.a.t;
+import org.joda.time.LocalDate;
 
 /**
  * Microapp that collects steps, track the day changes and sync data to Android wear
@@ -72,7 +73,7 @@ public class UpService extends Service {
     /**
      * Event bus
      */
-    private com.b.a.b dataBroadcaster;
+    private Bus dataBroadcaster;
 
     /**
      * Number of steps tracked today
@@ -91,7 +92,7 @@ public class UpService extends Service {
     /**
      * Current date as derived from the device clock (used to detect change in date)
      */
-    private t today = t.t_();
+    private LocalDate today = LocalDate.now();
     private long lastSyncTime = 0;
     private boolean foreground;
 
@@ -110,7 +111,7 @@ public class UpService extends Service {
 
         // Set up event bus
         dataBroadcaster = BusProvider.getBus();
-        dataBroadcaster.a(this);
+        dataBroadcaster.register(this);
 
         mainHandler = new Handler(getMainLooper());
         // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
@@ -250,11 +251,11 @@ public class UpService extends Service {
                     @Override
                     public void run() {
                         // Check if date has changed
-                        t now = t.t_();
+                        LocalDate now = LocalDate.now();
                         // A difference in either compared field counts as a new day. today is
                         // replaced only after the reset, so the save still runs before the stored
                         // value moves on.
-                        if ((today.D() != now.D()) || (today.z() != now.z())) {
+                        if ((today.getDayOfYear() != now.getDayOfYear()) || (today.getYear() != now.getYear())) {
                             Logger.debug(TAG, "Detected change of day; refreshing step summary.");
 
                             resetForDayChange();
@@ -350,7 +351,7 @@ public class UpService extends Service {
             @Override
             public void run() {
                 try {
-                    dataBroadcaster.c(buildStepMessage());
+                    dataBroadcaster.post(buildStepMessage());
                 } catch (Exception ex) {
                     Logger.error(TAG, "Error occurring broadcasting value event.", ex);
                 }
@@ -454,13 +455,13 @@ public class UpService extends Service {
 
             syncState = STATE_SYNC_META;
             Logger.debug(TAG, "wearable data service send Meta Data COMMAND_SYNC_META ");
-            messageClient.send(metaData, new l<e.a_2>() {
+            messageClient.send(metaData, new ResultCallback<DataApi.DataItemResult>() {
                 @Override
-                public void a(e.a_2 result) {
-                    Logger.debug(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.b().f());
+                public void onResult(DataApi.DataItemResult result) {
+                    Logger.debug(TAG, "wearable data service send Meta Data COMMAND_SYNC_META done result isSuccess " + result.getStatus().isSuccess());
                     // When this check fails, nothing more is sent and the next sync starts anew.
-                    if (!result.b().f()) syncState = STATE_IDLE;
-                    if (result.b().f()) {
+                    if (!result.getStatus().isSuccess()) syncState = STATE_IDLE;
+                    if (result.getStatus().isSuccess()) {
                         // Ticks are sent 60 at a time, and each segment is sent only from the
                         // callback of the one before. With 130 ticks the ranges are [0,60),
                         // [60,120) and [120,130). Then end 180 is no longer below 130, so the last
@@ -500,12 +501,12 @@ public class UpService extends Service {
         final WearTicks tickData = new WearTicks(sublist);
         Logger.debug(TAG, "wearable data service start to send value data  size " + tickData.getWearTickList().size() + " path " + tickData.getSendDataPath());
         final int finalRealEnd = realEnd;
-        messageClient.send(tickData, new l<e.a_2>() {
+        messageClient.send(tickData, new ResultCallback<DataApi.DataItemResult>() {
             @Override
-            public void a(e.a_2 result) {
-                syncState = result.b().f() ? STATE_SYNC_SEGMENTS : STATE_IDLE;
-                Logger.debug(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.b().f());
-                if (result.b().f()) {
+            public void onResult(DataApi.DataItemResult result) {
+                syncState = result.getStatus().isSuccess() ? STATE_SYNC_SEGMENTS : STATE_IDLE;
+                Logger.debug(TAG, "wearable data service sendStepsInSegments callback isSuccess " + result.getStatus().isSuccess());
+                if (result.getStatus().isSuccess()) {
                     if (end < steps.size()) {
                         Logger.debug(TAG, "wearable data service sendStepsInSegments continue send ");
                         // The next segment starts at the previous end and stops 60 past the last
@@ -539,9 +540,9 @@ public class UpService extends Service {
 
         syncState = STATE_SYNC_END;
         Logger.debug(TAG, "wearable data service setCommand COMMAND_SYNC_END");
-        messageClient.send(metaData, new l<e.a_2>() {
+        messageClient.send(metaData, new ResultCallback<DataApi.DataItemResult>() {
             @Override
-            public void a(e.a_2 result) {
+            public void onResult(DataApi.DataItemResult result) {
                 // Idle is restored whatever the result of the end message. This is the only path
                 // back to STATE_IDLE after STATE_SYNC_END.
                 syncState = STATE_IDLE;
@@ -605,7 +606,7 @@ public class UpService extends Service {
         }
 
         @Override
-        public void onMessageReceived(n message) {
+        public void onMessageReceived(MessageEvent message) {
 
         }
     };
@@ -664,7 +665,7 @@ public class UpService extends Service {
         }
 
         @Override
-        public void onMessageReceived(n message) {
+        public void onMessageReceived(MessageEvent message) {
 
         }
     };
@@ -687,12 +688,12 @@ public class UpService extends Service {
         }
 
                 @Override
-                public void onMessageReceived(final n message) {
+                public void onMessageReceived(final MessageEvent message) {
                     workerHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Logger.debug(TAG, "FOREGROUND message :");
-                            byte[] value = message.c();
+                            byte[] value = message.getData();
                             if (value != null && value.length > 0) {
                                 Logger.debug(TAG, "FOREGROUND message value : " + value[0]);
                                 // Any nonzero first byte means foreground. A null or empty payload
@@ -760,7 +761,7 @@ public class UpService extends Service {
     @Override
     public void onDestroy() {
         Logger.info(TAG, "onDestroy");
-        dataBroadcaster.b(this);
+        dataBroadcaster.unregister(this);
         // stopTracking only posts its work, so the listener is removed after onDestroy returns.
         // saveSteps runs immediately.
         stopTracking();

@@ -60,11 +60,11 @@ public class UpServiceTest {
         Sensor counter = WatchRun.addSensor(Sensor.TYPE_STEP_COUNTER);
         UpService service = Robolectric.buildService(UpService.class, started).create().get();
         WatchRun.idle();
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
         WatchRun.feed(counter, 1500);
         WatchRun.feed(counter, 1520);
         WatchRun.feed(counter, 1530);
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().unregister(this);
         assertEquals(30, service.getTrackedSteps());
         assertEquals(30, (int) posted.get(posted.size() - 1));
         service.saveSteps();

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.pridarix.common.wear.WearClient;
 import com.pridarix.up.data.StepTick;
 
@@ -59,23 +59,23 @@ final class WatchRun {
 
     /** The phone puts a data item with these keys and values. */
     static void phoneSends(String path, Object... keysAndValues) {
-        n item = n.b(path);
-        for (int i = 0; i < keysAndValues.length; i += 2) item.b().put((String) keysAndValues[i], keysAndValues[i + 1]);
+        PutDataMapRequest item = PutDataMapRequest.create(path);
+        for (int i = 0; i < keysAndValues.length; i += 2) item.getDataMap().put((String) keysAndValues[i], keysAndValues[i + 1]);
         Wearable.send(PHONE, item);
         idle();
     }
 
     /** The phone sends a message. */
     static void phoneMessage(String path, int value) {
-        Wearable.send(PHONE, n.message(path, new byte[] {(byte) value}));
+        Wearable.send(PHONE, PutDataMapRequest.message(path, new byte[] {(byte) value}));
         idle();
     }
 
     /** The data maps the watch sent on the path, oldest first. */
     static List<Map<String, Object>> watchSent(String path) {
         List<Map<String, Object>> sent = new ArrayList<>();
-        for (n item : Wearable.getSent()) {
-            if (item.getPath().equals(path) && "watch".equals(item.getSourceNodeId())) sent.add(item.b());
+        for (PutDataMapRequest item : Wearable.getSent()) {
+            if (item.getPath().equals(path) && "watch".equals(item.getSourceNodeId())) sent.add(item.getDataMap());
         }
         return sent;
     }

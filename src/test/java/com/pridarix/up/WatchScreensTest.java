@@ -154,7 +154,7 @@ public class WatchScreensTest {
         assertEquals(View.GONE, card.findViewById(R.id.insightIconMove).getVisibility());
         SettingListItemLayout item = (SettingListItemLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.setting_list_item, null);
-        item.b();
+        item.onScaleDownStart();
         assertEquals(0.4f, item.findViewById(R.id.setting_name).getAlpha(), 0.001f);
     }
 }

@@ -4,13 +4,11 @@ package com.google.android.gms.wearable;
 import java.util.HashMap;
 
 public class DataMap extends HashMap<String, Object> {
-    /** putLong */
-    public void a(String key, long value) {
+    public void putLong(String key, long value) {
         put(key, value);
     }
 
-    /** putBoolean */
-    public void a(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         put(key, value);
     }
 }

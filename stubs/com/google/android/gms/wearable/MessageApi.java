@@ -1,12 +1,10 @@
-// Stand-in for the wearable MessageApi (shrunk to a): only its result type is named.
+// Stand-in for the wearable MessageApi: only its result type is named.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Status;
 
-public interface a {
-    /** SendMessageResult */
-    interface a_2 {
-        /** getStatus */
-        Status a();
+public interface MessageApi {
+    interface SendMessageResult {
+        Status getStatus();
     }
 }

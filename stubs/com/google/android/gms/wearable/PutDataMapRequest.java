@@ -1,40 +1,41 @@
-// Stand-in for the wearable PutDataMapRequest / MessageEvent (shrunk to n): a data item (a path and a data map) or a message (a path and bytes).
+// Stand-in for the wearable PutDataMapRequest, which here also carries a message: a data item (a path and a data map) or a message (a path and bytes).
 package com.google.android.gms.wearable;
 
-public class n implements k {
+public class PutDataMapRequest implements MessageEvent {
     private final String path;
     private final byte[] data;
     private final boolean message;
     private final DataMap dataMap = new DataMap();
     private String sourceNodeId;
 
-    private n(String path, byte[] data, boolean message) {
+    private PutDataMapRequest(String path, byte[] data, boolean message) {
         this.path = path;
         this.data = data;
         this.message = message;
     }
 
-    /** PutDataMapRequest.create: a data item for the path, filled through b(). */
-    public static n b(String path) {
-        return new n(path, new byte[0], false);
+    /** A data item for the path, filled through getDataMap(). */
+    public static PutDataMapRequest create(String path) {
+        return new PutDataMapRequest(path, new byte[0], false);
     }
 
     /** A message for the path carrying the bytes. */
-    public static n message(String path, byte[] data) {
-        return new n(path, data, true);
+    public static PutDataMapRequest message(String path, byte[] data) {
+        return new PutDataMapRequest(path, data, true);
     }
 
+    @Override
     public boolean isMessage() {
         return message;
     }
 
-    /** getDataMap */
-    public DataMap b() {
+    @Override
+    public DataMap getDataMap() {
         return dataMap;
     }
 
-    /** getData */
-    public byte[] c() {
+    @Override
+    public byte[] getData() {
         return data;
     }
 
@@ -43,7 +44,7 @@ public class n implements k {
         return path;
     }
 
-    /** The node that sent it; null until sent. */
+    @Override
     public String getSourceNodeId() {
         return sourceNodeId;
     }

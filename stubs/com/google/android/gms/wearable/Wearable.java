@@ -19,11 +19,11 @@ public final class Wearable {
 
     /** Told what arrived on a path. */
     public interface Listener {
-        void onReceived(n item);
+        void onReceived(MessageEvent item);
     }
 
     /** The result handed to send callbacks, in either version's shape. */
-    public static final class Result implements e.a_2, a.a_2 {
+    public static final class Result implements DataApi.DataItemResult, MessageApi.SendMessageResult {
         private final Status status;
 
         Result(Status status) {
@@ -31,12 +31,7 @@ public final class Wearable {
         }
 
         @Override
-        public Status a() {
-            return status;
-        }
-
-        @Override
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }
@@ -56,7 +51,7 @@ public final class Wearable {
     private static final Map<String, Node> NODES = new ConcurrentHashMap<>();
     private static final List<Node> CONNECTED = new CopyOnWriteArrayList<>();
     private static final List<Registration> LISTENERS = new CopyOnWriteArrayList<>();
-    private static final List<n> SENT = new CopyOnWriteArrayList<>();
+    private static final List<PutDataMapRequest> SENT = new CopyOnWriteArrayList<>();
 
     private Wearable() {
     }
@@ -97,7 +92,7 @@ public final class Wearable {
     }
 
     /** Hands the item to the other nodes' listeners of its path; fails with no other node connected. */
-    public static Result send(Node from, n item) {
+    public static Result send(Node from, PutDataMapRequest item) {
         if (getConnectedNodes(from).isEmpty()) {
             return new Result(new Status(4000)); // target node not connected
         }
@@ -112,7 +107,7 @@ public final class Wearable {
     }
 
     /** Everything sent so far, oldest first. */
-    public static List<n> getSent() {
+    public static List<PutDataMapRequest> getSent() {
         return new ArrayList<>(SENT);
     }
 

@@ -2,11 +2,12 @@ package com.pridarix.common.wear;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.e;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +29,7 @@ public class WearClient {
 
         void onDataReceived(T data, String event);
 
-        void onMessageReceived(n message);
+        void onMessageReceived(MessageEvent message);
     }
 
     private static WearClient instance;
@@ -52,14 +53,14 @@ public class WearClient {
     public void addListener(final Listener listener) {
         Wearable.Listener registration = new Wearable.Listener() {
             @Override
-            public void onReceived(n item) {
+            public void onReceived(MessageEvent item) {
                 if (item.isMessage()) {
                     listener.onMessageReceived(item);
                     return;
                 }
                 WearData data = listener.createData();
                 if (data != null) {
-                    data.fill(item.b());
+                    data.fill(item.getDataMap());
                     listener.onDataReceived(data, item.getPath());
                 }
             }
@@ -92,12 +93,12 @@ public class WearClient {
     }
 
     /** Puts the data on its path; the callback, if any, is told the result. */
-    public void send(WearData data, l<e.a_2> callback) {
-        n item = n.b(data.getSendDataPath());
-        item.b().putAll(data.toMap());
-        e.a_2 result = Wearable.send(node, item);
+    public void send(WearData data, ResultCallback<DataApi.DataItemResult> callback) {
+        PutDataMapRequest item = PutDataMapRequest.create(data.getSendDataPath());
+        item.getDataMap().putAll(data.toMap());
+        DataApi.DataItemResult result = Wearable.send(node, item);
         if (callback != null) {
-            callback.a(result);
+            callback.onResult(result);
         }
     }
 }

@@ -56,7 +56,7 @@ public class AnalyticsEvent {
             for (Map.Entry<String, Object> property : properties.entrySet()) {
                 event.putCustomAttribute(property.getKey(), String.valueOf(property.getValue()));
             }
-            Answers.getInstance().a(event);
+            Answers.getInstance().logCustom(event);
         }
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.pridarix.framework.wearlink.wearmodel.WearableInfo;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class DataLinkManager {
     public interface Receiver {
         String getPath();
 
-        void onReceive(WearableInfo from, n item);
+        void onReceive(WearableInfo from, MessageEvent item);
     }
 
     private static DataLinkManager instance;
@@ -48,7 +49,7 @@ public class DataLinkManager {
         }
         Wearable.Listener listener = new Wearable.Listener() {
             @Override
-            public void onReceived(n item) {
+            public void onReceived(MessageEvent item) {
                 receiver.onReceive(new WearableInfo(item.getSourceNodeId()), item);
             }
         };
@@ -70,6 +71,6 @@ public class DataLinkManager {
 
     /** Sends a message on the path; the data layer hands it to the connected watches. */
     public void sendMessage(Node to, String path, byte[] data) {
-        Wearable.send(node, n.message(path, data));
+        Wearable.send(node, PutDataMapRequest.message(path, data));
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.wearable.Node;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.pridarix.framework.wearlink.DataLinkManager;
 import com.pridarix.framework.wearlink.wearmodel.WearableInfo;
 
@@ -58,7 +59,7 @@ public class JBWear {
         }
 
         @Override
-        public void onReceive(WearableInfo from, n item) {
+        public void onReceive(WearableInfo from, MessageEvent item) {
             onEchoReceived(from, item.getPath());
         }
     }
@@ -95,10 +96,10 @@ public class JBWear {
 
     /** Sends the day's steps and when they were counted (epoch seconds) to the watch: /META_DATA command 103. */
     public void syncWorkoutProgress(int steps, long timeCompleted) {
-        n item = n.b(WearMetaData.PATH);
-        item.b().put("command", 103);
-        item.b().put("steps", steps);
-        item.b().put("stepsTimestamp", timeCompleted);
+        PutDataMapRequest item = PutDataMapRequest.create(WearMetaData.PATH);
+        item.getDataMap().put("command", 103);
+        item.getDataMap().put("steps", steps);
+        item.getDataMap().put("stepsTimestamp", timeCompleted);
         Wearable.send(Wearable.getNode(DataLinkManager.NODE_ID), item);
     }
 }

@@ -48,7 +48,7 @@ public class MainFragment extends PageFragment {
     @Override
     public void onPageShown() {
         if (!listening) {
-            BusProvider.getBus().a(this);
+            BusProvider.getBus().register(this);
             listening = true;
         }
         showSteps(todaysSteps());
@@ -57,7 +57,7 @@ public class MainFragment extends PageFragment {
     @Override
     public void onPageHidden() {
         if (listening) {
-            BusProvider.getBus().b(this);
+            BusProvider.getBus().unregister(this);
             listening = false;
         }
     }

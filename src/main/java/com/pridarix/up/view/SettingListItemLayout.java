@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pridarix.upopen.R;
 
-public class SettingListItemLayout extends LinearLayout implements WearableListView.c
+public class SettingListItemLayout extends LinearLayout implements WearableListView.Item
 {
 
     private final float fadedAlpha;
@@ -77,14 +77,14 @@ public class SettingListItemLayout extends LinearLayout implements WearableListV
     }
 
     @Override
-    public void a()
+    public void onScaleUpStart()
     {
         nameText.setAlpha(1f);
         stateText.setAlpha(1f);
     }
 
     @Override
-    public void b()
+    public void onScaleDownStart()
     {
         nameText.setAlpha(fadedAlpha);
         stateText.setAlpha(fadedAlpha);

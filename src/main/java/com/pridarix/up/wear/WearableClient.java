@@ -2,11 +2,12 @@ package com.pridarix.up.wear;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.a;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.n;
 import com.pridarix.common.wear.WearClient;
 import com.pridarix.common.wear.WearData;
 import com.pridarix.up.model.DataSource;
@@ -30,7 +31,7 @@ public class WearableClient {
         String getPath();
 
         /** Told a message that arrived. */
-        void onReceive(k event);
+        void onReceive(MessageEvent event);
     }
 
     private static WearableClient instance;
@@ -70,7 +71,7 @@ public class WearableClient {
             }
 
             @Override
-            public void onMessageReceived(n message) {
+            public void onMessageReceived(MessageEvent message) {
                 listener.onReceive(message);
             }
         };
@@ -94,17 +95,17 @@ public class WearableClient {
         client.disconnect();
     }
 
-    public void sendData(WearData data, com.google.android.gms.common.api.k<a.a_2> callback) {
-        n item = n.b(data.getSendDataPath());
-        item.b().putAll(data.toMap());
+    public void sendData(WearData data, ResultCallback<MessageApi.SendMessageResult> callback) {
+        PutDataMapRequest item = PutDataMapRequest.create(data.getSendDataPath());
+        item.getDataMap().putAll(data.toMap());
         sendData(item, callback);
     }
 
     /** Puts a data item built by hand. */
-    public void sendData(n item, com.google.android.gms.common.api.k<a.a_2> callback) {
-        a.a_2 result = Wearable.send(node(), item);
+    public void sendData(PutDataMapRequest item, ResultCallback<MessageApi.SendMessageResult> callback) {
+        MessageApi.SendMessageResult result = Wearable.send(node(), item);
         if (callback != null) {
-            callback.a(result);
+            callback.onResult(result);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pridarix.up.wearlink;
 
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.MessageEvent;
 import com.pridarix.common.wear.WearClient;
 import com.pridarix.common.wear.WearData;
 
@@ -29,8 +29,8 @@ public class WearLink {
         }
 
         @Override
-        public void onMessageReceived(n message) {
-            byte[] value = message.c();
+        public void onMessageReceived(MessageEvent message) {
+            byte[] value = message.getData();
             WearLinkManager.getInstance().notifyListeners(value.length > 0 ? value[0] : 0);
         }
     }

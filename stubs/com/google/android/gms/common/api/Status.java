@@ -10,8 +10,7 @@ public final class Status {
         this.code = code;
     }
 
-    /** isSuccess */
-    public boolean f() {
+    public boolean isSuccess() {
         return code == 0;
     }
 }
