@@ -18,7 +18,7 @@ public interface Wizard {
     void popBackStackTo(String name);
 
     /** The wizard's bundle: its intent's extras, which the steps may add to. */
-    Bundle getExtras2();
+    Bundle getExtras();
 
     void applyConfig(NavigationConfig config);
 

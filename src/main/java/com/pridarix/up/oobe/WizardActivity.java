@@ -264,7 +264,7 @@ public abstract class WizardActivity extends UpActivity implements Wizard
     }
 
     @Override
-    public Bundle getExtras2()
+    public Bundle getExtras()
     {
         return extras;
     }

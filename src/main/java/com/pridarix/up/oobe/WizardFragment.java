@@ -59,7 +59,7 @@ public abstract class WizardFragment extends UpFragment {
     }
 
     public Bundle getWizardBundle() {
-        return getWizard().getExtras2();
+        return getWizard().getExtras();
     }
 
     public NavigationConfig getNavigationConfig() {
