@@ -83,7 +83,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     @Override
-    protected int getPlaceholderResId(final int screenDensity) {
-        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(screenDensity);
+    protected int getPlaceholderResId(final int heroIconIndex) {
+        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(heroIconIndex);
     }
 }

@@ -45,9 +45,9 @@ public class FirmwareUpdateSuccessFragment extends com.pridarix.up.oobe.ReadyToW
     }
 
     @Override
-    protected int getPlaceholderResId(int position)
+    protected int getPlaceholderResId(int heroIconIndex)
     {
-        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(position);
+        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(heroIconIndex);
     }
 
     @Override

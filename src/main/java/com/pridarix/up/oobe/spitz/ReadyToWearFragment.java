@@ -126,7 +126,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     @Override
-    protected int getPlaceholderResId(int n) {
-        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(n);
+    protected int getPlaceholderResId(int heroIconIndex) {
+        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(heroIconIndex);
     }
 }

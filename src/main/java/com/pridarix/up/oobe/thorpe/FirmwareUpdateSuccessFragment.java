@@ -44,8 +44,8 @@ public class FirmwareUpdateSuccessFragment extends com.pridarix.up.oobe.ReadyToW
     }
 
     @Override
-    protected int getPlaceholderResId(int heroIconId) {
-        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconId);
+    protected int getPlaceholderResId(int heroIconIndex) {
+        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconIndex);
     }
 
     @Override

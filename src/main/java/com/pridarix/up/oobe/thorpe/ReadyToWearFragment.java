@@ -47,8 +47,8 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     @Override
-    protected int getPlaceholderResId(int heroIconId) {
-        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconId);
+    protected int getPlaceholderResId(int heroIconIndex) {
+        return ImageFactory.forType(ImageType.THORPE_HERO).getImageResId(heroIconIndex);
     }
 
     @Override
