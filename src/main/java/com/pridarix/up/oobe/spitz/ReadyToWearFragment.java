@@ -47,7 +47,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     @Override
     public void onResume() {
         // Runs before super.onResume. Every resume sends a new what's-new request.
-        bindBandToCurrentUser();
+        loadHelpLink();
         super.onResume();
         SystemEvent.getPageViewEvent("ReadyToWear").save();
     }
@@ -86,7 +86,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     // Requests the what's-new configuration and shows or hides the wearing help link from it
-    public void bindBandToCurrentUser() {
+    public void loadHelpLink() {
         JBand selectedBand = BandManager.getInstance().getCurrentBand();
         // With no selected band, both revisions are sent as null.
         String softwareRevision = selectedBand == null ? null : selectedBand.getFirmwareVersion();

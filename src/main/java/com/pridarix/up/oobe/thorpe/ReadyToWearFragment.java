@@ -100,12 +100,12 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
     public void loadHelpLink() {
         JBand band = BandManager.getInstance().getCurrentBand();
-        // bandName holds the firmware version; both values are null when no band is connected.
-        String bandName = band == null ? null : band.getFirmwareVersion();
+        // Both values are null when no band is connected.
+        String firmwareVersion = band == null ? null : band.getFirmwareVersion();
         String deviceId = band == null ? null : band.getDeviceId();
 
         WhatsNewRequest whatsNewRequest = new WhatsNewRequest(
-                getActivity(), OOBESelectedBandType.getInstance().getBandType(), bandName, deviceId,
+                getActivity(), OOBESelectedBandType.getInstance().getBandType(), firmwareVersion, deviceId,
                 new TaskHandler(this) {
                     @Override
                     public void handleResult(Object data, ArmstrongTask task) {
