@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.pridarix.up.R;
 
 /**
- * Binds clicks on R.id.ng to openNudgeUrl. findRequiredView throws if the layout lacks that view,
+ * Binds clicks on R.id.ng to onGetSupportClick. findRequiredView throws if the layout lacks that view,
  * and the description string only appears in that error.
  */
 public class CheckCableFragment$$ViewInjector<T extends com.pridarix.up.oobe.spitz.CheckCableFragment> implements ButterKnife.Injector<T> {
@@ -19,7 +19,7 @@ public class CheckCableFragment$$ViewInjector<T extends com.pridarix.up.oobe.spi
         @Override public void doClick(
           android.view.View v
         ) {
-          target.openNudgeUrl();
+          target.onGetSupportClick();
         }
       });
   }

@@ -43,7 +43,7 @@ public class CheckCableFragment extends WizardFragment
     }
 
     @OnClick(R.id.ng)
-    public void openNudgeUrl()
+    public void onGetSupportClick()
     {
         // Opens the Spitz support page in whatever app handles ACTION_VIEW for that URL.
         Uri uri = Uri.parse(NudgeUrl.getSupportUrl(BandManager.BandType.Spitz));

@@ -23,7 +23,7 @@ public class PairingFailedFragment$$ViewInjector<T extends com.pridarix.up.oobe.
         @Override public void doClick(
           android.view.View v
         ) {
-          target.openTroubleshooting();
+          target.onTroubleshootClicked();
         }
       });
   }

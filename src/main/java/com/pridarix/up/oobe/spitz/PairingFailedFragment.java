@@ -52,7 +52,7 @@ public class PairingFailedFragment extends WizardFragment
     }
 
     @OnClick(R.id.er)
-    public void openTroubleshooting()
+    public void onTroubleshootClicked()
     {
         Intent troubleshootIntent = new Intent(mActivity, TroubleshootingActivity.class);
         troubleshootIntent.putExtra("pairing_failed", true);

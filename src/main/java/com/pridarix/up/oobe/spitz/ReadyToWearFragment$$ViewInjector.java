@@ -21,7 +21,7 @@ public class ReadyToWearFragment$$ViewInjector<T extends com.pridarix.up.oobe.sp
         @Override public void doClick(
           android.view.View v
         ) {
-          target.openHelpLink();
+          target.onWatchVideoClick();
         }
       });
   }

@@ -119,7 +119,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     @OnClick(R.id.vB)
-    public void openHelpLink() {
+    public void onWatchVideoClick() {
         if (helpLink != null) {
             HelpLinkUtils.openHelpLink(getActivity(), helpLink, "ReadyToWearFragment");
         }
