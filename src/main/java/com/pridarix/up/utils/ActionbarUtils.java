@@ -12,8 +12,7 @@ import android.util.TypedValue;
 public class ActionbarUtils {
 
     public static void styleActionBarFromResource(Activity activity, int title, int icon, int background, boolean isTitleColoredDark) {
-        String titleString = activity.getString(title);
-        ActionbarUtils.styleActionBar(activity, titleString, icon, background, isTitleColoredDark);
+        ActionbarUtils.styleActionBar(activity, activity.getString(title), icon, background, isTitleColoredDark);
     }
 
     public static void styleActionBar(Activity activity, String title, int icon, int background, boolean isTitleColoredDark) {
@@ -75,13 +74,11 @@ public class ActionbarUtils {
     }
 
     public static void setActionBarTitleResColored(Activity activity, int title, boolean isTitleColoredDark) {
-        final String titleStr = activity.getString(title);
-        ActionbarUtils.setActionBarTitleColored(activity, titleStr, isTitleColoredDark);
+        ActionbarUtils.setActionBarTitleColored(activity, activity.getString(title), isTitleColoredDark);
     }
 
     public static void setActionBarTitleRes(Activity activity, int title) {
-        String titleStr = activity.getString(title);
-        ActionbarUtils.setActionBarTitle(activity, titleStr);
+        ActionbarUtils.setActionBarTitle(activity, activity.getString(title));
     }
 
     public static int getActionBarHeight(Activity activity) {

@@ -56,8 +56,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
         {
             // Replacing a band: save settings, reset the Wear connection, go home and finish.
             // Returning null keeps the wizard from showing another screen.
-            User theUser = User.getCurrent();
-            theUser.saveSettings(false, true);
+            User.getCurrent().saveSettings(false, true);
             JBWear.getInstance().resetConnection();
             goToHome();
             mActivity.finish();

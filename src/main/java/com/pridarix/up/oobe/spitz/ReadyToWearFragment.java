@@ -62,10 +62,9 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
         // Firmware update is mandatory
         if (status == JBand.NewFirmwareStatus.MANDATORY) {
-            ArmstrongApplication armstrongApplication = ArmstrongApplication.getInstance();
             // The current firmware version is stored as transient app data before the update is
             // prepared.
-            armstrongApplication.putTransientData("CurrentFwVersion", band.getFirmwareVersion());
+            ArmstrongApplication.getInstance().putTransientData("CurrentFwVersion", band.getFirmwareVersion());
             FirmwareUpdater.getInstance().prepareUpdate(band);
 
             // If we're here when replacing a band

@@ -38,7 +38,6 @@ public class PairingFailedFragment extends WizardFragment {
 
         mHeader.setText(R.string.PF);
 
-        OOBESelectedBandType.getInstance();
         final BandManager.BandType bandType = OOBESelectedBandType.getInstance().getBandType();
 
         // Only Sky gets its own subtext; every other type shares the second string.
