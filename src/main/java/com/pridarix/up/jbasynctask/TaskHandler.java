@@ -44,7 +44,7 @@ public abstract class TaskHandler<R> implements ArmstrongTask.OnTaskResultListen
             } else {
                 // The message has what = 1 and a Result as obj. handleResult runs only when that
                 // Result's run() is called.
-                handler.obtainMessage(1, new Result(result, task)).sendToTarget();
+                handler.obtainMessage(UpHandler.RUN, new Result(result, task)).sendToTarget();
             }
         }catch (Exception ex){
             JBLog.debug(TAG,"Error sending to handler",ex);
