@@ -296,7 +296,7 @@ public class OobeWizardTest {
         PhoneRig.row("user", "u1", "{\"xid\":\"u1\"}");
         Activity activity = start(TrackActivityFragment.class, BandType.Default, true);
         click(activity, R.id.gi);
-        assertTrue(ApplicationSettings.getEvent("u1").motion_sensor_setting);
+        assertTrue(ApplicationSettings.getSettings("u1").motion_sensor_setting);
         assertTrue(sensors.hasListener(BandlessStepCollector.getInstance()));
         assertTrue(activity.isFinishing());
 

@@ -18,7 +18,7 @@ public class ApplicationSettings {
     private transient String xid;
 
     /** The settings of the user with this xid (defaults when none are stored yet). */
-    public static ApplicationSettings getEvent(String xid) {
+    public static ApplicationSettings getSettings(String xid) {
         ApplicationSettings settings = null;
         Cursor cursor = ArmstrongProvider.getDatabase().rawQuery(
                 "SELECT json FROM application_settings WHERE xid = ?", new String[]{xid});

@@ -27,7 +27,7 @@ public class User {
 
     /** Keeps this user's choices of counting steps with the phone's motion sensor and with a watch. */
     public void saveSettings(boolean motionSensor, boolean androidWear) {
-        ApplicationSettings settings = ApplicationSettings.getEvent(xid);
+        ApplicationSettings settings = ApplicationSettings.getSettings(xid);
         settings.motion_sensor_setting = motionSensor;
         settings.android_wear_setting = androidWear;
         settings.save();

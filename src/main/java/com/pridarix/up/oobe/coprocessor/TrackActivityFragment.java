@@ -195,7 +195,7 @@ public class TrackActivityFragment extends WizardFragment {
         // returned, so no further screen appears.
         if (isReplaceBand) {
             //the user is replacing band
-            ApplicationSettings settings = ApplicationSettings.getEvent(User.getCurrent().xid);
+            ApplicationSettings settings = ApplicationSettings.getSettings(User.getCurrent().xid);
             settings.motion_sensor_setting=(motionSensorSwitch.isChecked());
             settings.save();
 
