@@ -12,7 +12,7 @@ public class CheckCableFragment$$ViewInjector<T extends CheckCableFragment>
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        // Both layouts chosen in getLayoutRes must contain this id, since the lookup is required.
+        // Both layouts chosen in getLayoutResource must contain this id, since the lookup is required.
         view = finder.findRequiredView(source, R.id.ng, "method 'onGetSupportClick'");
         // The debouncing listener ignores repeated taps in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,7 +13,7 @@ public class PairingFailedFragment$$ViewInjector<T extends PairingFailedFragment
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        // Each view is required, so both layouts from getLayoutRes must contain the header,
+        // Each view is required, so both layouts from getLayoutResource must contain the header,
         // subtext and troubleshoot ids.
         view = finder.findRequiredView(source, R.id.Ds, "field 'mHeader'");
         target.mHeader = finder.<TextView>castView(view, R.id.Ds, "field 'mHeader'");
