@@ -47,7 +47,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     @Override
     public void onResume() {
         // Runs before super.onResume. Every resume sends a new what's-new request.
-        bindBandToCurrentUser();
+        loadHelpLink();
         super.onResume();
         SystemEvent.getPageViewEvent("ReadyToWear").save();
     }
@@ -62,10 +62,9 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
 
         // Firmware update is mandatory
         if (status == JBand.NewFirmwareStatus.MANDATORY) {
-            ArmstrongApplication armstrongApplication = ArmstrongApplication.getInstance();
             // The current firmware version is stored as transient app data before the update is
             // prepared.
-            armstrongApplication.putTransientData("CurrentFwVersion", band.getFirmwareVersion());
+            ArmstrongApplication.getInstance().putTransientData("CurrentFwVersion", band.getFirmwareVersion());
             FirmwareUpdater.getInstance().prepareUpdate(band);
 
             // If we're here when replacing a band
@@ -86,7 +85,7 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     // Requests the what's-new configuration and shows or hides the wearing help link from it
-    public void bindBandToCurrentUser() {
+    public void loadHelpLink() {
         JBand selectedBand = BandManager.getInstance().getCurrentBand();
         // With no selected band, both revisions are sent as null.
         String softwareRevision = selectedBand == null ? null : selectedBand.getFirmwareVersion();
@@ -119,14 +118,14 @@ public class ReadyToWearFragment extends com.pridarix.up.oobe.ReadyToWearFragmen
     }
 
     @OnClick(R.id.vB)
-    public void openHelpLink() {
+    public void onWatchVideoClick() {
         if (helpLink != null) {
             HelpLinkUtils.openHelpLink(getActivity(), helpLink, "ReadyToWearFragment");
         }
     }
 
     @Override
-    protected int getPlaceholderResId(int n) {
-        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(n);
+    protected int getPlaceholderResId(int heroIconIndex) {
+        return ImageFactory.forType(ImageType.SPITZ_HERO).getImageResId(heroIconIndex);
     }
 }
