@@ -128,7 +128,7 @@ public class ArmstrongApplication extends Application {
         JBLog.debug(TAG, "Application Started");
         // This must run before AnalyticsEvent.init, which receives hasGoogleServices().
         detectGoogleServices();
-        AnalyticsEvent.init(this, hasGoogleServices(), 52653, "4.29.0");
+        AnalyticsEvent.init(this, hasGoogleServices(), BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME);
         AnalyticsEvent.logToFabricAnswers = Features.getFeatures().isEnabled("up_enable_fabric");
         AnalyticsEvent.logToPridarixServer = Features.getFeatures().isEnabled("up_client_eventing");
 
@@ -200,7 +200,7 @@ public class ArmstrongApplication extends Application {
 
         checkPreviousCrash();
 
-        SystemEventRequest.sendPending((Context)null);
+        SystemEventRequest.sendPending(null);
         SystemEventRequest.sendPending(null, 0);
 
 
