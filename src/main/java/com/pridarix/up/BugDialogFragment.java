@@ -113,8 +113,8 @@ public class BugDialogFragment extends UpDialogFragment implements View.OnClickL
                     // Without log4j files, fall back to a dump of logcat
                     if (files.isEmpty()) {
                         File parentDirectory = Environment.getExternalStorageDirectory();
-                        File UPscreenshotDir = new File(parentDirectory.getAbsolutePath() + "/UPLogs");
-                        UPscreenshotDir.mkdirs();
+                        File logDir = new File(parentDirectory.getAbsolutePath() + "/UPLogs");
+                        logDir.mkdirs();
 
                         String fName = "UP_" + System.currentTimeMillis() + "_log.uptxt";
 
@@ -137,12 +137,12 @@ public class BugDialogFragment extends UpDialogFragment implements View.OnClickL
                         files.add(logFile);
                     }
 
-                    String armstrongLogPath = ArmstrongProvider.getDataFile().getPath();
-                    files.add(new File(armstrongLogPath));
+                    String dataFilePath = ArmstrongProvider.getDataFile().getPath();
+                    files.add(new File(dataFilePath));
 
-                    String jjbt_db = PridarixDatabase.getDatabasePath();
-                    if (jjbt_db != null)
-                        files.add(new File(jjbt_db));
+                    String bandDatabasePath = PridarixDatabase.getDatabasePath();
+                    if (bandDatabasePath != null)
+                        files.add(new File(bandDatabasePath));
 
                     // The log dump and the screenshot are attached as separate URIs. Only the
                     // entries in files go into the zip.
@@ -313,10 +313,10 @@ public class BugDialogFragment extends UpDialogFragment implements View.OnClickL
      * writable, or the write fails. PNG is lossless, so the quality argument 90 has no effect.
      */
     public Uri saveScreenshot() {
-        View apprenticeView = getActivity().getWindow().getDecorView();
-        apprenticeView.setDrawingCacheEnabled(true);
+        View decorView = getActivity().getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
 
-        Bitmap b = apprenticeView.getDrawingCache();
+        Bitmap b = decorView.getDrawingCache();
         String state = Environment.getExternalStorageState();
 
         if (Environment.MEDIA_MOUNTED.equals(state) && b != null) {
