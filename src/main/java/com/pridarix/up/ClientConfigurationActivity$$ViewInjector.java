@@ -13,7 +13,7 @@ public class ClientConfigurationActivity$$ViewInjector<T extends ClientConfigura
 		target.cbScheme = (android.widget.CheckBox) finder.castView((android.view.View) finder.findRequiredView(source, com.pridarix.up.R.id.IJ, "field 'cbScheme'"), com.pridarix.up.R.id.IJ, "field 'cbScheme'");
 		target.chinaBuildSection = (android.widget.RelativeLayout) finder.castView((android.view.View) finder.findRequiredView(source, com.pridarix.up.R.id.PA, "field 'chinaBuildSection'"), com.pridarix.up.R.id.PA, "field 'chinaBuildSection'");
 
-		((android.view.View) finder.findRequiredView(source, com.pridarix.up.R.id.dV, "method 'onSaveNewEndPoint'"))
+		((android.view.View) finder.findRequiredView(source, com.pridarix.up.R.id.dV, "method 'saveNewEndPoint'"))
 				.setOnClickListener(new DebouncingOnClickListener() {
 					// DebouncingOnClickListener drops clicks that follow too quickly, so one burst
 					// of taps runs saveNewEndPoint once.
