@@ -392,10 +392,10 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         healthCreditView.setOnEarlierDayClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // goToNextDay increments daysBack, one day further into the past. Leaving today
+                // goToEarlierDay increments daysBack, one day further into the past. Leaving today
                 // cancels any running animation with reason "not_today".
                 if (healthCreditView != null) {
-                    goToNextDay();
+                    goToEarlierDay();
                 }
                 refreshHealthCredits(false);
                 cancelAutoSleepAnimation("not_today");
@@ -406,7 +406,7 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
             @Override
             public void onClick(View v) {
                 if (healthCreditView != null) {
-                    goToPreviousDay();
+                    goToLaterDay();
                 }
                 refreshHealthCredits(false);
 
@@ -764,11 +764,11 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
                 JBLog.log(TAG, "OnBandEventListener:BAND_DELETED or RESET_OK: clear animation completed time");
 
                 // lets add up and see if we got a score for today
-                int todayOverall = calculateOverallScore(0);
-                // calculateOverallScore returns the sleep part of the score. The pending-animation
+                int todaySleepScore = calculateSleepScore(0);
+                // calculateSleepScore returns the sleep part of the score. The pending-animation
                 // time is cleared only if today already has sleep, but the timer and animation are
                 // cancelled either way.
-                if (todayOverall > 0) {
+                if (todaySleepScore > 0) {
                     Utils.clearAutoSleepAnimationTime();
                 }
                 cancelFirstAnimRunnable();
@@ -797,8 +797,8 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
      * This returns only the sleep score of the Overall for that day. A day with no stored Score is
      * calculated from an empty Score.
      */
-    public int calculateOverallScore(int daysback) {
-        int overall = 0;
+    public int calculateSleepScore(int daysback) {
+        int sleepScore = 0;
 
         Score score = null;
         String userDate = UserEventsSync.getDatefordaysback(daysback);
@@ -807,9 +807,9 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
             score = new Score();
         }
         ScoreCalculator.Overall overAll = new ScoreCalculator.Overall(score);
-        overall = overAll.sleepScore.getScore();
+        sleepScore = overAll.sleepScore.getScore();
 
-        return overall;
+        return sleepScore;
     }
 
     private class ScoreRequestHandler extends TaskHandler {
@@ -1011,12 +1011,12 @@ public abstract class MeFragment extends UpFragment implements BandManager.OnBan
         }
     }
 
-    public void goToNextDay() {
+    public void goToEarlierDay() {
 
         setDaysBack(daysBack + 1);
     }
 
-    public void goToPreviousDay() {
+    public void goToLaterDay() {
 
         setDaysBack(daysBack - 1);
     }
