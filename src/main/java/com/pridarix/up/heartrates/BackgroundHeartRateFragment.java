@@ -93,7 +93,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         final HeartRatesDetailsActivity parent = (HeartRatesDetailsActivity) getActivity();
         // Only HeartRatesDetailsActivity can host this fragment, because of the cast. daysBack is
         // re-read on every resume so a day changed in the parent takes effect.
-        daysBack = (parent).selectedDaysBack;
+        daysBack = parent.selectedDaysBack;
 
         HeartRatesUtils.requestInsights(getActivity(), daysBack,
                 new HeartRatesInsightRequestHandler());
@@ -190,15 +190,13 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
     @Override
     protected void refreshContent(boolean loading) {
 
-        String dateBeforeOneDay = UserEventsSync
+        String shownDate = UserEventsSync
                 .getDatefordaysback(daysBack);
-        String dateBeforeTwoDay = UserEventsSync
+        String previousDate = UserEventsSync
                 .getDatefordaysback(daysBack + 1);
 
 
         Date targetDate = getTargetDate();
-        Calendar todaysday = new GregorianCalendar();
-        todaysday.setTime(targetDate);
         JBLog.log(TAG, "<Heart Rate>  BHR screen: homeScreen Date is :" + targetDate);
         String dateStart = TimeUtils.formatDate(targetDate);
         heartRateItems = HeartRatesItem.queryHeartRatesForGraphData(
@@ -209,9 +207,9 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         }
 
         restingHeartRateItems = new ArrayList<>();
-        // dateBeforeOneDay is the day shown, daysBack days back. dateBeforeTwoDay is the day
+        // shownDate is the day shown, daysBack days back. previousDate is the day
         // before it and feeds the "previous day" average.
-        heartRateForDate = HeartRatesItem.queryHeartRateForDate(dateBeforeOneDay);
+        heartRateForDate = HeartRatesItem.queryHeartRateForDate(shownDate);
 
         // loading=true shows the spinner and hides the current reading and the graph.
         // loading=false hands the built graph structures to the recording view.
@@ -249,45 +247,45 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
             }
         }
 
-        int dayBeforeYesterdayheartratevalue = HeartRatesItem
-                .queryAverageBhrForDate(dateBeforeTwoDay);
+        int previousDayAverage = HeartRatesItem
+                .queryAverageBhrForDate(previousDate);
 
         // A positive average shows the value in bpm. With no average but a current reading, a "no
         // average" text is shown with the bpm unit. With neither, "no data" is shown in the
         // no-data color and without a unit.
-        if (dayBeforeYesterdayheartratevalue > 0) {
-            String yesterdayheritRateViewWithBPM = getString(R.string.bpm);
+        if (previousDayAverage > 0) {
+            String bpmUnit = getString(R.string.bpm);
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average))
                     .setText(HeartRatesUtils.formatValueWithUnit(
-                            getActivity(), String.valueOf(dayBeforeYesterdayheartratevalue),
-                            yesterdayheritRateViewWithBPM));
+                            getActivity(), String.valueOf(previousDayAverage),
+                            bpmUnit));
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average))
                     .setTextColor(getResources().getColor(
                             R.color.heart_rate_value_color));
         } else if (currentHeartRate > 0) {
-            String yesterdayheritRateViewWithBPM = getString(R.string.bpm);
+            String bpmUnit = getString(R.string.bpm);
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average)).setText(HeartRatesUtils.formatValueWithUnit(
                     getActivity(), getString(R.string.heart_rate_no_average),
-                    yesterdayheritRateViewWithBPM));
+                    bpmUnit));
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average)).setTextColor(getResources().getColor(R.color.heart_rate_value_color));
         } else {
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average)).setText(HeartRatesUtils.formatValueWithUnit(getActivity(),getString(R.string.heart_rate_no_data), ""));
             ((TextView) previousDayLayout.findViewById(R.id.previous_day_average)).setTextColor(getResources().getColor(R.color.heart_rate_no_data_color));
         }
-        int dayTodaysHeartRateValue = HeartRatesItem
-                .queryAverageBhrForDate(dateBeforeOneDay);
+        int shownDayAverage = HeartRatesItem
+                .queryAverageBhrForDate(shownDate);
         // Same three cases as the previous-day average, applied to the shown day.
-        if (dayTodaysHeartRateValue > 0) {
-            String todayheritRateViewWithBPM = getString(R.string.bpm);
+        if (shownDayAverage > 0) {
+            String bpmUnit = getString(R.string.bpm);
             ((TextView) currentDayLayout.findViewById(R.id.current_day_average))
-            .setText(HeartRatesUtils.formatValueWithUnit(getActivity(),String.valueOf(dayTodaysHeartRateValue),
-                    todayheritRateViewWithBPM));
+            .setText(HeartRatesUtils.formatValueWithUnit(getActivity(),String.valueOf(shownDayAverage),
+                    bpmUnit));
             ((TextView) currentDayLayout.findViewById(R.id.current_day_average)).setTextColor(getResources().getColor(
                     R.color.heart_rate_value_color));
         } else if (currentHeartRate > 0) {
-            String todayheritRateViewWithBPM = getString(R.string.bpm);
+            String bpmUnit = getString(R.string.bpm);
             ((TextView) currentDayLayout.findViewById(R.id.current_day_average)).setText(HeartRatesUtils.formatValueWithUnit(getActivity(),
-                    getString(R.string.heart_rate_no_average), todayheritRateViewWithBPM));
+                    getString(R.string.heart_rate_no_average), bpmUnit));
             ((TextView) currentDayLayout.findViewById(R.id.current_day_average)).setTextColor(getResources().getColor(
                     R.color.heart_rate_value_color));
         } else {
@@ -298,8 +296,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
 
         // set title, subtitle and info button data
         TextView titleTV = ((TextView) rootView.findViewById(R.id.title_text));
-        String bhr = getString(R.string.background_heart_rate_title);
-        titleTV.setText(bhr);
+        titleTV.setText(getString(R.string.background_heart_rate_title));
         TextView subtitleTV = ((TextView) rootView.findViewById(R.id.subtitle_text));
         subtitleTV.setText(getString(R.string.background_heart_rate_subtitle));
         TextView infoButton = ((TextView) rootView.findViewById(R.id.info_button));
@@ -381,7 +378,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
 
         @Override
         public void handleResult(final InsightItem[] payload, final ArmstrongTask<InsightItem[]> task) {
-            onInsightsLoaded((InsightItem[]) payload,
+            onInsightsLoaded(payload,
                     task);
         }
 
@@ -443,30 +440,30 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
     }
 
     /**
-     * Joins two tick arrays with ticks1 first. If one side is null, the other array itself is
+     * Joins two tick arrays with first in front. If one side is null, the other array itself is
      * returned, not a copy, and two nulls give null. For example, 3 and 2 ticks give a new array
      * of 5.
      */
-    public HrTick[] concatTicks(HrTick []ticks1, HrTick []ticks2){
-        HrTick[] tmp = null;
-        if(ticks1 == null){
-            tmp = ticks2;
-        }else if(ticks2 == null){
-            tmp = ticks1;
+    public HrTick[] concatTicks(HrTick []first, HrTick []second){
+        HrTick[] joined = null;
+        if(first == null){
+            joined = second;
+        }else if(second == null){
+            joined = first;
         }else{
-            int len1 = ticks1!=null?ticks1.length:0;
-            int len2 = ticks2!=null?ticks2.length:0;
-            tmp = new HrTick[len1+len2];
-            if(ticks1 != null){
-                System.arraycopy(ticks1, 0, tmp, 0, len1);
-                if(ticks2 != null){
-                    System.arraycopy(ticks2, 0, tmp, len1, len2);
+            int len1 = first!=null?first.length:0;
+            int len2 = second!=null?second.length:0;
+            joined = new HrTick[len1+len2];
+            if(first != null){
+                System.arraycopy(first, 0, joined, 0, len1);
+                if(second != null){
+                    System.arraycopy(second, 0, joined, len1, len2);
                 }else{
-                    tmp = ticks1;
+                    joined = first;
                 }
             }
         }
-        return tmp;
+        return joined;
 
     }
 
@@ -484,8 +481,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         cal.set(Calendar.HOUR_OF_DAY,0);
         cal.set(Calendar.MINUTE,0);
         cal.set(Calendar.SECOND, 0);
-        long seconds = cal.getTimeInMillis()/1000;
-        return seconds;
+        return cal.getTimeInMillis()/1000;
     }
 
 
@@ -506,9 +502,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         // next midnight.
         cal.set(Calendar.MINUTE,(b)*10);
         cal.set(Calendar.SECOND, 0);
-        long millis = cal.getTimeInMillis();
-        long seconds = millis/1000;
-        return seconds;
+        return cal.getTimeInMillis()/1000;
     }
 
     /**
@@ -531,9 +525,9 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
 
     /* *************************** Build structures needed for the graph *******************************/
     private HashMap<Long, HeartrateGraphDataPoint> buildGraphData(){
-        Calendar todaysday = new GregorianCalendar();
+        Calendar targetDay = new GregorianCalendar();
         Date targetDate = getTargetDate();
-        todaysday.setTime(targetDate);
+        targetDay.setTime(targetDate);
         JBLog.log(TAG, "<Heart Rate>  BHR screen: homeScreen Date is :" + targetDate);
         String dateStart = TimeUtils.formatDate(targetDate);
         heartRateItems = HeartRatesItem.queryHeartRatesForGraphData(
@@ -589,11 +583,11 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         // The cutoff is the later of the day start and the earlier first tick of the two lists,
         // so no tick of the day is dropped. An empty list contributes 0, which leaves the day
         // start. For example, day start 1000, first bhr 1600 and first odhr 1300 give 1300.
-        long gracePeriod = Math.max(startTime, Math.min(odhrStartTime, bhrStartTime));
+        long cutoffTime = Math.max(startTime, Math.min(odhrStartTime, bhrStartTime));
         ArrayList<HrTick> finalbhrticksAL = new ArrayList<>();
         int finalbhravg = 0;
         for(int i = 0; i<bhrticksAL.size();i++){
-            if(bhrticksAL.get(i).time>=gracePeriod) {
+            if(bhrticksAL.get(i).time>=cutoffTime) {
                 finalbhrticksAL.add(bhrticksAL.get(i));
                 finalbhravg += bhrticksAL.get(i).hr;
             }
@@ -602,7 +596,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         ArrayList<HrTick> finalodhrticksAL = new ArrayList<>();
         int finalodhravg = 0;
         for(int i = 0; i<odhrticksAL.size();i++){
-            if(odhrticksAL.get(i).time >= gracePeriod) {
+            if(odhrticksAL.get(i).time >= cutoffTime) {
                 finalodhrticksAL.add(odhrticksAL.get(i));
                 finalodhravg += odhrticksAL.get(i).hr;
             }
@@ -774,7 +768,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
             Date itemDate = null;
             try {
                 // The date is parsed in the default time zone to local midnight. It can then be
-                // compared with todaysday, which is also local midnight from getTargetDate.
+                // compared with targetDay, which is also local midnight from getTargetDate.
                 itemDate = new SimpleDateFormat("yyyyMMdd").parse(item.date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -784,7 +778,7 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
             // && binds tighter than ||. Items dated after the target day are skipped, and so is
             // any item with a zero resting heart rate. Items on or before the target day with a
             // nonzero resting rate are kept.
-            if (!itemDay.before(todaysday) && itemDay.compareTo(todaysday) != 0 || item.resting_heartrate == 0) {
+            if (!itemDay.before(targetDay) && itemDay.compareTo(targetDay) != 0 || item.resting_heartrate == 0) {
                 continue;
             }
             restingHeartRateItems.add(item);
