@@ -62,7 +62,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
      * Page slots compared against the pager position in createPageView. They are set in onCreate
      * before the adapter exists.
      */
-    private int firstPageIndex, secondPageIndex, pairingPageIndex, thirdPageIndex, fourthPageIndex, fifthPageIndex, sixthPageIndex, seventhPageIndex;
+    private int firstPageIndex, secondPageIndex, wearingPageIndex, thirdPageIndex, fourthPageIndex, fifthPageIndex, sixthPageIndex, seventhPageIndex;
     /**
      * Stays 0 unless the pairing-failed extra is true.
      */
@@ -84,13 +84,13 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         band = BandManager.getInstance().getCurrentBand();
         int pageCount;
 
-        // Chooses the layout. In the unpaired layout pairingPageIndex is -1, so no position builds
+        // Chooses the layout. In the unpaired layout wearingPageIndex is -1, so no position builds
         // the wearing page and later pages shift down by one.
         if (isThorpeOrSky()) {
             pageCount = TroubleshootingActivity.pairedPageCount;
             firstPageIndex = 0;
             secondPageIndex = 1;
-            pairingPageIndex = 2;
+            wearingPageIndex = 2;
             thirdPageIndex = 3;
             fourthPageIndex = 4;
             fifthPageIndex = 5;
@@ -100,7 +100,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
             pageCount = TroubleshootingActivity.unpairedPageCount;
             firstPageIndex = 0;
             secondPageIndex = 1;
-            pairingPageIndex = -1; // not applicable
+            wearingPageIndex = -1; // not applicable
             thirdPageIndex = 2;
             fourthPageIndex = 3;
             fifthPageIndex = 4;
@@ -222,8 +222,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                     return null;
                 }
                 // createPageView adds the view to the container itself.
-                View pageView = createPageView(container, position);
-                return pageView;
+                return createPageView(container, position);
         }
 
         /**
@@ -262,7 +261,7 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
                 pageView = createSyncWontHappenView(bandResId);
             } else if (position == secondPageIndex) {
                 pageView = createBluetoothView();
-            }else if (position == pairingPageIndex) {
+            }else if (position == wearingPageIndex) {
                 pageView = createWearingView();
             }else if (position == thirdPageIndex) {
                 pageView = createChargingView();
@@ -313,10 +312,10 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         page.findViewById(R.id.ST).setVisibility(View.GONE);
         page.findViewById(R.id.rY).setVisibility(View.GONE);
 
-        TextView scheduleMyUp = (TextView)page.findViewById(R.id.ZM);
-        scheduleMyUp.setText(getString(R.string.WH));
-        scheduleMyUp.setVisibility(View.VISIBLE);
-        scheduleMyUp.setOnClickListener(new View.OnClickListener() {
+        TextView helpLinkView = (TextView)page.findViewById(R.id.ZM);
+        helpLinkView.setText(getString(R.string.WH));
+        helpLinkView.setVisibility(View.VISIBLE);
+        helpLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The link is looked up on each click, so it follows the configuration at click
@@ -386,10 +385,10 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
         page.findViewById(R.id.ST).setVisibility(View.GONE);
         page.findViewById(R.id.rY).setVisibility(View.GONE);
 
-        TextView scheduleMyUp = (TextView)page.findViewById(R.id.ZM);
-        scheduleMyUp.setVisibility(View.VISIBLE);
-        scheduleMyUp.setText(getString(R.string.WF));
-        scheduleMyUp.setOnClickListener(new View.OnClickListener() {
+        TextView helpLinkView = (TextView)page.findViewById(R.id.ZM);
+        helpLinkView.setVisibility(View.VISIBLE);
+        helpLinkView.setText(getString(R.string.WF));
+        helpLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BandHelpLinks.HelpLink helpLink = WhatsNew.getWhatsNew().getConfiguration().getBandHelpLink("charging");
@@ -505,10 +504,10 @@ public class TroubleshootingActivity extends UpActivity implements View.OnClickL
     }
 
     // map the band type to an image resource
-    private static int drawableForBandType(int band) {
+    private static int drawableForBandType(int bandType) {
         int bandResId = R.drawable.kV;
         // Only type 1 has its own drawable; every other value keeps kV.
-        switch (band) {
+        switch (bandType) {
             case 1: {
                 bandResId = R.drawable.kW;
                 break;
