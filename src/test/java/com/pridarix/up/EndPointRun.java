@@ -21,7 +21,7 @@ import static com.pridarix.up.EndPointScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Not a test (surefire's name patterns skip it): runs issue 5's screens on the input given (README, Start).
+ * Not a test (surefire's name patterns skip it): runs the end-point screens and the bug dialog on the input given (README, Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
