@@ -130,13 +130,13 @@ public class JBWearDataService extends Service {
             public void run() {
                 Logger.info(TAG, "wearable data service sendSettingsData ");
                 SettingsManager appSettings = SettingsManager.getInstance();
-                n settignsData = n.b("/settings");
+                n settingsData = n.b("/settings");
                 // The timestamp makes each settings payload differ from the previous one even when
                 // both flags are unchanged.
-                settignsData.b().a("timestamp", System.currentTimeMillis());
-                settignsData.b().a("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
-                settignsData.b().a("CARDS_ENABLED", appSettings.isCardsEnabled());
-                wearableClient.sendData(settignsData, null);
+                settingsData.b().a("timestamp", System.currentTimeMillis());
+                settingsData.b().a("STEP_TRACKING_ENABLED", appSettings.isStepTrackingEnabled());
+                settingsData.b().a("CARDS_ENABLED", appSettings.isCardsEnabled());
+                wearableClient.sendData(settingsData, null);
             }
         });
     }

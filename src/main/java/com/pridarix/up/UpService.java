@@ -398,11 +398,11 @@ public class UpService extends Service {
     }
 
     public void recordSteps(int value, long timestamp) {
-        UpSteps Value = new UpSteps();
-        Value.steps = value;
-        Value.timestamp = timestamp;
+        UpSteps upSteps = new UpSteps();
+        upSteps.steps = value;
+        upSteps.timestamp = timestamp;
 
-        SettingsManager.getInstance().addSteps(Value);
+        SettingsManager.getInstance().addSteps(upSteps);
         broadcastStepValue();
     }
 
@@ -706,7 +706,7 @@ public class UpService extends Service {
 
     private final BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Time and time zone changes can move the local date without any step event arriving
             // to trigger the check.
