@@ -65,11 +65,11 @@ public class UPHeartRate extends Activity {
         if (!listening) {
             SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
             // 21 is the heart rate sensor type
-            Sensor ecgSensor = sm.getDefaultSensor(21);
+            Sensor heartRateSensor = sm.getDefaultSensor(21);
 
             // The trailing 0 is the maximum report latency in microseconds, so events are
             // delivered without batching.
-            sm.registerListener(sensorListener, ecgSensor, SensorManager.SENSOR_DELAY_NORMAL, 0);
+            sm.registerListener(sensorListener, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL, 0);
             listening = true;
         }
     }
@@ -96,7 +96,7 @@ public class UPHeartRate extends Activity {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int value) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
 

@@ -55,7 +55,7 @@ public class UPMainActivity extends Activity {
     */
    WearLinkManager.Listener serviceListener = new WearLinkManager.Listener() {
       @Override
-      public void onMessage(final int thingy) {
+      public void onMessage(final int message) {
          // buildPages runs on the notifying thread and replaces the pages list. Only the adapter
          // refresh is posted to the UI thread.
          buildPages();
@@ -158,20 +158,20 @@ public class UPMainActivity extends Activity {
                 pager.setAdapter(pagerAdapter);
                 pager.setOnPageChangeListener(new GridViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, int i1, float v, float v2, int i2, int i3) {
+                    public void onPageScrolled(int row, int column, float rowOffset, float columnOffset, int rowOffsetPixels, int columnOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i, int i1) {
+                    public void onPageSelected(int row, int column) {
 
-                        Logger.debug(TAG, "onPageSelected " + i + " " + i1);
+                        Logger.debug(TAG, "onPageSelected " + row + " " + column);
 
-                        selectPage(i, i1);
+                        selectPage(row, column);
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -195,16 +195,16 @@ public class UPMainActivity extends Activity {
             UpPagerAdapter.PageGroup currentGroup = pages.get(i);
 
             if(j < currentGroup.size()) {
-                PageFragment tmpFrag = currentGroup.get(j);
+                PageFragment selectedFragment = currentGroup.get(j);
 
                 Logger.debug(TAG, "onPageSelected i " + i + " j " + j);
 
-                if(currentFragment != tmpFrag) {
+                if(currentFragment != selectedFragment) {
                     if(currentFragment != null) {
                         currentFragment.onPageHidden();
                     }
 
-                    currentFragment = tmpFrag;
+                    currentFragment = selectedFragment;
                     currentFragment.onPageShown();
                 }
             }

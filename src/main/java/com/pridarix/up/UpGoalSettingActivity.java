@@ -58,12 +58,12 @@ public class UpGoalSettingActivity extends Activity {
         iconView = (ImageView) findViewById(R.id.iconImage);
         decreaseView = (ImageView) findViewById(R.id.decrease);
         increaseView = (ImageView) findViewById(R.id.increase);
-        UserSettings uPSettings = UserSettings.getInstance(this);
+        UserSettings userSettings = UserSettings.getInstance(this);
 
         textResId = getIntent().getIntExtra(EXTRA_TEXT_LINE1_ID, R.string.settings_goal);
         valueFormatResId = getIntent().getIntExtra(EXTRA_TEXT_LINE2_ID, R.string.settting_goal_value);
         iconResId = getIntent().getIntExtra(EXTRA_ICON_ID, R.drawable.wear_goal_icn);
-        value = getIntent().getIntExtra(EXTRA_VALUE, uPSettings.getGoal());
+        value = getIntent().getIntExtra(EXTRA_VALUE, userSettings.getGoal());
         minValue = getIntent().getIntExtra(EXTRA_MIN_VALUE, DEFAULT_MIN_VALUE);
         maxValue = getIntent().getIntExtra(EXTRA_MAX_VALUE, DEFAULT_MAX_VALUE);
         stepValue = getIntent().getIntExtra(EXTRA_STEP_VALUE, DEFAULT_STEP_VALUE);
@@ -131,9 +131,9 @@ public class UpGoalSettingActivity extends Activity {
     }
 
     private void saveValue() {
-        UserSettings uPSettings = UserSettings.getInstance(this);
-        uPSettings.setGoal(value);
-        uPSettings.save(this);
+        UserSettings userSettings = UserSettings.getInstance(this);
+        userSettings.setGoal(value);
+        userSettings.save(this);
 
         // The new settings are pushed out only after they are saved locally.
         UpService.getInstance().sendCurrentSettings();
