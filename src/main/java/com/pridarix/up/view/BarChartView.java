@@ -96,10 +96,10 @@ public class BarChartView extends RelativeLayout {
 
 		baseline = new LinearLayout(getContext());
 		baseline.setBackgroundColor(baselineColor);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams baselineParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, baselineHeight);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		baseline.setLayoutParams(params2);
+		baselineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		baseline.setLayoutParams(baselineParams);
 		baseline.setAlpha(0.6f);
 		addView(baseline);
 	}
@@ -182,8 +182,8 @@ public class BarChartView extends RelativeLayout {
 
 				// Dividing by the larger of goal and max keeps every bar within the view. For
 				// example, value 5000 with goal 10000 and height 200 gives 100 px.
-				int barHeight = maxValue < goalValue ? goalValue : maxValue;
-				int height = (int) (maxPossibleHeight * ((float) value[i] / barHeight));
+				int scaleMax = maxValue < goalValue ? goalValue : maxValue;
+				int height = (int) (maxPossibleHeight * ((float) value[i] / scaleMax));
 				// A reused bar whose height and goal state are unchanged skips new layout params, flags
 				// and invalidation, unless the count changed.
 				if (!addBar && !countChanged && bar.barHeight == height && bar.goalReached == (value[i] >= goalValue)) {

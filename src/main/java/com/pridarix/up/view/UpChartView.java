@@ -247,16 +247,16 @@ public class UpChartView extends View {
 				float baseLineY = startY;
 
 				// value
-				float h1 = adapter.getValue(i);
+				float value = adapter.getValue(i);
 				// Reads the adapter directly. For example, value 5000 with max 10000,
 				// contentHeight 200 and fraction 0.5 ends 50 px above the baseline.
-				float y1 = baseLineY - (h1 / adapter.getMaxValue() * animFraction * (float) contentHeight);
+				float barTop = baseLineY - (value / adapter.getMaxValue() * animFraction * (float) contentHeight);
 
 				// draw bar
 				path.reset();
 				path.moveTo(colX, baseLineY);
-				path.lineTo(colX, y1);
-				Logger.debug(TAG, "draw from  " + colX + "," + baseLineY + " to " + colX + "," + y1);
+				path.lineTo(colX, barTop);
+				Logger.debug(TAG, "draw from  " + colX + "," + baseLineY + " to " + colX + "," + barTop);
 				canvas.drawPath(path, barPaint);
 
 				// draw label
@@ -401,21 +401,21 @@ public class UpChartView extends View {
 			animator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// Data is copied only on end, not on cancel.
 					onAnimationFinished(animate);
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 			animator.start();

@@ -144,26 +144,26 @@ public class UpProgressRingView extends View {
 			return;
 		
 		// Dimension calculations
-		final int contentLeft = getPaddingLeft();
-		final int contentTop = getPaddingTop();
-		final int contentRight = getPaddingRight();
-		final int contentBottom = getPaddingBottom();
+		final int paddingLeft = getPaddingLeft();
+		final int paddingTop = getPaddingTop();
+		final int paddingRight = getPaddingRight();
+		final int paddingBottom = getPaddingBottom();
 
-		final int contentWidth = getWidth() - contentLeft - contentRight;
-		final int contentHeight = getHeight() - contentTop - contentBottom;
+		final int contentWidth = getWidth() - paddingLeft - paddingRight;
+		final int contentHeight = getHeight() - paddingTop - paddingBottom;
 		
 		// Inset by half the stroke so the stroke stays inside the view. With stroke 20 the arc's
 		// centre line sits 10 px in from the padding edge.
 		ringBounds.set(
-				contentLeft + strokeWidth / 2, contentTop + strokeWidth / 2, 
-				getMeasuredWidth() - contentRight - strokeWidth/2,
-				getMeasuredHeight() - contentBottom - strokeWidth/2);
+				paddingLeft + strokeWidth / 2, paddingTop + strokeWidth / 2, 
+				getMeasuredWidth() - paddingRight - strokeWidth/2,
+				getMeasuredHeight() - paddingBottom - strokeWidth/2);
 		
 		RectF centerRingBounds = new RectF();
 		centerRingBounds.set(
-				contentLeft + strokeWidth, contentTop + strokeWidth, 
-				getMeasuredWidth() - contentRight - strokeWidth,
-				getMeasuredHeight() - contentBottom - strokeWidth);
+				paddingLeft + strokeWidth, paddingTop + strokeWidth, 
+				getMeasuredWidth() - paddingRight - strokeWidth,
+				getMeasuredHeight() - paddingBottom - strokeWidth);
 		
 		backgroundPath.reset();
 		// Both arcs begin one degree past startAngle: 299 + 1 = 300 degrees, counted clockwise
