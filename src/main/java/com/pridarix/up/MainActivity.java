@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.wearable.view.WatchViewStub;
 import android.widget.TextView;
 
+import com.pridarix.common.model.settings.UserSettings;
 import com.pridarix.common.util.Clock;
 import com.pridarix.common.util.Logger;
 import com.pridarix.up.model.DailySummary;
@@ -51,7 +52,7 @@ public class MainActivity extends Activity {
         @Override
         public int getGoalValue() {
             // The goal: bars are drawn against 10,000 steps unless a day goes past it.
-            return 10000;
+            return UserSettings.DEFAULT_GOAL;
         }
 
         @Override

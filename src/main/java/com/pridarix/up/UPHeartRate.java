@@ -64,8 +64,7 @@ public class UPHeartRate extends Activity {
         // it is not registered.
         if (!listening) {
             SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-            // 21 is the heart rate sensor type
-            Sensor heartRateSensor = sm.getDefaultSensor(21);
+            Sensor heartRateSensor = sm.getDefaultSensor(Sensor.TYPE_HEART_RATE);
 
             // The trailing 0 is the maximum report latency in microseconds, so events are
             // delivered without batching.
@@ -86,7 +85,7 @@ public class UPHeartRate extends Activity {
         @Override
         public void onSensorChanged(SensorEvent event) {
             // Only heart rate events are handled, and values[0] holds the reading.
-            if (event.sensor.getType() == 21) {
+            if (event.sensor.getType() == Sensor.TYPE_HEART_RATE) {
                 Logger.debug(TAG, "Heartrate" + event.sensor.toString());
                 if(heartRateText != null) {
                     heartRateText.setText(String.valueOf(event.values[0]));

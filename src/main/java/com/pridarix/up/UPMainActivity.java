@@ -2,6 +2,7 @@ package com.pridarix.up;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.support.wearable.view.GridViewPager;
@@ -233,9 +234,8 @@ public class UPMainActivity extends Activity {
         pageGroupMain.add(stepsFragment);
         pages.add(pageGroupMain);
 
-        // 21 is the heart rate sensor type
         final SensorManager sm = (SensorManager)getSystemService(SENSOR_SERVICE);
-        hasHeartRate = sm.getDefaultSensor(21) != null;
+        hasHeartRate = sm.getDefaultSensor(Sensor.TYPE_HEART_RATE) != null;
 
         if (hasHeartRate) {
            if (secondaryFragment == null) {

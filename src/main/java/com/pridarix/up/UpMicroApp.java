@@ -62,8 +62,7 @@ public class UpMicroApp extends Application {
     }
 
     public SharedPreferences getPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return getSharedPreferences("com.pridarix.upopen", 0);
+        return getSharedPreferences("com.pridarix.upopen", MODE_PRIVATE);
     }
 
 }

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.api.l;
@@ -113,8 +114,7 @@ public class UpService extends Service {
         dataBroadcaster.a(this);
 
         mainHandler = new Handler(getMainLooper());
-        // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        HandlerThread thread = new HandlerThread("UPService_Handler_Thread", 10);
+        HandlerThread thread = new HandlerThread("UPService_Handler_Thread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         workerHandler = new Handler(thread.getLooper());
 
@@ -580,7 +580,7 @@ public class UpService extends Service {
             // An interval of 0 is replaced with 10000 before the comparison, so the default is
             // what gets compared and saved.
             if (receiveSettings.getInterval() == 0) {
-                receiveSettings.setInterval(10000);
+                receiveSettings.setInterval(WearSettings.DEFAULT_INTERVAL);
             }
 
             if (settings.hasChanges(receiveSettings)) {

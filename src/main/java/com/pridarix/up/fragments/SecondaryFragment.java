@@ -15,12 +15,10 @@ import com.pridarix.up.view.UpRiffleView;
 import com.pridarix.upopen.R;
 
 /**
- * The live heart rate, read from the heart-rate sensor (type 21) while the page is shown, with
+ * The live heart rate, read from the heart-rate sensor while the page is shown, with
  * ripples running behind it.
  */
 public class SecondaryFragment extends PageFragment implements SensorEventListener {
-    private static final int TYPE_HEART_RATE = 21;
-
     private UpRiffleView riffleView;
     private TextView heartRateView;
     private SensorManager sensorManager;
@@ -44,7 +42,7 @@ public class SecondaryFragment extends PageFragment implements SensorEventListen
     public void onPageShown() {
         if (sensorManager == null) {
             sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(TYPE_HEART_RATE),
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE),
                     SensorManager.SENSOR_DELAY_NORMAL);
         }
         if (riffleView != null) riffleView.startRipples(0);
@@ -61,7 +59,7 @@ public class SecondaryFragment extends PageFragment implements SensorEventListen
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() == TYPE_HEART_RATE && heartRateView != null) {
+        if (event.sensor.getType() == Sensor.TYPE_HEART_RATE && heartRateView != null) {
             heartRateView.setText(String.valueOf(Math.round(event.values[0])));
         }
     }
