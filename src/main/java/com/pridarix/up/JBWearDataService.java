@@ -155,7 +155,7 @@ public class JBWearDataService extends Service {
                 final List<StepTick> steps = StepTick.queryList(UpDatabase.db(), 0, timestamp, now);
                 final WearMetaData metaData = new WearMetaData();
                 metaData.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                metaData.setCount((int) steps.size());
+                metaData.setCount(steps.size());
 
                 Logger.info(TAG, "wearable data service step list size " + steps.size());
 
@@ -300,8 +300,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener metaDataListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            WearMetaData metaData = (WearMetaData) message;
-            handleMetaData(metaData);
+            handleMetaData((WearMetaData) message);
         }
 
         @Override
@@ -331,8 +330,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener infoRequestListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            InfoMessage wearableInfoMessage = (InfoMessage) message;
-            handleInfoResponse(wearableInfoMessage);
+            handleInfoResponse((InfoMessage) message);
         }
 
         @Override
@@ -375,8 +373,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener pingListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            PingMessage pingMessage = (PingMessage) message;
-            handlePingResult(pingMessage);
+            handlePingResult((PingMessage) message);
         }
 
         @Override

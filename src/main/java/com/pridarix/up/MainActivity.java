@@ -93,8 +93,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-        final BarChartView chartView = (BarChartView) stub.findViewById(R.id.barChartId);
 
         // Forces a fresh baseline, since the counter may have advanced while paused.
         baselineSteps = -1;

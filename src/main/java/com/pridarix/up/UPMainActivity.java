@@ -241,8 +241,7 @@ public class UPMainActivity extends Activity {
            if (secondaryFragment == null) {
               secondaryFragment = new SecondaryFragment();
            }
-           UpPagerAdapter.PageGroup pageGroup3 = new UpPagerAdapter.PageGroup(secondaryFragment);
-           pages.add(pageGroup3);
+           pages.add(new UpPagerAdapter.PageGroup(secondaryFragment));
         }
 
         return pages;

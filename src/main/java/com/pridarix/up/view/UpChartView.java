@@ -250,7 +250,7 @@ public class UpChartView extends View {
 				float value = adapter.getValue(i);
 				// Reads the adapter directly. For example, value 5000 with max 10000,
 				// contentHeight 200 and fraction 0.5 ends 50 px above the baseline.
-				float barTop = baseLineY - (value / adapter.getMaxValue() * animFraction * (float) contentHeight);
+				float barTop = baseLineY - (value / adapter.getMaxValue() * animFraction * contentHeight);
 
 				// draw bar
 				path.reset();
