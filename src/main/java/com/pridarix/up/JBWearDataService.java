@@ -157,7 +157,7 @@ public class JBWearDataService extends Service {
                 final List<StepTick> steps = StepTick.queryList(UpDatabase.db(), 0, timestamp, now);
                 final WearMetaData metaData = new WearMetaData();
                 metaData.setTimestamp(Calendar.getInstance().getTimeInMillis());
-                metaData.setCount((int) steps.size());
+                metaData.setCount(steps.size());
 
                 Logger.info(TAG, "wearable data service step list size " + steps.size());
 
@@ -302,8 +302,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener metaDataListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            WearMetaData metaData = (WearMetaData) message;
-            handleMetaData(metaData);
+            handleMetaData((WearMetaData) message);
         }
 
         @Override
@@ -333,8 +332,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener infoRequestListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            InfoMessage wearableInfoMessage = (InfoMessage) message;
-            handleInfoResponse(wearableInfoMessage);
+            handleInfoResponse((InfoMessage) message);
         }
 
         @Override
@@ -377,8 +375,7 @@ public class JBWearDataService extends Service {
     private WearableClient.MessageListener pingListener = new WearableClient.MessageListener() {
         @Override
         public void handleMessage(WearData message) {
-            PingMessage pingMessage = (PingMessage) message;
-            handlePingResult(pingMessage);
+            handlePingResult((PingMessage) message);
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.api.ResultCallback;
@@ -114,8 +115,7 @@ public class UpService extends Service {
         dataBroadcaster.register(this);
 
         mainHandler = new Handler(getMainLooper());
-        // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        HandlerThread thread = new HandlerThread("UPService_Handler_Thread", 10);
+        HandlerThread thread = new HandlerThread("UPService_Handler_Thread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         workerHandler = new Handler(thread.getLooper());
 
@@ -399,11 +399,11 @@ public class UpService extends Service {
     }
 
     public void recordSteps(int value, long timestamp) {
-        UpSteps Value = new UpSteps();
-        Value.steps = value;
-        Value.timestamp = timestamp;
+        UpSteps upSteps = new UpSteps();
+        upSteps.steps = value;
+        upSteps.timestamp = timestamp;
 
-        SettingsManager.getInstance().addSteps(Value);
+        SettingsManager.getInstance().addSteps(upSteps);
         broadcastStepValue();
     }
 
@@ -581,7 +581,7 @@ public class UpService extends Service {
             // An interval of 0 is replaced with 10000 before the comparison, so the default is
             // what gets compared and saved.
             if (receiveSettings.getInterval() == 0) {
-                receiveSettings.setInterval(10000);
+                receiveSettings.setInterval(WearSettings.DEFAULT_INTERVAL);
             }
 
             if (settings.hasChanges(receiveSettings)) {
@@ -707,7 +707,7 @@ public class UpService extends Service {
 
     private final BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Time and time zone changes can move the local date without any step event arriving
             // to trigger the check.
