@@ -4,6 +4,9 @@ package android.support.v7.app;
 import android.graphics.drawable.Drawable;
 
 public class ActionBar {
+    public static final int DISPLAY_SHOW_HOME = android.app.ActionBar.DISPLAY_SHOW_HOME;
+    public static final int DISPLAY_SHOW_TITLE = android.app.ActionBar.DISPLAY_SHOW_TITLE;
+
     private final android.app.ActionBar bar;
 
     ActionBar(android.app.ActionBar bar) {

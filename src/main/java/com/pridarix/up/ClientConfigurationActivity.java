@@ -113,7 +113,7 @@ public class ClientConfigurationActivity extends UpActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
-        actionBar.setDisplayOptions(10);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
 
         setupActionBar("Client Configuration", R.color.Q, R.drawable.cX, true);
     }

@@ -698,7 +698,7 @@ public class UpService extends Service {
                                 Logger.debug(TAG, "FOREGROUND message value : " + value[0]);
                                 // Any nonzero first byte means foreground. A null or empty payload
                                 // leaves the previous value in place.
-                                foreground = value[0] == 0 ? false : true;
+                                foreground = value[0] != 0;
                             }
                 }
             });

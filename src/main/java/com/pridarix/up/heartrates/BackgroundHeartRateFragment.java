@@ -585,20 +585,16 @@ public class BackgroundHeartRateFragment extends AbstractHeartRateFragment {
         // start. For example, day start 1000, first bhr 1600 and first odhr 1300 give 1300.
         long cutoffTime = Math.max(startTime, Math.min(odhrStartTime, bhrStartTime));
         ArrayList<HrTick> finalbhrticksAL = new ArrayList<>();
-        int finalbhravg = 0;
         for(int i = 0; i<bhrticksAL.size();i++){
             if(bhrticksAL.get(i).time>=cutoffTime) {
                 finalbhrticksAL.add(bhrticksAL.get(i));
-                finalbhravg += bhrticksAL.get(i).hr;
             }
         }
 
         ArrayList<HrTick> finalodhrticksAL = new ArrayList<>();
-        int finalodhravg = 0;
         for(int i = 0; i<odhrticksAL.size();i++){
             if(odhrticksAL.get(i).time >= cutoffTime) {
                 finalodhrticksAL.add(odhrticksAL.get(i));
-                finalodhravg += odhrticksAL.get(i).hr;
             }
         }
 

@@ -43,8 +43,6 @@ public class JScrollView extends ScrollView {
 				// Samples every checkDelay ms (100). Scrolling counts as stopped when two samples
 				// match; otherwise it samples again.
 				if (lastScrollY - newPosition == 0) {
-					getChildAt(0);
-
 					// The scrolling has stopped
 					Logger.debug(TAG, "The scrolling has stopped " + getScrollY());
 

@@ -121,12 +121,10 @@ public class UpProgressRingView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Forces a square using the smaller of the two spec sizes. The modes are read but ignored.
+		// Forces a square using the smaller of the two spec sizes; the modes are ignored.
 		int chosenDimension = Math.min(widthSize, heightSize);
 
 		setMeasuredDimension(chosenDimension, chosenDimension);
@@ -149,21 +147,12 @@ public class UpProgressRingView extends View {
 		final int paddingRight = getPaddingRight();
 		final int paddingBottom = getPaddingBottom();
 
-		final int contentWidth = getWidth() - paddingLeft - paddingRight;
-		final int contentHeight = getHeight() - paddingTop - paddingBottom;
-		
 		// Inset by half the stroke so the stroke stays inside the view. With stroke 20 the arc's
 		// centre line sits 10 px in from the padding edge.
 		ringBounds.set(
 				paddingLeft + strokeWidth / 2, paddingTop + strokeWidth / 2, 
 				getMeasuredWidth() - paddingRight - strokeWidth/2,
 				getMeasuredHeight() - paddingBottom - strokeWidth/2);
-		
-		RectF centerRingBounds = new RectF();
-		centerRingBounds.set(
-				paddingLeft + strokeWidth, paddingTop + strokeWidth, 
-				getMeasuredWidth() - paddingRight - strokeWidth,
-				getMeasuredHeight() - paddingBottom - strokeWidth);
 		
 		backgroundPath.reset();
 		// Both arcs begin one degree past startAngle: 299 + 1 = 300 degrees, counted clockwise

@@ -67,11 +67,7 @@ public class InsightCard extends LinearLayout {
         // Measured heights are only available after super.onMeasure, so the padding is computed
         // after it.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int cardHeight = findViewById(R.id.insightsCard).getMeasuredHeight();
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        if (cardHeight < screenHeight) {
-            int totalSpace = screenHeight - cardHeight;
-        }
         // Top padding places the header 40px above the bottom of the screen.
         if (!isInEditMode()) {
             // With a 1920px screen and a 100px header, topPadding is 1920 - 140 = 1780.
